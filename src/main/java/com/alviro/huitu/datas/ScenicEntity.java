@@ -1,0 +1,60 @@
+package com.alviro.huitu.datas;
+
+import java.util.List;
+
+/**
+ * One page of ScenicBrief results. The paging values are text, so convert them before arithmetic,
+ * and treat "" as unset.
+ */
+public class ScenicEntity {
+
+    private String hasnext = "";
+    private String page = "";
+    private String pagesize = "";
+    private String recordcount = "";
+    /**
+     * Null until set_info runs, so check it before iterating.
+     */
+    private List<ScenicBrief> info = null;
+
+    public void set_hasnext(String hasnext) {
+        this.hasnext = hasnext;
+    }
+
+    public String get_hasnext() {
+        return this.hasnext;
+    }
+
+    public void set_page(String page) {
+        this.page = page;
+    }
+
+    public String get_page() {
+        return this.page;
+    }
+
+    public void set_pagesize(String pagesize) {
+        this.pagesize = pagesize;
+    }
+
+    public String get_pagesize() {
+        return this.pagesize;
+    }
+
+    public void set_recordcount(String recordcount) {
+        this.recordcount = recordcount;
+    }
+
+    public String get_recordcount() {
+        return this.recordcount;
+    }
+
+    public void set_info(List<ScenicBrief> info) {
+        this.info = info;
+    }
+
+    public List<ScenicBrief> get_info() {
+        return info;
+    }
+
+}

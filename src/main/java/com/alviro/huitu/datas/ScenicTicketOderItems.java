@@ -1,0 +1,60 @@
+package com.alviro.huitu.datas;
+
+import java.util.List;
+
+/**
+ * 门票订单数据模型
+ */
+public class ScenicTicketOderItems {
+	/**
+	 * Paging values arrive as strings, so parse them before comparing or doing arithmetic.
+	 */
+	private String hasnext = "";
+	private String page = "";
+	private String pagesize = "";
+	private String recordcount = "";
+	/**
+	 * Stays null until set_info, so check before iterating.
+	 */
+	private List<ScenicTicketOderItem> info = null;
+
+	public void set_hasnext(String hasnext) {
+		this.hasnext = hasnext;
+	}
+
+	public String get_hasnext() {
+		return hasnext;
+	}
+
+	public void set_page(String page) {
+		this.page = page;
+	}
+
+	public String get_page() {
+		return page;
+	}
+
+	public void set_pagesize(String pagesize) {
+		this.pagesize = pagesize;
+	}
+
+	public String get_pagesize() {
+		return pagesize;
+	}
+
+	public void set_recordcount(String recordcount) {
+		this.recordcount = recordcount;
+	}
+
+	public String get_recordcount() {
+		return recordcount;
+	}
+
+	public void set_info(List<ScenicTicketOderItem> info) {
+		this.info = info;
+	}
+
+	public List<ScenicTicketOderItem> get_info() {
+		return info;
+	}
+}

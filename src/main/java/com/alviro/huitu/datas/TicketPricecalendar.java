@@ -1,0 +1,7 @@
+package com.alviro.huitu.datas;
+
+/**
+ * 价格日历
+ */
+public class TicketPricecalendar {
+}

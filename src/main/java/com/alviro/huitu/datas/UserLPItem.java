@@ -1,0 +1,74 @@
+package com.alviro.huitu.datas;
+
+import com.alviro.huitu.utils.Utils;
+
+import java.io.Serializable;
+
+public class UserLPItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id = "";
+	private String lpcode = "";
+	private String lpuser = "";
+	private String typename = "";
+	private String typepic = "";
+	private String regtime = "";
+	private String endtime = "";
+
+	public void set_id(String paramId) {
+		this.id = paramId;
+	}
+
+	public String get_id() {
+		return this.id;
+	}
+
+	public void set_lpcode(String paramLpcode) {
+		this.lpcode = paramLpcode;
+	}
+
+	public String get_lpcode() {
+		return this.lpcode;
+	}
+
+	public void set_lpuser(String paramLpuser) {
+		this.lpuser = paramLpuser;
+	}
+
+	public String get_lpuser() {
+		return this.lpuser;
+	}
+
+	public void set_typename(String paramTypename) {
+		this.typename = paramTypename;
+	}
+
+	public String get_typename() {
+		return this.typename;
+	}
+
+	public void set_typepic(String paramTypepic) {
+		this.typepic = paramTypepic;
+	}
+
+	public String get_typepic() {
+		return this.typepic == null ? Utils.testimageUrl : this.typepic;
+	}
+
+	public void set_regtime(String paramRegtime) {
+		this.regtime = paramRegtime;
+	}
+
+	public String get_regtime() {
+		return this.regtime;
+	}
+
+	public void set_endtime(String paramEndtime) {
+		this.endtime = paramEndtime;
+	}
+
+	public String get_endtime() {
+		return this.endtime;
+	}
+}

@@ -1,0 +1,5 @@
+package com.alviro.huitu.net;
+
+public enum HttpType {
+	test,scenic_ticket
+}
