@@ -313,6 +313,8 @@ public class DingdantianxieActivity extends BaseActivity  implements View.OnClic
 			bundle.putString("xingming", yuding_xingming.getText().toString());
 			bundle.putString("shoujihao", yuding_shoujihao.getText().toString());
 			bundle.putString("riqi", Utils.getStringDate());
+			bundle.putString("traveltime", tv_riqi.getText().toString());
+			bundle.putString("getmode", data.get_qupiao());
 			bundle.putSerializable("data", data);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -571,6 +571,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
                                         intent = new Intent(getActivity(), YuyueTianxieActivity.class);
                                         getActivity().startActivity(intent);
                                     } else if (response.get_data().get_info().size() == 1) {
+                                        datas.clear();
                                         datas.addAll(response.get_data().get_info());
                                         intent = new Intent(getActivity(), WodelianpiaoDetailActivity.class);
                                         Bundle bundle = new Bundle();

@@ -153,7 +153,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
       // Each submit creates a new queue and overwrites mQueue.
       mQueue = Volley.newRequestQueue(LianpiaoRegActivity.this);
       MultipartGsonRequest<LPCodeRegisterResultEntity> infoRequest = new MultipartGsonRequest<LPCodeRegisterResultEntity>(
-          HttpAPI.lp_code_info, params, LPCodeRegisterResultEntity.class,
+          HttpAPI.lp_code_register, params, LPCodeRegisterResultEntity.class,
           new Response.Listener<LPCodeRegisterResultEntity>() {
             @Override
             public void onResponse(LPCodeRegisterResultEntity response) {
@@ -162,6 +162,9 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
               if (response == null || !success(response.get_status())) {
                 dismissLoading();
                 showToast(response != null ? response.get_msg() : "注册失败，请再次提交!");
+              } else {
+                mLPCodeRegisterResult = response.get_data();
+                bangding();
               }
             }
 

@@ -277,6 +277,15 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 				gouwu.setText(""+detailInfor.get_gouwu());
 			}
 			break;
+		case R.id.address:
+		case R.id.ll_address:
+			if(detailInfor != null){
+				bundle.putString("longitude", detailInfor.get_lng());
+				bundle.putString("latitude", detailInfor.get_lat());
+				bundle.putString("jindianName", detailInfor.get_scenicName());
+				startActivity(new Intent(this, JingdianMapActivity.class).putExtras(bundle));
+			}
+			break;
 		case R.id.content: 
 			Intent intent2 = new Intent(this, HelpActivity.class);
 			bundle.putString("titleString", "详细介绍");

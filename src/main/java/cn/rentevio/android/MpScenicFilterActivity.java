@@ -284,14 +284,15 @@ public class MpScenicFilterActivity extends BaseActivity implements
 	class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		private Context context;
 		/**
-		 * One row per group, and as many columns as there are areas (item_list.get(0)).
+		 * One row per group, and as many columns as that group has children.
 		 */
-		boolean[][] status = new boolean[group_list.size()][item_list.get(0)
-				.size()];
+		boolean[][] status = new boolean[group_list.size()][];
 
 		public MyExpandableListViewAdapter(Context context) {
 			super();
 			this.context = context;
+			for (int i = 0; i < status.length; i++)
+				status[i] = new boolean[item_list.get(i).size()];
 			for (int i = 0; i < status.length; i++)
 				for (int j = 0; j < status[i].length; j++)
 					status[i][j] = false;

@@ -70,9 +70,10 @@ public class TijiaoChenggongActivity extends BaseActivity implements
 		tv_getmode.setScrollbarFadingEnabled(false);
 		initView();
 		// Must run after initView, which assigns gridview. getdata runs last because its responses
-		// append to the list the adapter already holds.
+		// append to the list the adapter already holds. Only a booking carries a pass code to look up.
 		initGridView();
-		getdata();
+		if (fromyuyue)
+			getdata();
 	}
 
 	void initView() {

@@ -66,6 +66,12 @@ public class YuyueTianxieActivity extends BaseActivity implements
 			showToast("请输入您的姓名");
 		} else if (!riqi.getText().toString().contains("-")) {
 			showToast("请选择出行日期");
+		} else {
+			Bundle bundle = new Bundle();
+			bundle.putString("codenumber", codenumber.getText().toString());
+			bundle.putString("username", username.getText().toString());
+			bundle.putString("riqi", riqi.getText().toString());
+			startActivity(new Intent(this, YuyueListActivity.class).putExtras(bundle));
 		}
 	}
 	

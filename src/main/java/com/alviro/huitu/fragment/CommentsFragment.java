@@ -113,6 +113,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 								datas = response.get_data().get_info();
 								if (response.get_data().get_info().size() > 0) {
 									ll_norecord.setVisibility(View.GONE);
+									getSharedPrefs().setData("tp_comment_nodata", false);
 								} else {
 									ll_norecord.setVisibility(View.VISIBLE);
 									getSharedPrefs().setData("tp_comment_nodata", true);

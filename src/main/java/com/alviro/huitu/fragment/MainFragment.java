@@ -498,6 +498,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 							getActivity().startActivity(intent);
 						}
 						else if(response.get_data().get_info().size() == 1){
+							datas.clear();
 							datas.addAll(response.get_data().get_info());
 							
 							intent = new Intent(getActivity(),WodelianpiaoDetailActivity.class);

@@ -19,6 +19,7 @@ import cn.rentevio.android.MyMessageActivity;
 import cn.rentevio.android.PersonageDataActivity;
 import cn.rentevio.android.R;
 import cn.rentevio.android.WodelianpiaoActivity;
+import cn.rentevio.android.XiugaiMimaActivity;
 import cn.rentevio.android.ZhuceActivity;
 
 import com.android.volley.RequestQueue;
@@ -140,7 +141,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 			headpic.setImageResource(R.drawable.icon_head);
 		} else {
 			nicheng.setVisibility(View.VISIBLE);
-			loginButton.setVisibility(View.GONE);
+			loginButton.setText("退出登录");
 			rightarrow.setVisibility(View.VISIBLE);
 			signname.setVisibility(View.VISIBLE);
 			btn_right.setVisibility(View.INVISIBLE);
@@ -210,7 +211,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 							mUserInfo = response.get_data();
 							updateUserInfo();
 
-							loginButton.setVisibility(View.GONE);
+							loginButton.setText("退出登录");
 							nicheng.setVisibility(View.VISIBLE);
 							rightarrow.setVisibility(View.VISIBLE);
 							signname.setVisibility(View.VISIBLE);
@@ -398,6 +399,9 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 			}
+			break;
+		case R.id.changepass:
+			getActivity().startActivity(new Intent(getActivity(), XiugaiMimaActivity.class));
 			break;
 		case R.id.signname:
 			startPersonageDataActivity();
