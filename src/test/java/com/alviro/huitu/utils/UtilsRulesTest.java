@@ -10,15 +10,25 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.EditText;
+
+import cn.rentevio.android.R;
+import cn.rentevio.android.ZhaohuimimaActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
 	@Test
 	public void phoneAndIdCardNumbers() {
+		ZhaohuimimaActivity activity = Robolectric.setupActivity(ZhaohuimimaActivity.class);
+		((EditText) activity.findViewById(R.id.shoujihao)).setText("1380013800");
+		activity.findViewById(R.id.tijiao).performClick();
+		assertEquals("手机号码格式不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
 		assertTrue(Utils.isMobileNum("13800138000"));
-		assertFalse(Utils.isMobileNum("1380013800"));
 		assertFalse(Utils.isMobileNum("12800138000"));
 		assertFalse(Utils.isMobileNum("1380013800a"));
 		assertEquals("", Utils.IDCardValidate("11010519491231002X"));
