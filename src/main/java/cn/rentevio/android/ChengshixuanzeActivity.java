@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 城市选择页面
  */
-public class CitySelectActivity extends Activity {
+public class ChengshixuanzeActivity extends Activity {
 	private MyAdapter adapter = null;
 
 	// 存放组元素值
@@ -82,10 +82,12 @@ public class CitySelectActivity extends Activity {
 				bundle.putString("citycode", "");
 				bundle.putString("provinceid", cityary[1]);
 				bundle.putString("cityid", cityary[2]);
+				bundle.putString("provinceName", groups.get(groupPosition).get("group"));
+				bundle.putInt("position", getIntent().getIntExtra("position", 0));
 				resultIntent.putExtras(bundle);
 				// -1 is Activity.RESULT_OK.
-				CitySelectActivity.this.setResult(-1, resultIntent);
-				CitySelectActivity.this.finish();
+				ChengshixuanzeActivity.this.setResult(-1, resultIntent);
+				ChengshixuanzeActivity.this.finish();
 				return false;
 			}
 		});
@@ -104,7 +106,7 @@ public class CitySelectActivity extends Activity {
 		btn_left.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				CitySelectActivity.this.finish();
+				ChengshixuanzeActivity.this.finish();
 			}
 			
 		});
