@@ -62,10 +62,10 @@ class Pass {
 			Rec c = holder(q);
 			String type = q.p("ordertype");
 			List<Rec> list = new ArrayList<Rec>();
-			for (Rec o : st.lporders) {
+			for (Rec o : Scenic.newestFirst(st.lporders)) {
 				if (o.s("codenumber").equals(c.s("codenumber")) && !"1".equals(o.s("closed"))
 						&& ("1".equals(type) ? "0".equals(o.s("state")) : !"2".equals(type) || "1".equals(o.s("state")))) {
-					list.add(0, o.pick("orderid", "traveltime", "state", "addtime").with("codeNumber", o.s("codenumber"),
+					list.add(o.pick("orderid", "traveltime", "state", "addtime").with("codeNumber", o.s("codenumber"),
 							"scenicName", st.scenics.get(o.s("scenicId")).s("scenicName")));
 				}
 			}

@@ -306,7 +306,7 @@ class Scenic {
 
 	static List<Rec> newestFirst(List<Rec> orders) {
 		List<Rec> l = new ArrayList<Rec>(orders);
-		State.sortBy(l, (a, b) -> (b.s("addtime") + b.s("orderId")).compareTo(a.s("addtime") + a.s("orderId")));
+		State.sortBy(l, (a, b) -> (b.s("addtime") + b.s("orderId") + b.s("orderid")).compareTo(a.s("addtime") + a.s("orderId") + a.s("orderid")));
 		return l;
 	}
 
