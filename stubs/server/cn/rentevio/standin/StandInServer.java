@@ -4,6 +4,7 @@
 // It routes by path and the "method" parameter, merges the query string with the body (multipart or form),
 // answers {status, errcode, msg, data} from its state in memory (seeded from stubs/data/seed.json, read from
 // the working directory), and serves the pictures it names from stubs/images and the update file from stubs/data.
+// -Dstandin.log=true prints each call and its status.
 package cn.rentevio.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +152,9 @@ public class StandInServer {
 			} catch (Fail f) {
 				answer = new Rec("status", "1", "errcode", f.code, "msg", f.getMessage());
 			}
+		}
+		if (Boolean.getBoolean("standin.log")) {
+			System.out.println("[stand-in] " + path + " " + method + " " + params + " -> " + (answer == null ? "404" : answer.s("status") + " " + answer.s("msg")));
 		}
 		if (answer == null) {
 			reply(ex, 404, "application/json;charset=utf-8",
