@@ -90,14 +90,6 @@ public class StandInServer {
 		}
 	}
 
-	/** The payment gateway reports an order paid (1 → 2). */
-	public synchronized void paid(String orderId) {
-		Rec o = st.order(orderId);
-		if (o != null && "1".equals(o.s("status"))) {
-			o.with("status", "2", "ispay", "1");
-		}
-	}
-
 	/** The tickets of an order are taken at the gate (paid or pay-at-gate orders → 3). */
 	public synchronized void used(String orderId) {
 		Rec o = st.order(orderId);
@@ -183,11 +175,6 @@ public class StandInServer {
 		case "epay":
 		case "upay":
 			return packages.pay(area, method, q);
-		case "epay/notify":
-			if (q.p("trade_status").startsWith("TRADE_")) {
-				paid(q.p("out_trade_no"));
-			}
-			return State.ok(null);
 		case "lp":
 		case "/api.php/rest":
 			return pass.call(method, q);
