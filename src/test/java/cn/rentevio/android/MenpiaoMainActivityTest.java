@@ -1,0 +1,85 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.alviro.huitu.datas.ScenicBrief;
+import com.alviro.huitu.more.HelpActivity;
+
+/** Ticket home: ads, the located city's spots, the city picker, keyword search, themes and nearby. */
+public class MenpiaoMainActivityTest extends MpTest {
+
+	@Test
+	public void showsAdsAndTheSpotsOfTheLocatedCity() {
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
+		assertTrue(StandIn.await(() -> a.scenicList.size() > 0 && a.Addata != null));
+		assertEquals("合肥市", text(a, R.id.btn_right));
+		assertEquals(7, a.listview.getAdapter().getCount());
+		assertEquals(3, a.adverList.size());
+
+		a.adverList.get(0).imageView.performClick();
+		assertEquals("http://m.app.example/wap/activity/1?session_key=&uid=&from=android",
+				started(a, HelpActivity.class).getStringExtra("url"));
+		tapRow(a.listview, 0);
+		ScenicBrief brief = (ScenicBrief) started(a, MenpiaoXiangqingActivity.class).getSerializableExtra("data");
+		assertEquals("合肥野生动物园", brief.get_scenicName());
+	}
+
+	@Test
+	public void aPickedCityReplacesTheLocatedOne() {
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
+		assertTrue(StandIn.await(() -> a.scenicList.size() > 0));
+		a.findViewById(R.id.btn_right).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		ChengshixuanzeActivity picker = start(ChengshixuanzeActivity.class, pick);
+		ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.expandable_list);
+		cities.expandGroup(2);
+		cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+		assertTrue(picker.isFinishing());
+
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertTrue(StandIn.await(() -> a.scenicList.size() == 3));
+		assertEquals("北京市", text(a, R.id.btn_right));
+		assertEquals("故宫博物院", a.scenicList.get(0).get_scenicName());
+	}
+
+	@Test
+	public void searchesThemesAndNearby() {
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
+		assertTrue(StandIn.await(() -> a.scenicList.size() > 0));
+		EditText keyword = (EditText) a.findViewById(R.id.keyword);
+		keyword.setText("古镇");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(StandIn.await(() -> a.scenicList.size() == 1));
+		assertEquals("三河古镇", a.scenicList.get(0).get_scenicName());
+
+		GridView themes = (GridView) a.findViewById(R.id.list_home);
+		themes.performItemClick(null, 0, 0);
+		Intent list = started(a, JingdianmenpiaoActivity.class);
+		assertEquals("1", list.getStringExtra("zhuti"));
+		assertEquals("340100", list.getStringExtra("cityid"));
+		a.findViewById(R.id.ll_nearby).performClick();
+		list = started(a, JingdianmenpiaoActivity.class);
+		assertEquals("117.23", list.getStringExtra("longitude"));
+		assertEquals("31.82", list.getStringExtra("latitude"));
+	}
+
+	@Test
+	public void nearbyWaitsForTheLocation() {
+		MenpiaoMainActivity a = Robolectric.buildActivity(MenpiaoMainActivity.class, new Intent()).create().get();
+		a.findViewById(R.id.ll_nearby).performClick();
+		assertEquals("请稍等，还没有获取到定位信息！", ShadowToast.getTextOfLatestToast());
+	}
+}
