@@ -1,0 +1,131 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alviro.huitu.datas.ScenicTicketOderItem;
+
+/** My ticket orders, an order's detail (QR code, cancel, pay, book again, comment) and the orders waiting for a comment. */
+public class MpOrdersTest extends MpTest {
+
+	static JingdianmenpiaoDingdanActivity orders() {
+		JingdianmenpiaoDingdanActivity a = start(JingdianmenpiaoDingdanActivity.class, new Intent());
+		assertTrue(StandIn.await(() -> a.datas.size() > 0));
+		return a;
+	}
+
+	static int row(JingdianmenpiaoDingdanActivity a, String orderId) {
+		for (int i = 0; i < a.datas.size(); i++) {
+			if (a.datas.get(i).get_orderId().equals(orderId)) {
+				return i;
+			}
+		}
+		throw new AssertionError(orderId + " not listed");
+	}
+
+	/** The detail of an order, opened from my orders. */
+	static ScenicTicketOderDetail detail(String orderId) {
+		login();
+		JingdianmenpiaoDingdanActivity list = orders();
+		tapRow(list.listview, row(list, orderId));
+		ScenicTicketOderDetail a = next(list, ScenicTicketOderDetail.class);
+		assertTrue(StandIn.await(() -> a.mScenicTicketOderDetailData != null));
+		return a;
+	}
+
+	static int shown(ScenicTicketOderDetail a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void listsMyOrdersOnceLoggedIn() {
+		JingdianmenpiaoDingdanActivity none = start(JingdianmenpiaoDingdanActivity.class, new Intent());
+		StandIn.await(() -> true);
+		assertEquals(0, none.listview.getAdapter().getCount());
+		login();
+		JingdianmenpiaoDingdanActivity a = orders();
+		assertEquals(5, a.listview.getAdapter().getCount());
+		View row = a.listview.getAdapter().getView(row(a, "MP0004"), null, a.listview);
+		assertEquals("故宫博物院", ((TextView) row.findViewById(R.id.scenicName)).getText().toString());
+		assertEquals("已取消", ((TextView) row.findViewById(R.id.status)).getText().toString());
+	}
+
+	@Test
+	public void aTakenOrderShowsItsQrCodeAndCanBeCommented() {
+		ScenicTicketOderDetail a = detail("MP0002");
+		assertEquals("已取票", text(a, R.id.status));
+		assertEquals(View.VISIBLE, shown(a, R.id.erweima));
+		assertEquals(840, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.erweima)).getDrawable()).getBitmap().getWidth());
+		assertEquals(View.GONE, shown(a, R.id.quxiao));
+		assertEquals(View.GONE, shown(a, R.id.kaishizhifu));
+		a.findViewById(R.id.dianping).performClick();
+		Intent comment = started(a, CommentWriteActivity.class);
+		assertEquals("MP0002", comment.getStringExtra("orderid"));
+		assertEquals("1008", comment.getStringExtra("sid"));
+		assertEquals("0", comment.getStringExtra("typeid"));
+	}
+
+	@Test
+	public void anUnpaidOrderIsPaidOrCancelled() {
+		ScenicTicketOderDetail a = detail("MP0001");
+		assertEquals("待支付", text(a, R.id.status));
+		assertEquals(View.GONE, shown(a, R.id.erweima));
+		a.findViewById(R.id.kaishizhifu).performClick();
+		Intent pay = started(a, Zhifufangshi.class);
+		assertEquals("MP0001", pay.getStringExtra("orderid"));
+		assertEquals("￥" + a.mScenicTicketOderDetailData.get_totalamount(), pay.getStringExtra("dingdanjine"));
+
+		a.findViewById(R.id.quxiao).performClick();
+		assertTrue(StandIn.await(() -> a.isFinishing()));
+		assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
+		JingdianmenpiaoDingdanActivity list = orders();
+		assertEquals("9", list.datas.get(row(list, "MP0001")).get_status());
+	}
+
+	@Test
+	public void aCancelledOrderIsBookedAgainAndATakenOneCannotBeCancelled() {
+		ScenicTicketOderDetail a = detail("MP0004");
+		assertEquals(View.VISIBLE, shown(a, R.id.jixuyuding));
+		a.findViewById(R.id.jixuyuding).performClick();
+		started(a, JingdianmenpiaoActivity.class);
+		assertTrue(a.isFinishing());
+
+		ScenicTicketOderDetail gate = detail("MP0005");
+		assertEquals("新订单", text(gate, R.id.status));
+		assertEquals(View.VISIBLE, shown(gate, R.id.quxiao));
+		standIn.server.used("MP0005");
+		gate.findViewById(R.id.quxiao).performClick();
+		assertTrue(StandIn.await(() -> "取消失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(gate.isFinishing());
+	}
+
+	@Test
+	public void ordersWaitingForACommentLeadToTheCommentForm() {
+		login();
+		WaitCommentOrdersActivity a = start(WaitCommentOrdersActivity.class, new Intent());
+		Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		assertNotNull(page);
+		ListView list = (ListView) page.getView().findViewById(R.id.listview);
+		assertTrue(StandIn.await(() -> list.getAdapter().getCount() > 0));
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.status).performClick();
+		Intent comment = started(a, CommentWriteActivity.class);
+		assertEquals("MP0002", comment.getStringExtra("orderid"));
+		tapRow(list, 0);
+		assertEquals("MP0002", ((ScenicTicketOderItem) started(a, ScenicTicketOderDetail.class).getSerializableExtra("data")).get_orderId());
+	}
+}
