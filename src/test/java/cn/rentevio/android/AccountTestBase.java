@@ -17,13 +17,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alviro.instance.Instance;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 /**
  * What the account, Mine and More tests share: a fresh stand-in server, nobody logged in (the login lives in a
@@ -108,6 +116,33 @@ public abstract class AccountTestBase {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return a;
+	}
+
+	/** Row i of a list, bound as the list would bind it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the image view shows a picture fetched from the server (not one of the app's drawables). */
+	static boolean downloaded(ImageView v) {
+		Drawable d = v.getDrawable();
+		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
+	}
+
+	/** The user scrolls to the end of a pull-to-refresh list and pulls it up (loads the next page). */
+	static void pullUp(View view) {
+		ScrollView scroll = ((PullToRefreshScrollView) view).getRefreshableView();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		for (int y = 396; y > 0; y -= 4) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
 	}
 
 	static Intent next(Activity a) {

@@ -1,0 +1,156 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alviro.huitu.datas.LoginData;
+import com.alviro.huitu.datas.ScenicBrief;
+import com.alviro.huitu.datas.TPListItem;
+import com.alviro.huitu.datas.UserInfo;
+import com.alviro.huitu.datas.Xiaoxi;
+import com.alviro.huitu.fragment.WodeFragment;
+import com.alviro.instance.Instance;
+
+/** The Mine tab (WodeFragment): profile, logout, my messages, my favourites, my comments. */
+public class MineTest extends AccountTestBase {
+
+	/** The Mine tab of the logged-in member, its profile loaded. */
+	private FragmentActivity mineTab() {
+		login();
+		FragmentActivity tab = host(WodeFragment.newInstance());
+		await(() -> "小张".equals(text(tab, R.id.nicheng)));
+		return tab;
+	}
+
+	@Test
+	public void profileFromUserInfoOpensThePersonalData() {
+		FragmentActivity tab = mineTab();
+		assertEquals("签名:爱旅行", text(tab, R.id.signname));
+		assertEquals("退出登录", text(tab, R.id.login));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.login).getVisibility());
+		await(() -> downloaded((ImageView) tab.findViewById(R.id.head_icon)));
+		click(tab, R.id.nicheng);
+		Intent intent = next(tab);
+		assertEquals(PersonageDataActivity.class.getName(), intent.getComponent().getClassName());
+		UserInfo info = (UserInfo) intent.getSerializableExtra("data");
+		assertEquals(MOBILE, info.get_mobile());
+		assertEquals("张三", info.get_realname());
+	}
+
+	@Test
+	public void aRefusedProfileLogsOutOnTheDevice() {
+		LoginData stale = new LoginData();
+		stale.set_userid("1");
+		stale.set_session_key("0123456789abcdef");
+		Instance.getInstance().setLoginData(stale);
+		FragmentActivity tab = host(WodeFragment.newInstance());
+		expectToast("登录已失效，请重新登录");
+		assertFalse(Instance.getInstance().isLogin());
+		assertEquals("登录", text(tab, R.id.login));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	@Test
+	public void logoutAfterConfirming() {
+		FragmentActivity tab = mineTab();
+		click(tab, R.id.login);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		clickText(dialog.getWindow().getDecorView(), "退出");
+		expectToast("退出登录成功");
+		assertFalse(Instance.getInstance().isLogin());
+		assertEquals("登录", text(tab, R.id.login));
+		assertEquals("", ((com.alviro.huitu.utils.MySharedPreference) new com.alviro.huitu.utils.MySharedPreference(tab, null))
+				.getData("zhanghao", "x"));
+	}
+
+	@Test
+	public void aRefusedLogoutShowsTheMessageAndStillLogsOut() {
+		FragmentActivity tab = mineTab();
+		Instance.getInstance().getLoginData().set_session_key("0123456789abcdef");
+		click(tab, R.id.login);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+		expectToast("登录已失效，请重新登录");
+		assertFalse(Instance.getInstance().isLogin());
+		assertEquals("登录", text(tab, R.id.login));
+	}
+
+	@Test
+	public void myMessagesAndAMessagesDetail() {
+		FragmentActivity tab = mineTab();
+		click(tab, R.id.tv_mymessage);
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, next(tab)).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.listview);
+		await(() -> list.getAdapter().getCount() == 5);
+		View first = row(list, 0);
+		assertEquals("订单出游提醒", text(first, R.id.title));
+		assertTrue(text(first, R.id.addtime).matches("\\d{4}-\\d{2}-\\d{2}"));
+		list.performItemClick(first, 0, 0);
+		Intent intent = next(messages);
+		XiaoxiXingqingActivity detail = Robolectric.buildActivity(XiaoxiXingqingActivity.class, intent).setup().get();
+		assertEquals("订单出游提醒", text(detail, R.id.title));
+		assertEquals(((Xiaoxi) intent.getSerializableExtra("data")).get_content(), text(detail, R.id.content));
+		assertEquals(text(first, R.id.addtime), text(detail, R.id.addtime));
+	}
+
+	@Test
+	public void listsNeedALogin() {
+		FragmentActivity tab = host(WodeFragment.newInstance());
+		click(tab, R.id.tv_mymessage);
+		assertEquals(LoginActivity.class.getName(), next(tab).getComponent().getClassName());
+		click(tab, R.id.tv_collect);
+		expectToast("亲,您还没有登录!");
+		assertEquals(null, next(tab));
+	}
+
+	@Test
+	public void myFavouritesPageAndOpenTheirDetail() {
+		FragmentActivity tab = mineTab();
+		click(tab, R.id.tv_collect);
+		CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class, next(tab)).setup().get();
+		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
+		await(() -> list.getAdapter().getCount() == 5);
+		pullUp(collect.findViewById(R.id.pull_refresh_scrollview));
+		await(() -> list.getAdapter().getCount() == 6);
+		assertEquals("黄山风景区", text(row(list, 1), R.id.title));
+		ImageView picture = (ImageView) row(list, 1).findViewById(R.id.imageview);
+		await(() -> downloaded(picture));
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent intent = next(collect);
+		assertEquals(MenpiaoXiangqingActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1008", ((ScenicBrief) intent.getSerializableExtra("data")).get_scenicId());
+		list.performItemClick(row(list, 0), 0, 0);
+		intent = next(collect);
+		assertEquals(TaopiaoDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2001", ((TPListItem) intent.getSerializableExtra("data")).get_tpid());
+	}
+
+	@Test
+	public void myCommentsOpenTheirScenicSpot() {
+		FragmentActivity tab = mineTab();
+		click(tab, R.id.mycomments);
+		MyDianpingActivity dianping = Robolectric.buildActivity(MyDianpingActivity.class, next(tab)).setup().get();
+		ListView list = (ListView) dianping.findViewById(R.id.lv_comments);
+		await(() -> list.getAdapter().getCount() == 1);
+		View first = row(list, 0);
+		assertEquals("三河古镇", text(first, R.id.tv_scenicname));
+		assertEquals("古镇很有味道，小吃好吃。", text(first, R.id.tv_content));
+		first.findViewById(R.id.rl_scenicname).performClick();
+		Intent intent = next(dianping);
+		assertEquals(MenpiaoXiangqingActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1002", ((ScenicBrief) intent.getSerializableExtra("data")).get_scenicId());
+	}
+}
