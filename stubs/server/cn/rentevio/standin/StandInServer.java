@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -110,6 +112,11 @@ public class StandInServer {
 	/** A new app version is published. */
 	public synchronized void release(int verCode, boolean mandatory) {
 		st.appver.with("verCode", String.valueOf(verCode), "verName", verCode + ".0", "ismust", mandatory ? "1" : "0");
+	}
+
+	/** The feedback staff read: the ftype, mobile and content of each, oldest first. */
+	public synchronized List<Map<String, Object>> feedback() {
+		return new ArrayList<Map<String, Object>>(st.feedback);
 	}
 
 	// ---- HTTP ----

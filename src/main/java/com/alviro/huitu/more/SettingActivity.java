@@ -35,6 +35,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		liuliang.setOnClickListener(this);
 		tuisong.setChecked(getSharedPrefs().getData("tuisong", false));// 记录推送点击的值
 		liuliang.setChecked(getSharedPrefs().getData("liuliang", false));// 记录节省流量的点击的值
+		flag = tuisong.isChecked();
+		tflag = liuliang.isChecked();
 
 		TextView clearcache = (TextView) findViewById(R.id.clearcache);
 		clearcache.setOnClickListener(this);
