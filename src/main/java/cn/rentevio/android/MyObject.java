@@ -1,12 +1,10 @@
 package cn.rentevio.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.webkit.JavascriptInterface;
 
 /**
- * 网页中的 JavaScript 对象 window.myObject. 网页的调用不在主线程, 经 handler 回到主线程.
+ * 网页中的 JavaScript 对象 window.myObject. 网页调用的方法不在本工程的代码里, 这里只有 HelpActivity 用到的构造.
  */
 public class MyObject {
 
@@ -16,18 +14,5 @@ public class MyObject {
 	public MyObject(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-	}
-
-	/** 网页要求关闭当前页面 */
-	@JavascriptInterface
-	public void back() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (context instanceof Activity) {
-					((Activity) context).finish();
-				}
-			}
-		});
 	}
 }
