@@ -145,6 +145,11 @@ public abstract class AccountTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
 	}
 
+	/** The host activity goes to the background and comes back (the tab resumes). */
+	void resumeHost() {
+		host.pause().resume();
+	}
+
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}

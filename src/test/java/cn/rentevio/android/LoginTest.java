@@ -45,7 +45,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void aLinkWithBackurlGoesOnToTheWebPage() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://login?backurl=http%3A%2F%2Fm.app.example%2Fwap%2Fact%3Fid%3D3"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m-test.tickets.example/login?backurl=http%3A%2F%2Fm.app.example%2Fwap%2Fact%3Fid%3D3"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, link).setup().get();
 		type(login, R.id.zhanghao, MOBILE);
 		type(login, R.id.phone, PASSWORD);
