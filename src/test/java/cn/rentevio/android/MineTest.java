@@ -3,7 +3,6 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.datas.UserInfo;
 import com.alviro.huitu.datas.Xiaoxi;
 import com.alviro.huitu.fragment.WodeFragment;
+import com.alviro.huitu.utils.MySharedPreference;
 import com.alviro.instance.Instance;
 
 /** The Mine tab (WodeFragment): profile, logout, my messages, my favourites, my comments. */
@@ -73,8 +73,7 @@ public class MineTest extends AccountTestBase {
 		expectToast("退出登录成功");
 		assertFalse(Instance.getInstance().isLogin());
 		assertEquals("登录", text(tab, R.id.login));
-		assertEquals("", ((com.alviro.huitu.utils.MySharedPreference) new com.alviro.huitu.utils.MySharedPreference(tab, null))
-				.getData("zhanghao", "x"));
+		assertEquals("", new MySharedPreference(tab, null).getData("zhanghao", "x"));
 	}
 
 	@Test
