@@ -1,0 +1,118 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.alviro.huitu.fragment.DingdanFragment;
+import com.alviro.huitu.fragment.GengduoFragment;
+import com.alviro.huitu.fragment.MainFragment;
+import com.alviro.huitu.fragment.WodeFragment;
+import com.alviro.huitu.utils.QuerenDialog;
+import com.alviro.instance.Instance;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+	@Rule
+	public StandIn standIn = new StandIn();
+	ActivityController<MainActivity> c;
+
+	@Before
+	public void loggedOut() {
+		Instance.getInstance().setLoginData(null);
+	}
+
+	@After
+	public void close() {
+		c.pause().stop().destroy();
+	}
+
+	MainActivity main() {
+		c = Robolectric.buildActivity(MainActivity.class).setup();
+		return c.get();
+	}
+
+	@Test
+	public void tabsShowTheirFragmentsWithoutAnUpdateDialog() {
+		MainActivity main = main();
+		int[] tabs = { R.id.tab_order, R.id.tab_user, R.id.tab_more, R.id.tab_main_page };
+		Class<?>[] pages = { DingdanFragment.class, WodeFragment.class, GengduoFragment.class, MainFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(pages[i], main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
+			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().isShown());
+		}
+		StandIn.await(() -> !main.getSharedPreferences("first_pref_install", 0).getBoolean("isFirst", true));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof QuerenDialog);
+	}
+
+	@Test
+	public void logsInSilentlyWithTheSavedAccountAndReportsTheDevice() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("huitu", 0).edit().putString("zhanghao", "13800138000")
+				.putString("mima", "abc123").commit();
+		MainActivity main = main();
+		assertTrue(StandIn.await(() -> Instance.getInstance().isLogin()));
+		assertEquals("1", Instance.getInstance().getLoginData().get_userid());
+		assertTrue(StandIn.await(() -> !main.getSharedPreferences("first_pref_install", 0).getBoolean("isFirst", true)));
+	}
+
+	@Test
+	public void anOptionalUpdateIsDownloadedWithProgressAndRejectedUnlessSignedAsTheApp() {
+		standIn.server.release(2, false);
+		MainActivity main = main();
+		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog));
+		View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(Arrays.asList("版本升级", "有新版本，是否需要更新！", "更新最新版本", "取消"), Start.texts(update));
+		click(update, "更新最新版本");
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pd.isShowing());
+		assertTrue(StandIn.await(() -> "下载新版本失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(StandIn.await(() -> !pd.isShowing()));
+		assertTrue(pd.getMax() > 0);
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aMandatoryUpdateHasNoCancelAndItsFailureClosesMain() {
+		standIn.server.release(2, true);
+		MainActivity main = main();
+		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog));
+		View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(Arrays.asList("版本升级", "需要升级到新版本才能使用！", "立刻更新"), Start.texts(update));
+		click(update, "立刻更新");
+		assertTrue(StandIn.await(() -> main.isFinishing()));
+	}
+
+	static void click(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+			v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				click(((ViewGroup) v).getChildAt(i), text);
+			}
+		}
+	}
+}
