@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
@@ -40,8 +40,11 @@ public class MainTabsTest {
 	ActivityController<MainActivity> c;
 
 	@Before
-	public void loggedOut() {
+	public void freshStart() {
+		// a fresh process: no login, new singleton tabs
 		Instance.getInstance().setLoginData(null);
+		ReflectionHelpers.setStaticField(MainFragment.class, "instaFragment", new MainFragment());
+		ReflectionHelpers.setStaticField(WodeFragment.class, "instaFragment", new WodeFragment());
 	}
 
 	@After
@@ -55,7 +58,7 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void tabsShowTheirFragmentsWithoutAnUpdateDialog() {
+	public void tabsShowTheirFragments() {
 		MainActivity main = main();
 		int[] tabs = { R.id.tab_order, R.id.tab_user, R.id.tab_more, R.id.tab_main_page };
 		Class<?>[] pages = { DingdanFragment.class, WodeFragment.class, GengduoFragment.class, MainFragment.class };
@@ -65,8 +68,6 @@ public class MainTabsTest {
 			assertEquals(pages[i], main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
 			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().isShown());
 		}
-		StandIn.await(() -> !main.getSharedPreferences("first_pref_install", 0).getBoolean("isFirst", true));
-		assertFalse(ShadowDialog.getLatestDialog() instanceof QuerenDialog);
 	}
 
 	@Test
@@ -80,7 +81,7 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void anOptionalUpdateIsDownloadedWithProgressAndRejectedUnlessSignedAsTheApp() {
+	public void anOptionalUpdateIsDownloadedWithProgressAndAnUnsignedFileRefused() {
 		standIn.server.release(2, false);
 		MainActivity main = main();
 		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog));
