@@ -5,7 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.MultipartGsonRequest;
+import com.android.volley.toolbox.Volley;
+import com.alviro.huitu.datas.ResponseBean;
 import com.alviro.huitu.datas.UserInfo;
+import com.alviro.huitu.net.HttpAPI;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 个人资料: the profile passed as "data". A tap on a field opens its editor, whose "result" (with
@@ -19,6 +29,7 @@ public class PersonageDataActivity extends BaseActivity implements View.OnClickL
 	private TextView personalized;
 	private TextView mobile;
 	private TextView email;
+	RequestQueue mQueue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +57,39 @@ public class PersonageDataActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent(this, PersonDataChangeActivity.class);
 		intent.putExtra("typeid", typeid);
 		startActivityForResult(intent, 1);
+	}
+
+	// ChangeMobileActivity tells the user that a code has been sent to the old number: send it first.
+	void fasongyanz() {
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile", mUserInfo.get_mobile());
+		params.put("t", "");
+		MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
+				HttpAPI.user_validcode_send, params, ResponseBean.class,
+				new Response.Listener<ResponseBean>() {
+					@Override
+					public void onResponse(ResponseBean response) {
+						dismissLoading();
+						if (response != null && success(response.get_status())) {
+							Intent intent = new Intent(PersonageDataActivity.this, ChangeMobileActivity.class);
+							intent.putExtra("shoujihao", mUserInfo.get_mobile());
+							startActivityForResult(intent, 1);
+						} else if (response != null) {
+							showToast(response.get_msg());
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dismissLoading();
+						showToast("网络请求异常，验证码发送失败!");
+					}
+				});
+		mQueue.add(infoRequest);
+		showLoading();
 	}
 
 	@Override
@@ -89,9 +133,7 @@ public class PersonageDataActivity extends BaseActivity implements View.OnClickL
 			startPersonDataChangeActivity(6);
 			break;
 		case R.id.mobile:
-			Intent intent = new Intent(this, ChangeMobileActivity.class);
-			intent.putExtra("shoujihao", mUserInfo.get_mobile());
-			startActivityForResult(intent, 1);
+			fasongyanz();
 			break;
 		case R.id.btn_left:
 			finish();
