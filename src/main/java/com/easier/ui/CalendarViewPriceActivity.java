@@ -1,7 +1,5 @@
 package com.easier.ui;
 
-import android.os.Bundle;
-
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -12,7 +10,9 @@ import com.alviro.huitu.datas.PiaoPriceListEntity;
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.huitu.utils.Utils;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -24,9 +24,10 @@ public class CalendarViewPriceActivity extends CalendarView {
 	Map<String, String> prices = new HashMap<String, String>();
 	RequestQueue mQueue = null;
 
+	// each month shown loads its own prices
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	void showMonth() {
+		super.showMonth();
 		getPrices();
 	}
 
@@ -40,10 +41,12 @@ public class CalendarViewPriceActivity extends CalendarView {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ticketid", getIntent().getStringExtra("ticketid"));
 		params.put("typeid", getIntent().getStringExtra("typeid"));
-		params.put("tm", "");
+		params.put("tm", String.format(Locale.US, "%d-%02d", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1));
 		params.put("num", "1");
 		params.put("format", "get");
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		MultipartGsonRequest<PiaoPriceListEntity> infoRequest = new MultipartGsonRequest<PiaoPriceListEntity>(HttpAPI.scenic_ticket_pricecalendar, params,
 				PiaoPriceListEntity.class, new Response.Listener<PiaoPriceListEntity>() {
 					@Override
@@ -55,7 +58,7 @@ public class CalendarViewPriceActivity extends CalendarView {
 									prices.put(price.get_date(), price.get_bookprice());
 								}
 							}
-							showMonth();
+							adapter.notifyDataSetChanged();
 						} else if (response != null) {
 							showToast(response.get_msg());
 						}
