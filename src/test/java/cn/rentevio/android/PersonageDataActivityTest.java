@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonageDataActivityTest {
@@ -52,12 +51,12 @@ public class PersonageDataActivityTest {
 		assertEquals("小张", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
 
 		profile.findViewById(R.id.nickname).performClick();
-		ShadowActivity.IntentForResult edit = Shadows.shadowOf(profile).getNextStartedActivityForResult();
-		final PersonDataChangeActivity editor = Robolectric.buildActivity(PersonDataChangeActivity.class, edit.intent).setup().get();
+		Intent edit = Shadows.shadowOf(profile).getNextStartedActivity();
+		final PersonDataChangeActivity editor = Robolectric.buildActivity(PersonDataChangeActivity.class, edit).setup().get();
 		((EditText) editor.findViewById(R.id.et_edit)).setText("大张");
 		editor.findViewById(R.id.btn_right).performClick();
 		assertTrue(StandIn.await(() -> editor.isFinishing()));
-		Shadows.shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, Shadows.shadowOf(editor).getResultIntent());
+		Shadows.shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, Shadows.shadowOf(editor).getResultIntent());
 		assertEquals("大张", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
 
 		profile.findViewById(R.id.mobile).performClick();
