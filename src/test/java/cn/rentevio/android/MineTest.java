@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +22,6 @@ import com.alviro.huitu.datas.LoginData;
 import com.alviro.huitu.datas.ScenicBrief;
 import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.datas.UserInfo;
-import com.alviro.huitu.datas.Xiaoxi;
 import com.alviro.huitu.fragment.WodeFragment;
 import com.alviro.huitu.utils.MySharedPreference;
 import com.alviro.instance.Instance;
@@ -88,21 +90,17 @@ public class MineTest extends AccountTestBase {
 	}
 
 	@Test
-	public void myMessagesAndAMessagesDetail() {
+	public void myMessagesNewestFirst() {
 		FragmentActivity tab = mineTab();
 		click(tab, R.id.tv_mymessage);
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, next(tab)).setup().get();
 		ListView list = (ListView) messages.findViewById(R.id.listview);
 		await(() -> list.getAdapter().getCount() == 5);
-		View first = row(list, 0);
-		assertEquals("订单出游提醒", text(first, R.id.title));
-		assertTrue(text(first, R.id.addtime).matches("\\d{4}-\\d{2}-\\d{2}"));
-		list.performItemClick(first, 0, 0);
-		Intent intent = next(messages);
-		XiaoxiXingqingActivity detail = Robolectric.buildActivity(XiaoxiXingqingActivity.class, intent).setup().get();
-		assertEquals("订单出游提醒", text(detail, R.id.title));
-		assertEquals(((Xiaoxi) intent.getSerializableExtra("data")).get_content(), text(detail, R.id.content));
-		assertEquals(text(first, R.id.addtime), text(detail, R.id.addtime));
+		assertEquals("订单出游提醒", text(row(list, 0), R.id.title));
+		assertEquals("您预订的合肥野生动物园门票将于7天后出游，请按时前往。", text(row(list, 0), R.id.content));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)),
+				text(row(list, 0), R.id.addtime));
+		assertEquals("系统维护通知", text(row(list, 1), R.id.title));
 	}
 
 	@Test

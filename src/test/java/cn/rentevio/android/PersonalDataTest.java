@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.alviro.huitu.datas.UserInfo;
 import com.alviro.huitu.fragment.WodeFragment;
 
 /** The personal data screen (PersonageDataActivity) and its editors: PersonDataChangeActivity, ChangeMobileActivity. */
@@ -44,18 +45,25 @@ public class PersonalDataTest extends AccountTestBase {
 	}
 
 	@Test
-	public void aNewNicknameIsSavedAndShownOnTheMineTab() {
+	public void signatureAndMobileChangedThenShownOnTheMineTab() {
 		PersonageDataActivity data = personalData();
-		assertEquals("小张", text(data, R.id.nickname));
-		assertEquals("张三", text(data, R.id.realname));
-		PersonDataChangeActivity change = editor(data, R.id.nickname, PersonDataChangeActivity.class);
-		type(change, R.id.et_edit, "  旅行家 ");
-		assertEquals("你还可以输入9个字", text(change, R.id.tv_text));
-		click(change, R.id.btn_right);
-		handBack(data, change);
-		assertEquals("旅行家", text(data, R.id.nickname));
+		assertEquals("爱旅行", text(data, R.id.personalized));
+		PersonDataChangeActivity signature = editor(data, R.id.personalized, PersonDataChangeActivity.class);
+		type(signature, R.id.et_edit, "说走就走");
+		click(signature, R.id.btn_right);
+		handBack(data, signature);
+		assertEquals("说走就走", text(data, R.id.personalized));
+		ChangeMobileActivity mobile = editor(data, R.id.mobile, ChangeMobileActivity.class);
+		assertEquals("59秒", text(mobile, R.id.yanzheng));
+		type(mobile, R.id.checkma, standIn.server.lastCode(MOBILE));
+		type(mobile, R.id.phone, "13900139000");
+		click(mobile, R.id.tijiao);
+		handBack(data, mobile);
+		assertEquals("13900139000", text(data, R.id.mobile));
 		resumeHost();
-		await(() -> "旅行家".equals(text(tab, R.id.nicheng)));
+		await(() -> "签名:说走就走".equals(text(tab, R.id.signname)));
+		click(tab, R.id.nicheng);
+		assertEquals("13900139000", ((UserInfo) next(tab).getSerializableExtra("data")).get_mobile());
 	}
 
 	@Test
