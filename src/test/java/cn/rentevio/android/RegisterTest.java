@@ -8,16 +8,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.alviro.huitu.fragment.WodeFragment;
 import com.alviro.instance.Instance;
 
 /** Register in three steps (ZhuceActivity): phone, password and SMS code, then user_register with its sig. */
 public class RegisterTest extends AccountTestBase {
 
 	@Test
-	public void registerInThreeSteps() {
-		ZhuceActivity zhuce = Robolectric.buildActivity(ZhuceActivity.class).setup().get();
+	public void registerInThreeStepsFromTheMineTab() {
+		FragmentActivity tab = host(WodeFragment.newInstance());
+		assertEquals("注册", text(tab, R.id.btn_right));
+		click(tab, R.id.btn_right);
+		ZhuceActivity zhuce = Robolectric.buildActivity(ZhuceActivity.class, next(tab)).setup().get();
 		type(zhuce, R.id.shoujihao, "13900139000");
 		click(zhuce, R.id.next_step);
 		assertEquals(View.VISIBLE, zhuce.findViewById(R.id.l_step2).getVisibility());
