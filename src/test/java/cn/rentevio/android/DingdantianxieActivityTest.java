@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -18,8 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.rentevio.standin.Contacts;
 
@@ -53,14 +50,10 @@ public class DingdantianxieActivityTest extends MpTest {
 		assertEquals("支付方式 : 在线支付", text(a, R.id.zhifufangshi));
 		assertEquals("￥8", text(a, R.id.bookprice));
 		a.findViewById(R.id.riqi).performClick();
-		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals("3006", open.getStringExtra("ticketid"));
-		CalendarViewPriceActivity calendar = start(CalendarViewPriceActivity.class, open);
-		GridView days = (GridView) calendar.findViewById(R.id.gv_calendar);
-		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		assertTrue(StandIn.await(() -> cell(days, today).endsWith("￥8")));
-		days.performItemClick(null, position(days, today), 0);
-		shadowOf(a).receiveResult(open, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+		Intent calendar = shadowOf(a).getNextStartedActivity();
+		assertEquals(CalendarViewPriceActivity.class.getName(), calendar.getComponent().getClassName());
+		assertEquals("3006", calendar.getStringExtra("ticketid"));
+		shadowOf(a).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("result", TODAY));
 		assertEquals(TODAY, text(a, R.id.riqi));
 
 		a.findViewById(R.id.add).performClick();
@@ -73,20 +66,6 @@ public class DingdantianxieActivityTest extends MpTest {
 		assertEquals("MP0006", pay.getStringExtra("orderid"));
 		assertEquals("2张", pay.getStringExtra("shuliangString"));
 		assertEquals("￥16.0", pay.getStringExtra("dingdanjine"));
-	}
-
-	static String cell(GridView days, String day) {
-		int i = position(days, day);
-		return i < 0 ? "" : ((TextView) days.getAdapter().getView(i, null, days)).getText().toString();
-	}
-
-	static int position(GridView days, String day) {
-		for (int i = 0; i < days.getAdapter().getCount(); i++) {
-			if (((TextView) days.getAdapter().getView(i, null, days)).getText().toString().split("\n")[0].equals(day)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test

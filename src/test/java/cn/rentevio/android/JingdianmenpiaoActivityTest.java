@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,12 +21,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
-/** Scenic list: paging, sort tabs, the region/rank/sort dialogs, the filter screen, search and the map of the results. */
+/** Scenic list: paging, sort tabs, the region/rank/sort dialogs, the filter screen and search (its map: ScenicMapMarkActivityTest). */
 public class JingdianmenpiaoActivityTest extends MpTest {
 
 	static JingdianmenpiaoActivity hefei() {
@@ -111,20 +107,6 @@ public class JingdianmenpiaoActivityTest extends MpTest {
 		choose(2);
 		assertTrue(StandIn.await(() -> a.ll_norecord.getVisibility() == View.VISIBLE));
 		assertEquals(0, a.scenicList.size());
-		a.findViewById(R.id.btn_right).performClick();
-		next(a, ScenicMapMarkActivity.class);
-		assertEquals("这些景点暂时没有录入经纬度信息！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void mapsTheSpotsListed() {
-		JingdianmenpiaoActivity a = hefei();
-		a.findViewById(R.id.btn_right).performClick();
-		ScenicMapMarkActivity map = next(a, ScenicMapMarkActivity.class);
-		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
-		assertEquals(5, baidu.getMarkers().size());
-		assertEquals(31.852, baidu.getMarkers().get(0).getPosition().latitude, 1e-9);
-		assertEquals(117.196, baidu.getMarkers().get(0).getPosition().longitude, 1e-9);
 	}
 
 	/** Taps child c of group g of the filter's table, the group opened first. */

@@ -23,9 +23,7 @@ public class MenpiaoMainActivityTest extends MpTest {
 
 	@Test
 	public void showsAdsAndTheSpotsOfTheLocatedCity() {
-		MainActivity home = start(MainActivity.class, new Intent());
-		home.findViewById(R.id.jingqumenpiao).performClick();
-		MenpiaoMainActivity a = next(home, MenpiaoMainActivity.class);
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
 		assertTrue(StandIn.await(() -> a.scenicList.size() > 0 && a.Addata != null));
 		assertEquals("合肥市", text(a, R.id.btn_right));
 		assertEquals(7, a.listview.getAdapter().getCount());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.huitu.datas.ScenicTicketOderItem;
+import com.alviro.huitu.fragment.MpOrderFragment;
 
 /** My ticket orders, an order's detail (QR code, cancel, pay, book again, comment) and the orders waiting for a comment. */
 public class MpOrdersTest extends MpTest {
@@ -114,6 +116,8 @@ public class MpOrdersTest extends MpTest {
 
 	@Test
 	public void ordersWaitingForACommentLeadToTheCommentForm() {
+		// a fresh process: a new singleton page
+		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
 		login();
 		WaitCommentOrdersActivity a = start(WaitCommentOrdersActivity.class, new Intent());
 		Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.main_content);

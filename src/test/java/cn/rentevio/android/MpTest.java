@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ public abstract class MpTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
+	/** A fresh process: nobody logged in. */
+	@Before
 	@After
 	public void logout() {
 		Instance.getInstance().setLoginData(null);
