@@ -158,6 +158,11 @@ public abstract class LpTestBase {
 		return next(from, cls);
 	}
 
+	/** Waits for the server's answer to start an activity of this class, and starts it as the system would. */
+	static <T extends Activity> T awaitOpen(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, awaitNext(from, cls)).setup().get();
+	}
+
 	/** In the latest dialog: picks a row of its single-choice list, then taps the button with this text. */
 	static void choose(int row, String button) {
 		Dialog d = ShadowDialog.getLatestDialog();
