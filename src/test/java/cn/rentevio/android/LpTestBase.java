@@ -2,11 +2,13 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,6 +36,7 @@ import com.alviro.huitu.datas.LoginDataEntity;
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.instance.Instance;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Shared by the pass (联票) and booking (预约) tests: the stand-in server, the seeded member's login, what the member
@@ -161,6 +164,23 @@ public abstract class LpTestBase {
 	/** Waits for the server's answer to start an activity of this class, and starts it as the system would. */
 	static <T extends Activity> T awaitOpen(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, awaitNext(from, cls)).setup().get();
+	}
+
+	/**
+	 * The user pulls the list's pull-to-refresh view (id pull_refresh_scrollview) and lets go: the view must allow a pull
+	 * in its current mode, and its listener runs as the library runs it on release.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void pull(Activity a) {
+		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(R.id.pull_refresh_scrollview);
+		assertTrue("pull is off", v.isPullToRefreshEnabled());
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** In the latest dialog: picks a row of its single-choice list, then taps the button with this text. */
