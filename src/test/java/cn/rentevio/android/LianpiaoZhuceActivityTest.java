@@ -1,0 +1,120 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alviro.huitu.net.HttpAPI;
+import com.alviro.huitu.utils.UserRegisterLinearLayout;
+
+/** Registering a pass: the single form (LianpiaoZhuceActivity), the multi-person form (LianpiaoRegActivity), the success page. */
+public class LianpiaoZhuceActivityTest extends LpTestBase {
+
+	/** The city picker answers 合肥 (Anhui). */
+	static void pickCity(Activity form, int position) {
+		next(form, ChengshixuanzeActivity.class);
+		shadowOf(form).receiveResult(new Intent(form, ChengshixuanzeActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("provinceid", "340000").putExtra("cityid", "340100").putExtra("provinceName", "安徽省")
+						.putExtra("cityName", "合肥市").putExtra("citycode", "").putExtra("position", position));
+	}
+
+	static boolean boundToMember(String code) {
+		return post(HttpAPI.user_lp_list, session("page", "1")).contains("\"lpcode\":\"" + code + "\"");
+	}
+
+	@Test
+	public void memberRegistersAPassAndSeesIt() {
+		login();
+		LianpiaoZhuceActivity form = start(LianpiaoZhuceActivity.class, extras("xuliehao", "88880001"));
+		type(form, R.id.xingming, "赵六");
+		type(form, R.id.zhengjianhaoma, "340104199003072019");
+		click(form, R.id.suozaidi);
+		pickCity(form, 0);
+		assertEquals("安徽省合肥市", text(form, R.id.suozaidi));
+		type(form, R.id.shoujihaoma, "13911112222");
+		click(form, R.id.nv);
+		click(form, R.id.quicklogin);
+		LianpiaozhucechenggongActivity done = awaitOpen(form, LianpiaozhucechenggongActivity.class);
+		assertTrue(form.isFinishing());
+		assertEquals("88880001", text(done, R.id.tv_lpcode));
+		assertEquals("赵六", text(done, R.id.tv_username));
+		assertTrue(text(done, R.id.direction).startsWith("注册后一年内有效"));
+		assertTrue(post(HttpAPI.lp_code_info + "&codenumber=88880001").contains("\"state\":\"1\""));
+		assertTrue(boundToMember("88880001"));
+		click(done, R.id.chakanwode);
+		next(done, WodelianpiaoActivity.class);
+		click(done, R.id.jixuzhuce);
+		assertTrue(done.isFinishing());
+	}
+
+	@Test
+	public void formChecksFieldsInOrderThenShowsTheServersRefusal() {
+		LianpiaoZhuceActivity form = start(LianpiaoZhuceActivity.class, null);
+		click(form, R.id.quicklogin);
+		assertEquals("请输入或者扫描联票序列号", toast());
+		click(form, R.id.btn_right);
+		assertTrue(next(form, CaptureActivity.class).getBooleanExtra("needresult", false));
+		shadowOf(form).receiveResult(new Intent(form, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", "88880002"));
+		assertEquals("88880002", text(form, R.id.xuliehao));
+		click(form, R.id.quicklogin);
+		assertEquals("请输入您的姓名", toast());
+		type(form, R.id.xingming, "张三");
+		click(form, R.id.quicklogin);
+		assertEquals("请输入您的证件号码", toast());
+		type(form, R.id.zhengjianhaoma, "340104199003072018");
+		click(form, R.id.quicklogin);
+		assertEquals("身份证号码格式不正确，请重新输入！", toast());
+		click(form, R.id.zhengjianleixing);
+		choose(1, "确定");
+		assertEquals("军官证", text(form, R.id.zhengjianleixing));
+		click(form, R.id.quicklogin);
+		assertEquals("请选择所在地区", toast());
+		click(form, R.id.suozaidi);
+		pickCity(form, 0);
+		type(form, R.id.shoujihaoma, "");
+		click(form, R.id.quicklogin);
+		assertEquals("请输入您的手机号码", toast());
+		type(form, R.id.shoujihaoma, "1391111");
+		click(form, R.id.quicklogin);
+		assertEquals("手机号码格式不正确，请重新输入！", toast());
+		type(form, R.id.shoujihaoma, "13911112222");
+		click(form, R.id.quicklogin);
+		awaitToast("该联票已注册");
+
+		click(form, R.id.bangding);
+		next(form, LoginActivity.class);
+		login();
+		click(form, R.id.bangding);
+		next(form, LianpiaoBangdingeActivity.class);
+		assertTrue(form.isFinishing());
+	}
+
+	// The test link's form: the lead's mend posts it to lp_code_register and goes on to bind and the success page.
+	@Test
+	public void multiPersonFormRegistersAndBinds() {
+		login();
+		LianpiaoRegActivity form = start(LianpiaoRegActivity.class, null);
+		click(form, R.id.quicklogin);
+		assertEquals("请输入或者扫描联票序列号", toast());
+		type(form, R.id.xuliehao, "88880004");
+		View row = form.findViewById(2000);
+		((EditText) row.findViewById(R.id.xingming)).setText("钱七");
+		((EditText) row.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");
+		((EditText) row.findViewById(R.id.shoujihaoma)).setText("13911113333");
+		row.findViewById(1000).performClick();
+		pickCity(form, 0);
+		assertEquals("340100", ((UserRegisterLinearLayout) row).getCityid());
+		click(form, R.id.quicklogin);
+		LianpiaozhucechenggongActivity done = awaitOpen(form, LianpiaozhucechenggongActivity.class);
+		assertEquals("88880004", text(done, R.id.tv_lpcode));
+		assertEquals("钱七", text(done, R.id.tv_username));
+		assertTrue(boundToMember("88880004"));
+	}
+}
