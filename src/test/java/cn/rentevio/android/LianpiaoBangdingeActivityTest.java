@@ -19,7 +19,7 @@ public class LianpiaoBangdingeActivityTest extends LpTestBase {
 		type(form, R.id.username, "王五");
 		click(form, R.id.yanzhenghebangding);
 		awaitToast("绑定成功!");
-		assertTrue(LianpiaoZhuceActivityTest.boundToMember("88880005"));
+		assertTrue(boundToMember("88880005"));
 	}
 
 	@Test

@@ -25,10 +25,6 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 						.putExtra("cityName", "合肥市").putExtra("citycode", "").putExtra("position", position));
 	}
 
-	static boolean boundToMember(String code) {
-		return post(HttpAPI.user_lp_list, session("page", "1")).contains("\"lpcode\":\"" + code + "\"");
-	}
-
 	@Test
 	public void memberRegistersAPassAndSeesIt() {
 		login();

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,10 +30,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.huitu.datas.LoginDataEntity;
+import com.alviro.huitu.datas.UserLPItem;
+import com.alviro.huitu.datas.UserLPItemsEntity;
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.instance.Instance;
 import com.google.gson.Gson;
@@ -181,6 +185,41 @@ public abstract class LpTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps this entry of the popup menu (TopMenu, TopRightMenu) showing last. */
+	static void menu(int position) {
+		GridView grid = (GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/** The list (id listview) of the screen: its row count, and a row as the screen binds it. */
+	static int rows(Activity a) {
+		return ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount();
+	}
+
+	static View row(Activity a, int position) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void tapRow(Activity a, int position) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		list.performItemClick(row(a, position), position, position);
+	}
+
+	/** The passes bound to the logged-in member now, as the server lists them. */
+	static List<UserLPItem> myPasses() {
+		return new Gson().fromJson(post(HttpAPI.user_lp_list, session("page", "1")), UserLPItemsEntity.class).get_data().get_info();
+	}
+
+	static boolean boundToMember(String code) {
+		for (UserLPItem i : myPasses()) {
+			if (i.get_lpcode().equals(code)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** In the latest dialog: picks a row of its single-choice list, then taps the button with this text. */

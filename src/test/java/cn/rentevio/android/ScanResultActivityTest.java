@@ -19,7 +19,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -28,10 +27,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 /** Checking a pass code (typed, scanned or from a link) and the pass page it opens. */
 public class ScanResultActivityTest extends LpTestBase {
-
-	static int rows(Activity a) {
-		return ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount();
-	}
 
 	static void search(Activity a, String text) {
 		EditText box = (EditText) a.findViewById(R.id.keyword);

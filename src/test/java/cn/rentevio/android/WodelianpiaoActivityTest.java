@@ -1,0 +1,109 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alviro.huitu.datas.UserLPItem;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+/** My passes (user_lp_list) and a pass's detail (lp_user_info, its QR code, unbinding). */
+public class WodelianpiaoActivityTest extends LpTestBase {
+
+	@Test
+	public void listShowsTheBoundPassesAndOpensTheirScreens() {
+		login();
+		WodelianpiaoActivity a = start(WodelianpiaoActivity.class, null);
+		assertTrue(StandIn.await(() -> rows(a) == 1));
+		View row = row(a, 0);
+		assertEquals("注册人: 张三", ((TextView) row.findViewById(R.id.lpuser)).getText().toString());
+		tapRow(a, 0);
+		assertEquals("88880002", ((UserLPItem) next(a, WodelianpiaoDetailActivity.class).getSerializableExtra("data")).get_lpcode());
+		row.findViewById(R.id.tv_jingqu).performClick();
+		assertEquals("1", next(a, LpScenicListActivity.class).getStringExtra("id"));
+		row.findViewById(R.id.yuyue).performClick();
+		assertEquals("张三", next(a, YuyueListActivity.class).getStringExtra("username"));
+		click(a, R.id.btn_right);
+		menu(1);
+		assertEquals("", next(a, LianpiaoBangdingeActivity.class).getStringExtra("xuliehao"));
+
+		EditText box = (EditText) a.findViewById(R.id.keyword);
+		box.setText("北京");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(StandIn.await(() -> rows(a) == 0));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_norecord).getVisibility());
+		click(a, R.id.btn_zhuce);
+		next(a, LianpiaoRegisterActivity.class);
+	}
+
+	@Test
+	public void listRefusedShowsTheServersMessage() {
+		WodelianpiaoActivity a = start(WodelianpiaoActivity.class, null);
+		awaitToast("请先登录");
+	}
+
+	@Test
+	public void detailShowsThePassItsQrCodeAndUnbinds() throws Exception {
+		login();
+		WodelianpiaoDetailActivity d = start(WodelianpiaoDetailActivity.class, extras("data", myPasses().get(0)));
+		assertTrue(StandIn.await(() -> "12家".equals(text(d, R.id.scenic_num))));
+		assertEquals("340104199001011234", text(d, R.id.idcard));
+		assertEquals("安徽旅游年票", text(d, R.id.lpName));
+		click(d, R.id.woyaoyuyue);
+		assertEquals("340104199001011234", next(d, YuyueListActivity.class).getStringExtra("shenfenzheng"));
+		click(d, R.id.yuyuejilu);
+		assertEquals("88880002", next(d, YuyuejiluActivity.class).getStringExtra("codenumber"));
+		click(d, R.id.jingqushuliang);
+		assertEquals("张三", next(d, LpScenicListActivity.class).getStringExtra("username"));
+		click(d, R.id.lpIntro);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_intro)).getText().toString().startsWith("注册后一年内有效"));
+
+		click(d, R.id.lp_qrcode);
+		assertEquals("88880002", text(d, R.id.tv_lpcode_qr));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.im_qr)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		for (int i = 0; i < px.length; i++) {
+			px[i] = px[i] == 0 ? 0xffffffff : px[i];
+		}
+		assertEquals("88880002", new QRCodeReader()
+				.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+		click(d, R.id.btn_left);
+		assertFalse(d.isFinishing());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_xiangqing).getVisibility());
+
+		click(d, R.id.jiechubangding);
+		awaitToast("解除绑定成功!");
+		assertTrue(myPasses().isEmpty());
+	}
+
+	// A pass whose holder no longer matches: the app offers to unbind it and closes.
+	@Test
+	public void detailRefusedOffersUnbindingAndCloses() {
+		login();
+		UserLPItem item = myPasses().get(0);
+		item.set_lpuser("李四");
+		WodelianpiaoDetailActivity d = start(WodelianpiaoDetailActivity.class, extras("data", item));
+		assertTrue(StandIn.await(() -> d.findViewById(R.id.jiechubangding).getVisibility() == View.GONE));
+		assertEquals(View.GONE, d.findViewById(R.id.woyaoyuyue).getVisibility());
+		click(d, R.id.yuyuejilu);
+		assertEquals("联票号码不存在", toast());
+		choose(-1, "确定");
+		assertTrue(StandIn.await(() -> d.isFinishing()));
+		assertTrue(myPasses().isEmpty());
+	}
+}
