@@ -345,7 +345,7 @@ public class LpScenicListActivity extends BaseActivity implements
 					}
 					// A region code of 12 is stored as "0,12,<label>", which getJingqu turns back
 					// into provinceid=12.
-					checkedlist.add("0" + "," + diqu_paixu
+					checkedlist.add("0" + "," + (diqu_paixu == null ? "0" : diqu_paixu)
 							+ "," + textView.getText().toString());
 					break;
 				case RANK:

@@ -421,7 +421,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 							}
 						}
 					}
-					checkedlist.add("0," + diqu_paixu + ","
+					checkedlist.add("0," + (diqu_paixu == null ? "0" : diqu_paixu) + ","
 							+ textView.getText().toString());
 					break;
 				case RANK:
