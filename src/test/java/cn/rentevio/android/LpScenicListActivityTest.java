@@ -19,10 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alviro.huitu.datas.LPScenicListItem;
-import com.alviro.huitu.datas.LPScenicListItemsEntity;
 import com.alviro.huitu.more.HelpActivity;
-import com.alviro.huitu.net.HttpAPI;
-import com.google.gson.Gson;
 
 /** A pass's scenic spots (lp_scenic_list, with LpScenicSelectActivity's filter) and a spot's detail (lp_scenic_info, favourite). */
 public class LpScenicListActivityTest extends LpTestBase {
@@ -120,19 +117,8 @@ public class LpScenicListActivityTest extends LpTestBase {
 		assertTrue(myPasses().isEmpty());
 	}
 
-	/** The spots of pass type 1 as lp_scenic_list gives them (all on one page). */
-	static List<LPScenicListItem> spots() {
-		return new Gson().fromJson(post(HttpAPI.lp_scenic_list, "typeid", "1", "pagesize", "20"), LPScenicListItemsEntity.class).get_data()
-				.get_info();
-	}
-
 	static LpScenicDetailActivity openDetail(String scenicId) {
-		for (LPScenicListItem s : spots()) {
-			if (s.get_scenicId().equals(scenicId)) {
-				return start(LpScenicDetailActivity.class, extras("data", s, "codenumber", "88880002", "username", "张三", "typeid", "1"));
-			}
-		}
-		throw new AssertionError(scenicId);
+		return start(LpScenicDetailActivity.class, extras("data", spot(scenicId), "codenumber", "88880002", "username", "张三", "typeid", "1"));
 	}
 
 	@Test

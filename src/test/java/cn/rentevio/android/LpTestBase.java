@@ -34,6 +34,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.huitu.datas.LPScenicListItem;
+import com.alviro.huitu.datas.LPScenicListItemsEntity;
 import com.alviro.huitu.datas.LoginDataEntity;
 import com.alviro.huitu.datas.UserLPItem;
 import com.alviro.huitu.datas.UserLPItemsEntity;
@@ -220,6 +222,21 @@ public abstract class LpTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** The spots of pass type 1 as lp_scenic_list gives them (all on one page). */
+	static List<LPScenicListItem> spots() {
+		return new Gson().fromJson(post(HttpAPI.lp_scenic_list, "typeid", "1", "pagesize", "20"), LPScenicListItemsEntity.class).get_data()
+				.get_info();
+	}
+
+	static LPScenicListItem spot(String scenicId) {
+		for (LPScenicListItem s : spots()) {
+			if (s.get_scenicId().equals(scenicId)) {
+				return s;
+			}
+		}
+		throw new AssertionError(scenicId);
 	}
 
 	/** In the latest dialog: picks a row of its single-choice list, then taps the button with this text. */

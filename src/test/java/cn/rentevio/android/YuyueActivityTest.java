@@ -1,0 +1,181 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alviro.huitu.net.HttpAPI;
+import com.easier.ui.CalendarView;
+
+/** Booking a visit with a pass: the bookable spots (lp_scenic_sel), the booking form, an existing booking, the history. */
+public class YuyueActivityTest extends LpTestBase {
+
+	static String day(int fromToday) {
+		return LocalDate.now().plusDays(fromToday).toString();
+	}
+
+	/** Opened as the pass detail's 我要预约 opens it, for the member's pass 88880002. */
+	static YuyueListActivity openList() {
+		return start(YuyueListActivity.class, extras("codenumber", "88880002", "username", "张三", "shenfenzheng", "340104199001011234"));
+	}
+
+	static List<String> buttons(Activity list) {
+		List<String> b = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			b.add(((TextView) row(list, i).findViewById(R.id.tv_yuyue)).getText().toString());
+		}
+		return b;
+	}
+
+	/** The calendar answers this day. */
+	static void pickDay(Activity form, String day) {
+		click(form, R.id.riqi);
+		shadowOf(form).receiveResult(next(form, CalendarView.class), Activity.RESULT_OK, new Intent().putExtra("result", day));
+	}
+
+	@Test
+	public void memberBooksASpotFromTheList() {
+		login();
+		YuyueListActivity list = openList();
+		assertTrue(StandIn.await(() -> rows(list) == 5));
+		assertEquals("黄山风景区", ((TextView) row(list, 0).findViewById(R.id.scenicName)).getText().toString());
+		row(list, 0).findViewById(R.id.tv_yuyue).performClick();
+		YuyueActivity form = open(list, YuyueActivity.class);
+		assertEquals("黄山风景区", text(form, R.id.scenicName));
+		assertEquals("限时游览", text(form, R.id.timelimit));
+		click(form, R.id.tijiao);
+		assertEquals("请选择出行日期", toast());
+		pickDay(form, day(3));
+		click(form, R.id.tijiao);
+		TijiaoChenggongActivity done = awaitOpen(form, TijiaoChenggongActivity.class);
+		assertTrue(form.isFinishing());
+		assertEquals(day(3), text(done, R.id.traveltime));
+		assertTrue(text(done, R.id.getmode).contains("凭联票及身份证到景区入口检票入园"));
+		assertTrue(StandIn.await(() -> ((GridView) done.findViewById(R.id.GridView)).getAdapter().getCount() == 5));
+
+		YuyueListActivity again = openList();
+		assertTrue(StandIn.await(() -> rows(again) == 5));
+		assertEquals("已预约", buttons(again).get(0));
+	}
+
+	@Test
+	public void listShowsEachSpotsStatePagesAndFilters() {
+		YuyueListActivity list = openList();
+		assertTrue(StandIn.await(() -> rows(list) == 5));
+		assertEquals("[预约, 已预约, 预约, 已出游, 预约]", buttons(list).toString());
+		row(list, 1).findViewById(R.id.tv_yuyue).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		tapRow(list, 1);
+		assertEquals("88880002", next(list, LpScenicDetailActivity.class).getStringExtra("codenumber"));
+		pull(list);
+		assertTrue(StandIn.await(() -> rows(list) == 10));
+		assertEquals("已闭园", buttons(list).get(8));
+
+		EditText box = (EditText) list.findViewById(R.id.keyword);
+		box.setText("宏村");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(StandIn.await(() -> rows(list) == 1));
+		box.setText("黄山");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(StandIn.await(() -> rows(list) == 2));
+		click(list, R.id.diqu);
+		choose(1, "确定");
+		assertTrue(StandIn.await(() -> rows(list) == 0));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_norecord).getVisibility());
+		click(list, R.id.diqu);
+		choose(0, "确定");
+		assertTrue(StandIn.await(() -> rows(list) == 2));
+	}
+
+	@Test
+	public void unknownCodeOffersUnbindingAndCloses() {
+		login();
+		YuyueListActivity list = start(YuyueListActivity.class, extras("codenumber", "1234", "username", "张三", "id", ""));
+		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null));
+		choose(-1, "确定");
+		assertTrue(StandIn.await(() -> list.isFinishing()));
+	}
+
+	@Test
+	public void bookingRefusedOrClosed() {
+		login();
+		YuyueActivity form = start(YuyueActivity.class,
+				extras("hasYuyue", false, "data", spot("1008"), "codenumber", "88880002", "username", "张三", "riqi", day(-1)));
+		assertEquals(day(-1), text(form, R.id.riqi));
+		click(form, R.id.tijiao);
+		awaitToast("出行日期不能早于今天");
+		YuyueActivity closed = start(YuyueActivity.class,
+				extras("hasYuyue", false, "data", spot("1006"), "codenumber", "88880002", "username", "张三"));
+		assertFalse(closed.findViewById(R.id.tijiao).isClickable());
+	}
+
+	@Test
+	public void historyOpensABookingToChangeOrCancel() {
+		login();
+		YuyuejiluActivity history = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "张三"));
+		assertTrue(StandIn.await(() -> rows(history) == 2));
+		click(history, R.id.btn_right);
+		menu(2);
+		assertTrue(StandIn.await(() -> rows(history) == 1));
+		assertEquals("已出游", ((TextView) row(history, 0).findViewById(R.id.state)).getText().toString());
+		click(history, R.id.btn_right);
+		menu(1);
+		assertTrue(StandIn.await(() -> "未出游".equals(((TextView) row(history, 0).findViewById(R.id.state)).getText().toString())));
+		tapRow(history, 0);
+		YuyueActivity booking = open(history, YuyueActivity.class);
+		assertTrue(StandIn.await(() -> day(5).equals(text(booking, R.id.riqi))));
+		assertEquals("宏村", text(booking, R.id.scenicName));
+		assertEquals("未出游", text(booking, R.id.state));
+		click(booking, R.id.tijiao);
+		assertEquals("请先选择更改日期!", toast());
+		pickDay(booking, day(5));
+		click(booking, R.id.tijiao);
+		assertEquals("请先选择新的日期!", toast());
+		pickDay(booking, day(6));
+		click(booking, R.id.tijiao);
+		awaitToast("更改预约成功!");
+		assertTrue(booking.isFinishing());
+		assertTrue(post(HttpAPI.lp_order_info, "orderid", "LO0001", "codenumber", "88880002").contains(day(6)));
+
+		tapRow(history, 0);
+		YuyueActivity again = open(history, YuyueActivity.class);
+		click(again, R.id.quxiao);
+		awaitToast("取消成功!");
+		assertTrue(again.isFinishing());
+		assertTrue(post(HttpAPI.lp_order_info, "orderid", "LO0001", "codenumber", "88880002").contains("预约不存在"));
+
+		click(history, R.id.btn_yuyue);
+		assertEquals("张三", next(history, YuyueListActivity.class).getStringExtra("username"));
+		assertTrue(history.isFinishing());
+	}
+
+	@Test
+	public void visitedBookingIsLockedAndRefusedHistoryShowsTheMessage() {
+		YuyuejiluActivity history = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "李四"));
+		awaitToast("联票注册人姓名不符");
+		YuyuejiluActivity mine = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "张三"));
+		assertTrue(StandIn.await(() -> rows(mine) == 2));
+		tapRow(mine, 1);
+		YuyueActivity visited = open(mine, YuyueActivity.class);
+		assertTrue(StandIn.await(() -> "已出游".equals(text(visited, R.id.state))));
+		assertEquals(View.GONE, visited.findViewById(R.id.tijiao).getVisibility());
+		assertEquals(View.INVISIBLE, visited.findViewById(R.id.quxiao).getVisibility());
+	}
+}
