@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class ChuyouYuyueTest extends LpTestBase {
 	@Test
 	public void homeTabOpensTheLatestSinglePassThenTheForm() {
 		login();
-		MainActivity main = start(MainActivity.class, null);
+		MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		click(main, R.id.btn_chuyouyuyue);
 		assertEquals("88880002", detailCode(main));
 		swapPass();

@@ -53,6 +53,7 @@ public class LpScenicListActivityTest extends LpTestBase {
 		assertTrue(StandIn.await(() -> rows(a) == 5));
 		assertEquals("黄山风景区", rowText(a, 0, R.id.scenicName));
 		pull(a);
+		assertTrue(StandIn.await(() -> rows(a) == 10));
 		pull(a);
 		assertTrue(StandIn.await(() -> rows(a) == 12));
 		assertFalse(a.mPullToRefreshScrollView.isPullToRefreshEnabled());

@@ -14,12 +14,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.huitu.datas.LPScenicListItem;
+import com.alviro.huitu.fragment.MainFragment;
 import com.alviro.huitu.datas.LPScenicListItemsEntity;
 import com.alviro.huitu.datas.LoginDataEntity;
 import com.alviro.huitu.datas.UserLPItem;
@@ -53,8 +55,9 @@ public abstract class LpTestBase {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	@After
-	public void logout() {
+	/** A fresh process: nobody logged in. */
+	@Before
+	public void freshProcess() {
 		Instance.getInstance().setLoginData(null);
 	}
 
@@ -122,6 +125,12 @@ public abstract class LpTestBase {
 			}
 		}
 		return b;
+	}
+
+	/** MainActivity as a fresh process starts it: its home tab's singleton fragment new. */
+	static MainActivity startMain(Intent intent) {
+		ReflectionHelpers.setStaticField(MainFragment.class, "instaFragment", new MainFragment());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/** The activity the screen asked for next, checked to be of this class. */

@@ -104,7 +104,7 @@ public class ScanResultActivityTest extends LpTestBase {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.tourapp.example/lp/88880002"));
 		Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-		MainActivity main = open(splash, MainActivity.class);
+		MainActivity main = startMain(next(splash, MainActivity.class));
 		assertEquals("88880002", next(main, ScanResultActivity.class).getStringExtra("result"));
 	}
 
