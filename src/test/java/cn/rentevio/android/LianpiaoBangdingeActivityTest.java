@@ -40,6 +40,9 @@ public class LianpiaoBangdingeActivityTest extends LpTestBase {
 		type(form, R.id.username, "张三");
 		click(form, R.id.yanzhenghebangding);
 		awaitToast("您已绑定该联票");
+		offline();
+		click(form, R.id.yanzhenghebangding);
+		awaitToast("网络异常，验证失败!");
 
 		click(form, R.id.lpzhuce);
 		next(form, LianpiaoZhuceActivity.class);

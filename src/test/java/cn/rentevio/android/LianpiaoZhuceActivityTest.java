@@ -90,6 +90,9 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		click(form, R.id.bangding);
 		next(form, LianpiaoBangdingeActivity.class);
 		assertTrue(form.isFinishing());
+		offline();
+		click(form, R.id.quicklogin);
+		awaitToast("注册失败，请再次提交!");
 	}
 
 	// The test link's form: the lead's mend posts it to lp_code_register and goes on to bind and the success page.

@@ -94,6 +94,15 @@ public abstract class LpTestBase {
 		}
 	}
 
+	/** The network fails from now on: the proxy points at a port nothing listens on. */
+	static void offline() {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The member's session, for calls made on their behalf. */
 	static String[] session(String... kv) {
 		String[] all = new String[kv.length + 4];

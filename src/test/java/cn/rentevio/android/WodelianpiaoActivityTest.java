@@ -91,7 +91,7 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 		assertTrue(myPasses().isEmpty());
 	}
 
-	// A pass whose holder no longer matches: the app offers to unbind it and closes.
+	// A pass whose holder no longer matches: the app offers to unbind it and closes; without network it only hides the buttons.
 	@Test
 	public void detailRefusedOffersUnbindingAndCloses() {
 		login();
@@ -105,5 +105,10 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 		choose(-1, "确定");
 		assertTrue(StandIn.await(() -> d.isFinishing()));
 		assertTrue(myPasses().isEmpty());
+
+		offline();
+		WodelianpiaoDetailActivity off = start(WodelianpiaoDetailActivity.class, extras("data", item));
+		awaitToast("网络异常，获取数据失败!!");
+		assertEquals(View.GONE, off.findViewById(R.id.woyaoyuyue).getVisibility());
 	}
 }

@@ -114,7 +114,7 @@ public class YuyueActivityTest extends LpTestBase {
 	}
 
 	@Test
-	public void bookingRefusedOrClosed() {
+	public void bookingRefusedClosedOrOffline() {
 		login();
 		YuyueActivity form = start(YuyueActivity.class,
 				extras("hasYuyue", false, "data", spot("1008"), "codenumber", "88880002", "username", "张三", "riqi", day(-1)));
@@ -124,6 +124,9 @@ public class YuyueActivityTest extends LpTestBase {
 		YuyueActivity closed = start(YuyueActivity.class,
 				extras("hasYuyue", false, "data", spot("1006"), "codenumber", "88880002", "username", "张三"));
 		assertFalse(closed.findViewById(R.id.tijiao).isClickable());
+		offline();
+		click(form, R.id.tijiao);
+		awaitToast("网络异常，提交预约失败!");
 	}
 
 	@Test
