@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.huitu.utils.UserRegisterLinearLayout;
@@ -95,7 +96,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		awaitToast("注册失败，请再次提交!");
 	}
 
-	// The test link's form: the lead's mend posts it to lp_code_register and goes on to bind and the success page.
+	// The test link's form, a row per person: the lead's mend posts it to lp_code_register and goes on to bind and the success page.
 	@Test
 	public void multiPersonFormRegistersAndBinds() {
 		login();
@@ -110,6 +111,15 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		row.findViewById(1000).performClick();
 		pickCity(form, 0);
 		assertEquals("340100", ((UserRegisterLinearLayout) row).getCityid());
+		click(form, R.id.btn_right);
+		View second = form.findViewById(2001);
+		second.findViewById(1001).performClick();
+		assertEquals(1, shadowOf(form).peekNextStartedActivity().getIntExtra("position", -1));
+		pickCity(form, 1);
+		assertEquals("安徽省合肥市", ((TextView) second.findViewById(1001)).getText().toString());
+		((EditText) second.findViewById(R.id.xingming)).setText("孙八");
+		((EditText) second.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");
+		((EditText) second.findViewById(R.id.shoujihaoma)).setText("13911114444");
 		click(form, R.id.quicklogin);
 		LianpiaozhucechenggongActivity done = awaitOpen(form, LianpiaozhucechenggongActivity.class);
 		assertEquals("88880004", text(done, R.id.tv_lpcode));

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +116,7 @@ public abstract class LpTestBase {
 	}
 
 	static <T extends Activity> T start(Class<T> cls, Bundle extras) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
@@ -151,7 +152,6 @@ public abstract class LpTestBase {
 	}
 
 	/** Starts the activity the screen asked for, as the system would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
 	}
@@ -180,8 +180,7 @@ public abstract class LpTestBase {
 
 	/** Waits for the server's answer to start an activity of this class. */
 	static Intent awaitNext(Activity from, Class<?> cls) {
-		final Intent[] got = new Intent[1];
-		StandIn.await(() -> (got[0] = shadowOf(from).peekNextStartedActivity()) != null);
+		StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from, cls);
 	}
 
@@ -209,7 +208,7 @@ public abstract class LpTestBase {
 
 	/** Taps this entry of the popup menu (TopMenu, TopRightMenu) showing last. */
 	static void menu(int position) {
-		GridView grid = (GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
