@@ -14,7 +14,8 @@ import com.alviro.huitu.more.HelpActivity;
 
 public class JingqulianpiaoActivityTest extends LpTestBase {
 
-	// The pass home: its ads (post 2) open the activity page, and its buttons and links open the pass's screens.
+	// The pass home: its ads (post 2) open the activity page, its buttons the pass's screens, 获取联票 its web page
+	// (LianpiaoPagesTest opens the intro and terms pages).
 	@Test
 	public void adsButtonsAndPagesOpen() {
 		JingqulianpiaoActivity a = start(JingqulianpiaoActivity.class, null);
@@ -37,10 +38,6 @@ public class JingqulianpiaoActivityTest extends LpTestBase {
 		click(a, R.id.button3);
 		next(a, WodelianpiaoActivity.class);
 
-		click(a, R.id.lianpiaojieshao);
-		assertFalse(text(open(a, LianpiaojieshaoActivity.class), R.id.tv_content).isEmpty());
-		click(a, R.id.shiyongxuzhi);
-		assertFalse(text(open(a, ShiyongxuzhiActivity.class), R.id.tv_content).isEmpty());
 		click(a, R.id.huoqulianpiao);
 		Intent web = next(a, HelpActivity.class);
 		assertEquals("http://m.tourapp.example/app/lp/huoqu", web.getStringExtra("url"));

@@ -3,29 +3,18 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-/** Checking a pass code (typed, scanned or from a link) and the pass page it opens. */
+/** Checking a typed pass code and the pass page it opens (CaptureActivityTest scans a code, LaunchTest follows a link). */
 public class ScanResultActivityTest extends LpTestBase {
 
 	static void search(Activity a, String text) {
@@ -63,49 +52,6 @@ public class ScanResultActivityTest extends LpTestBase {
 		next(a, LianpiaoRegActivity.class);
 		click(a, R.id.tv_scan);
 		next(a, CaptureActivity.class);
-	}
-
-	/** An NV21 preview frame of a QR code holding this text, at the camera's preview size. */
-	static byte[] frame(String text, Camera camera) throws Exception {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(nv21, (byte) 128);
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				nv21[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
-		}
-		return nv21;
-	}
-
-	@Test
-	public void scannedCodeOpensThePassPageOrGoesBackToTheForm() throws Exception {
-		Camera camera = Camera.open();
-		CaptureActivity scan = start(CaptureActivity.class, null);
-		scan.onPreviewFrame(new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2],
-				camera);
-		assertFalse(scan.isFinishing());
-		scan.onPreviewFrame(frame("88880002", camera), camera);
-		assertEquals("88880002", next(scan, ScanResultActivity.class).getStringExtra("result"));
-		assertTrue(scan.isFinishing());
-
-		CaptureActivity forForm = start(CaptureActivity.class, extras("needresult", true));
-		forForm.onPreviewFrame(frame("88880003", camera), camera);
-		assertEquals(Activity.RESULT_OK, shadowOf(forForm).getResultCode());
-		assertEquals("88880003", shadowOf(forForm).getResultIntent().getStringExtra("result"));
-	}
-
-	// A link to the app (Splash, ACTION_VIEW) carries the code as its last path segment; MainActivity passes it on.
-	@Test
-	public void linkOpensThePassPage() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
-				.putBoolean("isFirstIn", false).commit();
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.tourapp.example/lp/88880002"));
-		Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-		MainActivity main = startMain(next(splash, MainActivity.class));
-		assertEquals("88880002", next(main, ScanResultActivity.class).getStringExtra("result"));
 	}
 
 	@Test
