@@ -1,0 +1,113 @@
+package cn.rentevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.alviro.huitu.datas.TPInfo;
+import com.alviro.huitu.datas.TPListItem;
+import com.alviro.huitu.more.HelpActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
+
+	static ActivityController<TaopiaoDetailActivity> open(String tpid, String title) {
+		TPListItem item = new TPListItem();
+		item.set_tpid(tpid);
+		item.set_title(title);
+		return Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item).setClassName("cn.rentevio.android", TaopiaoDetailActivity.class.getName())).setup();
+	}
+
+	static ListView list(TaopiaoDetailActivity a, int id) {
+		StandIn.await(() -> a.findViewById(id) != null);
+		return (ListView) a.findViewById(id);
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailTabsAndBooking() {
+		ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
+		TaopiaoDetailActivity a = c.get();
+		assertTrue(StandIn.await(() -> a.findViewById(R.id.lijiyuding).getVisibility() == View.VISIBLE));
+		assertEquals("黄山+宏村三日游", text(a, R.id.title));
+		assertEquals("￥358", text(a, R.id.price));
+		ListView summary = list(a, R.id.lv_summary);
+		assertEquals("请至少提前一天预订，新订单经工作人员确认库存后方可支付。", text(a, R.id.ydsm));
+		assertEquals(2, summary.getCount());
+		View spot = row(summary, 1);
+		assertEquals("宏村", text(spot, R.id.scenicName));
+		assertEquals("1张", text(spot, R.id.ticketNumber));
+		spot.findViewById(R.id.content).performClick();
+		Intent more = next(a);
+		assertEquals(HelpActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("http://m.travel.example/app/scenic/content?scenicid=1009", more.getStringExtra("url"));
+
+		((RadioButton) a.findViewById(R.id.tab_traffic)).setChecked(true);
+		ListView traffic = list(a, R.id.lv_traffic);
+		assertEquals("黄山风景区", text(row(traffic, 0), R.id.tv_name));
+		assertEquals("地址： 安徽省黄山市", text(row(traffic, 0), R.id.tv_address));
+
+		((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
+		ListView comments = list(a, R.id.lv_comments);
+		assertTrue(StandIn.await(() -> comments.getCount() == 2));
+		assertEquals("旅游达人", text(row(comments, 0), R.id.tv_name));
+		assertEquals("中评", text(row(comments, 0), R.id.tv_level));
+
+		a.findViewById(R.id.lijiyuding).performClick();
+		Intent book = next(a);
+		assertEquals(TaopiaoDingdantianxieActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("2001", ((TPInfo) book.getSerializableExtra("data")).get_tpid());
+		c.destroy();
+	}
+
+	@Test
+	public void favouriteAsksForLoginAndIsKeptOnce() {
+		ActivityController<TaopiaoDetailActivity> c = open("2002", "宏村+西递一日游");
+		TaopiaoDetailActivity a = c.get();
+		a.findViewById(R.id.ll_collect).performClick();
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		login();
+		a.findViewById(R.id.ll_collect).performClick();
+		assertTrue(awaitToast("收藏成功！"));
+		a.findViewById(R.id.ll_collect).performClick();
+		assertTrue(awaitToast("您已经收藏过了"));
+		c.destroy();
+	}
+
+	/** The lead's mend: the no-comments flag follows the last answer, so a package seen again shows its comments alone. */
+	@Test
+	public void commentsPanelFollowsTheLastAnswer() {
+		ActivityController<TaopiaoDetailActivity> none = open("2003", "三河古镇+包公园一日游");
+		((RadioButton) none.get().findViewById(R.id.tab_comment)).setChecked(true);
+		assertTrue(StandIn.await(() -> none.get().findViewById(R.id.ll_norecord) != null
+				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE));
+		none.destroy();
+		for (int i = 0; i < 2; i++) {
+			ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
+			TaopiaoDetailActivity a = c.get();
+			((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
+			ListView comments = list(a, R.id.lv_comments);
+			assertTrue(StandIn.await(() -> comments.getCount() == 2));
+			assertEquals(View.GONE, a.findViewById(R.id.ll_norecord).getVisibility());
+			c.destroy();
+		}
+	}
+}
