@@ -29,17 +29,9 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 				new Intent().putExtra("data", item).setClassName("cn.rentevio.android", TaopiaoDetailActivity.class.getName())).setup();
 	}
 
-	static ListView list(TaopiaoDetailActivity a, int id) {
+	private static ListView list(TaopiaoDetailActivity a, int id) {
 		StandIn.await(() -> a.findViewById(id) != null);
 		return (ListView) a.findViewById(id);
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -89,6 +81,9 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 		assertTrue(awaitToast("收藏成功！"));
 		a.findViewById(R.id.ll_collect).performClick();
 		assertTrue(awaitToast("您已经收藏过了"));
+		standIn.server.stop();
+		a.findViewById(R.id.ll_collect).performClick();
+		assertTrue(awaitToast("网络异常，获取数据失败!!"));
 		c.destroy();
 	}
 
@@ -109,5 +104,11 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 			assertEquals(View.GONE, a.findViewById(R.id.ll_norecord).getVisibility());
 			c.destroy();
 		}
+		standIn.server.stop();
+		ActivityController<TaopiaoDetailActivity> down = open("2002", "宏村+西递一日游");
+		((RadioButton) down.get().findViewById(R.id.tab_comment)).setChecked(true);
+		assertTrue(awaitToast("网络异常！"));
+		assertEquals(View.GONE, down.get().findViewById(R.id.bottom_l).getVisibility());
+		down.destroy();
 	}
 }

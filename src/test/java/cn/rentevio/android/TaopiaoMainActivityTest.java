@@ -65,6 +65,9 @@ public class TaopiaoMainActivityTest extends TaopiaoTestBase {
 		pickRegion(a, "天津");
 		assertTrue(StandIn.await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, grid.getVisibility());
+		standIn.server.stop();
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(awaitToast("网络异常，获取数据失败!!"));
 	}
 
 	/** Taps the region button and picks a province in the dialog. */

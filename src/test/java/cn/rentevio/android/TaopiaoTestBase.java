@@ -10,7 +10,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.instance.Instance;
@@ -36,6 +38,15 @@ abstract class TaopiaoTestBase {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A list's row as its adapter binds it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	static Intent next(Activity a) {
