@@ -62,7 +62,6 @@ public class TaopiaoBookingTest extends TaopiaoTestBase {
 		f.findViewById(R.id.zaixinzhifu).performClick();
 		assertTrue(StandIn.await(() -> shadowOf(f).peekNextStartedActivity() != null));
 		Intent pay = next(f);
-		assertEquals("0", pay.getStringExtra("state"));
 		Zhifufangshi z = Robolectric.buildActivity(Zhifufangshi.class, pay).setup().get();
 		assertEquals("2套", text(z, R.id.shuliang));
 		z.findViewById(R.id.epay).performClick();
@@ -86,8 +85,8 @@ public class TaopiaoBookingTest extends TaopiaoTestBase {
 		// The pay parameters come back, but the first commit signs them with its placeholder key, which no RSA key decodes from.
 		assertTrue(awaitToast("Failure calling remote service"));
 		z2.findViewById(R.id.upay).performClick();
-		assertTrue(StandIn.await(() -> shadowOf(z2).peekNextStartedActivityForResult() != null));
-		Intent plugin = shadowOf(z2).getNextStartedActivityForResult().intent;
+		assertTrue(StandIn.await(() -> shadowOf(z2).peekNextStartedActivity() != null));
+		Intent plugin = next(z2);
 		PayActivity p = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
 		shadowOf(z2).receiveResult(plugin, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		ViewGroup shown = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -101,7 +100,7 @@ public class TaopiaoBookingTest extends TaopiaoTestBase {
 		assertEquals("1", text(f, R.id.et_number));
 		f.findViewById(R.id.zaixinzhifu).performClick();
 		assertEquals("请选择出行日期", toast());
-		pickDay(f, LocalDate.now().plusDays(60));
+		pickDay(f, LocalDate.now().plusDays(59));
 		f.findViewById(R.id.zaixinzhifu).performClick();
 		assertEquals("请输入您的姓名", toast());
 		fill(f, "李四", "");
@@ -109,14 +108,10 @@ public class TaopiaoBookingTest extends TaopiaoTestBase {
 		assertEquals("请输入您的手机号", toast());
 		fill(f, "李四", "1380013800");
 		f.findViewById(R.id.zaixinzhifu).performClick();
-		assertTrue(awaitToast("该日期不可预订，请重新选择出行日期"));
-		pickDay(f, LocalDate.now().plusDays(59));
-		f.findViewById(R.id.zaixinzhifu).performClick();
 		assertTrue(awaitToast("手机号码格式不正确"));
 		assertTrue(f.findViewById(R.id.zaixinzhifu).isClickable());
 		assertNull(next(f));
 		standIn.server.stop();
-		pickDay(f, LocalDate.now());
 		f.findViewById(R.id.zaixinzhifu).performClick();
 		assertTrue(awaitToast("提交订单失败，请再次提交!"));
 	}

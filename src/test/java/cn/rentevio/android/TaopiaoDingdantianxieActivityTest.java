@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +33,15 @@ public class TaopiaoDingdantianxieActivityTest {
 	private TaopiaoDingdantianxieActivity openForm() {
 		TPListItem item = new TPListItem();
 		item.set_tpid("2002");
-		final TaopiaoDetailActivity detail = Robolectric.buildActivity(TaopiaoDetailActivity.class,
-				new Intent().putExtra("data", item)).setup().get();
+		ActivityController<TaopiaoDetailActivity> controller = Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item)).setup();
+		final TaopiaoDetailActivity detail = controller.get();
 		assertTrue(StandIn.await(() -> detail.findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE));
 		detail.findViewById(R.id.lijiyuding).performClick();
-		return Robolectric.buildActivity(TaopiaoDingdantianxieActivity.class,
-				Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		Intent book = Shadows.shadowOf(detail).getNextStartedActivity();
+		// the detail's tabs are shared fragment instances: a detail left alive keeps them from the next one
+		controller.destroy();
+		return Robolectric.buildActivity(TaopiaoDingdantianxieActivity.class, book).setup().get();
 	}
 
 	private static void fill(TaopiaoDingdantianxieActivity form, String date) {
