@@ -21,12 +21,12 @@ import com.alviro.huitu.more.HelpActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 
+	/** A package's detail as a list row opens it; destroy it when done: its tabs are fragment instances shared by every detail. */
 	static ActivityController<TaopiaoDetailActivity> open(String tpid, String title) {
 		TPListItem item = new TPListItem();
 		item.set_tpid(tpid);
 		item.set_title(title);
-		return Robolectric.buildActivity(TaopiaoDetailActivity.class,
-				new Intent().putExtra("data", item).setClassName("cn.rentevio.android", TaopiaoDetailActivity.class.getName())).setup();
+		return Robolectric.buildActivity(TaopiaoDetailActivity.class, new Intent().putExtra("data", item)).setup();
 	}
 
 	private static ListView list(TaopiaoDetailActivity a, int id) {

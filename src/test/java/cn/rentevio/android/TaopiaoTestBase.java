@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,8 @@ abstract class TaopiaoTestBase {
 	@Rule
 	public StandIn standIn = new StandIn();
 
+	/** Each test starts and ends logged out. */
+	@Before
 	@After
 	public void logout() {
 		Instance.getInstance().setLoginData(null);
