@@ -32,7 +32,11 @@ public class PersonalDataTest extends AccountTestBase {
 	/** The editor a tap on a field opens, its result handed back to the personal data screen once it is done. */
 	private static <T extends Activity> T editor(PersonageDataActivity data, int field, Class<T> screen) {
 		click(data, field);
-		await(() -> shadowOf(data).peekNextStartedActivityForResult() != null);
+		// the list of started screens is the whole app's: wait for this editor, not an earlier screen
+		await(() -> {
+			IntentForResult next = shadowOf(data).peekNextStartedActivityForResult();
+			return next != null && screen.getName().equals(next.intent.getComponent().getClassName());
+		});
 		IntentForResult started = shadowOf(data).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started.intent).setup().get();
