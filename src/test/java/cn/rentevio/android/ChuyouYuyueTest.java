@@ -17,7 +17,7 @@ import com.alviro.instance.Instance;
 public class ChuyouYuyueTest extends LpTestBase {
 
 	static String detailCode(Activity from) {
-		return ((UserLPItem) awaitNext(from, WodelianpiaoDetailActivity.class).getSerializableExtra("data")).get_lpcode();
+		return ((UserLPItem) awaitStarted(from, WodelianpiaoDetailActivity.class).getSerializableExtra("data")).get_lpcode();
 	}
 
 	/** On another device the member swaps the bound pass 88880002 (bind id 1) for 88880005. */
@@ -37,7 +37,7 @@ public class ChuyouYuyueTest extends LpTestBase {
 		assertEquals("88880005", detailCode(a));
 		post(HttpAPI.user_lp_bind, session("lpcode", "88880002", "lpuser", "张三"));
 		click(a, R.id.button2);
-		awaitNext(a, WodelianpiaoActivity.class);
+		awaitStarted(a, WodelianpiaoActivity.class);
 	}
 
 	// With no pass bound the member types one in: YuyueTianxieActivity hands code, name and date on to the spot list.
@@ -63,11 +63,11 @@ public class ChuyouYuyueTest extends LpTestBase {
 		click(form, R.id.yanzhenghebangding);
 		assertEquals("请选择出行日期", toast());
 		click(form, R.id.riqi);
-		next(form, com.easier.ui.CalendarView.class);
+		started(form, com.easier.ui.CalendarView.class);
 		shadowOf(form).receiveResult(new Intent(form, com.easier.ui.CalendarView.class), Activity.RESULT_OK,
 				new Intent().putExtra("result", "2030-01-02"));
 		click(form, R.id.yanzhenghebangding);
-		Intent list = next(form, YuyueListActivity.class);
+		Intent list = started(form, YuyueListActivity.class);
 		assertEquals("88880002", list.getStringExtra("codenumber"));
 		assertEquals("张三", list.getStringExtra("username"));
 		assertEquals("2030-01-02", list.getStringExtra("riqi"));

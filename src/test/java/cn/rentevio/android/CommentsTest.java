@@ -2,24 +2,20 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 /** All comments on a spot (DianpingActivity) and writing one on a taken order (CommentWriteActivity). */
-public class CommentsTest extends MpTest {
+public class CommentsTest extends JobTest {
 
 	static DianpingActivity comments(String scenicid) {
 		DianpingActivity a = start(DianpingActivity.class, new Intent().putExtra("scenicid", scenicid).putExtra("typeid", "0"));
-		assertTrue(StandIn.await(() -> list(a).getAdapter().getCount() > 0 || a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE));
+		await(() -> list(a).getAdapter().getCount() > 0 || a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
@@ -48,31 +44,31 @@ public class CommentsTest extends MpTest {
 		login();
 		CommentWriteActivity w = form("MP0002");
 		((RadioGroup) w.findViewById(R.id.dptype)).check(R.id.middle);
-		w.findViewById(R.id.tv_niming).performClick();
-		((EditText) w.findViewById(R.id.content)).setText("索道很方便。");
-		w.findViewById(R.id.btn_right).performClick();
-		assertTrue(StandIn.await(() -> w.isFinishing()));
-		assertEquals("点评发表成功", ShadowToast.getTextOfLatestToast());
+		click(w, R.id.tv_niming);
+		type(w, R.id.content, "索道很方便。");
+		click(w, R.id.btn_right);
+		await(() -> w.isFinishing());
+		assertEquals("点评发表成功", toast());
 
 		DianpingActivity a = comments("1008");
 		assertEquals(5, list(a).getAdapter().getCount());
-		View top = list(a).getAdapter().getView(0, null, list(a));
-		assertEquals("匿名用户", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("中评", ((TextView) top.findViewById(R.id.tv_level)).getText().toString());
-		assertEquals("索道很方便。", ((TextView) top.findViewById(R.id.tv_content)).getText().toString());
+		View top = row(list(a), 0);
+		assertEquals("匿名用户", text(top, R.id.tv_name));
+		assertEquals("中评", text(top, R.id.tv_level));
+		assertEquals("索道很方便。", text(top, R.id.tv_content));
 	}
 
 	@Test
 	public void aTooLongOrRefusedCommentStays() {
 		login();
 		CommentWriteActivity w = form("MP0002");
-		((EditText) w.findViewById(R.id.content)).setText(new String(new char[1001]).replace('\0', '好'));
-		w.findViewById(R.id.btn_right).performClick();
-		assertEquals("请输入500个字以内的内容！", ShadowToast.getTextOfLatestToast());
+		type(w, R.id.content, new String(new char[1001]).replace('\0', '好'));
+		click(w, R.id.btn_right);
+		assertEquals("请输入500个字以内的内容！", toast());
 
 		CommentWriteActivity again = form("MP0003");
-		again.findViewById(R.id.btn_right).performClick();
-		assertTrue(StandIn.await(() -> "该订单已点评".equals(ShadowToast.getTextOfLatestToast())));
+		click(again, R.id.btn_right);
+		awaitToast("该订单已点评");
 		assertFalse(again.isFinishing());
 		assertFalse(w.isFinishing());
 	}

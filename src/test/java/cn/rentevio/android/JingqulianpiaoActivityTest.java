@@ -3,8 +3,6 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -19,27 +17,27 @@ public class JingqulianpiaoActivityTest extends LpTestBase {
 	@Test
 	public void adsButtonsAndPagesOpen() {
 		JingqulianpiaoActivity a = start(JingqulianpiaoActivity.class, null);
-		assertTrue(StandIn.await(() -> a.adverList.size() == 2));
+		await(() -> a.adverList.size() == 2);
 		a.adverList.get(0).imageView.performClick();
-		Intent ad = next(a, HelpActivity.class);
+		Intent ad = started(a, HelpActivity.class);
 		assertEquals("http://m.app.example/wap/activity/3?session_key=&uid=&from=android", ad.getStringExtra("url"));
 		a.adverList.get(1).imageView.performClick();
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(next(a));
 
 		click(a, R.id.button1);
-		next(a, LianpiaoRegisterActivity.class);
+		started(a, LianpiaoRegisterActivity.class);
 		click(a, R.id.button4);
-		next(a, CaptureActivity.class);
+		started(a, CaptureActivity.class);
 		click(a, R.id.button3);
-		assertFalse(next(a, LoginActivity.class).getBooleanExtra("showFeihuiyuan", true));
+		assertFalse(started(a, LoginActivity.class).getBooleanExtra("showFeihuiyuan", true));
 		click(a, R.id.button2);
-		assertEquals("非会员直接激活", next(a, LoginByGuestActivity.class).getStringExtra("feihuiyuanStr"));
+		assertEquals("非会员直接激活", started(a, LoginByGuestActivity.class).getStringExtra("feihuiyuanStr"));
 		login();
 		click(a, R.id.button3);
-		next(a, WodelianpiaoActivity.class);
+		started(a, WodelianpiaoActivity.class);
 
 		click(a, R.id.huoqulianpiao);
-		Intent web = next(a, HelpActivity.class);
+		Intent web = started(a, HelpActivity.class);
 		assertEquals("http://m.tourapp.example/app/lp/huoqu", web.getStringExtra("url"));
 		assertEquals(text(a, R.id.huoqulianpiao), web.getStringExtra("titleString"));
 	}

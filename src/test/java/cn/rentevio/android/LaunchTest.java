@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,17 +22,14 @@ import android.support.v4.view.ViewPager;
 
 import cn.rentevio.welcome.WelcomeActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	@Rule
-	public StandIn standIn = new StandIn();
+public class LaunchTest extends JobTest {
 
 	/** Runs Splash from the given intent past its delay; returns the activity it asks for. */
 	static Intent splash(Intent launch) {
-		Activity splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+		Activity splash = start(Splash.class, launch);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(splash.isFinishing());
-		return shadowOf(splash).getNextStartedActivity();
+		return next(splash);
 	}
 
 	@Test
@@ -57,8 +51,7 @@ public class LaunchTest {
 			assertNotNull(pager.findViewById(animated[page - 1]).getAnimation());
 		}
 		pager.findViewById(R.id.iv_start).performClick();
-		Intent main = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		Intent main = started(welcome, MainActivity.class);
 		assertEquals("", main.getStringExtra("result"));
 		assertTrue(welcome.isFinishing());
 		c.destroy();

@@ -29,7 +29,7 @@ public class LianpiaoBangdingeActivityTest extends LpTestBase {
 		click(form, R.id.yanzhenghebangding);
 		assertEquals("请输入或者扫描联票序列号", toast());
 		click(form, R.id.btn_right);
-		assertTrue(next(form, CaptureActivity.class).getBooleanExtra("needresult", false));
+		assertTrue(started(form, CaptureActivity.class).getBooleanExtra("needresult", false));
 		shadowOf(form).receiveResult(new Intent(form, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", "88880002"));
 		assertEquals("88880002", text(form, R.id.codenumber));
 		click(form, R.id.yanzhenghebangding);
@@ -45,7 +45,7 @@ public class LianpiaoBangdingeActivityTest extends LpTestBase {
 		awaitToast("网络异常，验证失败!");
 
 		click(form, R.id.lpzhuce);
-		next(form, LianpiaoZhuceActivity.class);
+		started(form, LianpiaoZhuceActivity.class);
 		assertTrue(form.isFinishing());
 	}
 }

@@ -20,7 +20,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 
 	/** The city picker answers 合肥 (Anhui). */
 	static void pickCity(Activity form, int position) {
-		next(form, ChengshixuanzeActivity.class);
+		started(form, ChengshixuanzeActivity.class);
 		shadowOf(form).receiveResult(new Intent(form, ChengshixuanzeActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra("provinceid", "340000").putExtra("cityid", "340100").putExtra("provinceName", "安徽省")
 						.putExtra("cityName", "合肥市").putExtra("citycode", "").putExtra("position", position));
@@ -36,7 +36,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		pickCity(form, 0);
 		assertEquals("安徽省合肥市", text(form, R.id.suozaidi));
 		type(form, R.id.shoujihaoma, "13911112222");
-		click(form, R.id.nv);
+		form.findViewById(R.id.nv).performClick();
 		click(form, R.id.quicklogin);
 		LianpiaozhucechenggongActivity done = awaitOpen(form, LianpiaozhucechenggongActivity.class);
 		assertTrue(form.isFinishing());
@@ -46,7 +46,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		assertTrue(post(HttpAPI.lp_code_info + "&codenumber=88880001").contains("\"state\":\"1\""));
 		assertTrue(boundToMember("88880001"));
 		click(done, R.id.chakanwode);
-		next(done, WodelianpiaoActivity.class);
+		started(done, WodelianpiaoActivity.class);
 		click(done, R.id.jixuzhuce);
 		assertTrue(done.isFinishing());
 	}
@@ -57,7 +57,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		click(form, R.id.quicklogin);
 		assertEquals("请输入或者扫描联票序列号", toast());
 		click(form, R.id.btn_right);
-		assertTrue(next(form, CaptureActivity.class).getBooleanExtra("needresult", false));
+		assertTrue(started(form, CaptureActivity.class).getBooleanExtra("needresult", false));
 		shadowOf(form).receiveResult(new Intent(form, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", "88880002"));
 		assertEquals("88880002", text(form, R.id.xuliehao));
 		click(form, R.id.quicklogin);
@@ -86,10 +86,10 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		awaitToast("该联票已注册");
 
 		click(form, R.id.bangding);
-		next(form, LoginActivity.class);
+		started(form, LoginActivity.class);
 		login();
 		click(form, R.id.bangding);
-		next(form, LianpiaoBangdingeActivity.class);
+		started(form, LianpiaoBangdingeActivity.class);
 		assertTrue(form.isFinishing());
 		offline();
 		click(form, R.id.quicklogin);

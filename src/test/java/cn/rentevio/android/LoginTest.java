@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,9 +26,7 @@ public class LoginTest extends AccountTestBase {
 		FragmentActivity tab = host(WodeFragment.newInstance());
 		assertEquals("登录", text(tab, R.id.login));
 		click(tab, R.id.login);
-		Intent intent = next(tab);
-		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		LoginActivity login = open(tab, LoginActivity.class);
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.feihuiyuan).getVisibility());
 		type(login, R.id.zhanghao, MOBILE);
 		type(login, R.id.phone, PASSWORD);
@@ -46,13 +43,12 @@ public class LoginTest extends AccountTestBase {
 	@Test
 	public void aLinkWithBackurlGoesOnToTheWebPage() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m-test.tickets.example/login?backurl=http%3A%2F%2Fm.app.example%2Fwap%2Fact%3Fid%3D3"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, link).setup().get();
+		LoginActivity login = start(LoginActivity.class, link);
 		type(login, R.id.zhanghao, MOBILE);
 		type(login, R.id.phone, PASSWORD);
 		click(login, R.id.login);
 		await(() -> Instance.getInstance().isLogin());
-		Intent web = next(login);
-		assertEquals(HelpActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(login, HelpActivity.class);
 		assertEquals("我的活动", web.getStringExtra("titleString"));
 		assertEquals("http://m.app.example/wap/act?id=3&session_key=" + Instance.getInstance().getLoginData().get_session_key()
 				+ "&uid=1", web.getStringExtra("url"));
@@ -60,30 +56,30 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void loginChecksItsFieldsAndShowsTheServersRefusal() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.login);
-		expectToast("请输入手机号！");
+		awaitToast("请输入手机号！");
 		type(login, R.id.zhanghao, "1380013800");
 		click(login, R.id.login);
-		expectToast("请输入正确的手机号码！");
+		awaitToast("请输入正确的手机号码！");
 		type(login, R.id.zhanghao, MOBILE);
 		click(login, R.id.login);
-		expectToast("请输入登录密码！");
+		awaitToast("请输入登录密码！");
 		type(login, R.id.phone, "wrong1");
 		click(login, R.id.login);
-		expectToast("用户名或密码错误");
+		awaitToast("用户名或密码错误");
 		assertFalse(Instance.getInstance().isLogin());
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void quickLoginWithAnSmsCode() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.quicklogin);
-		LoginByGuestActivity quick = Robolectric.buildActivity(LoginByGuestActivity.class, next(login)).setup().get();
+		LoginByGuestActivity quick = start(LoginByGuestActivity.class, next(login));
 		type(quick, R.id.shoujihao, "13900139000");
 		click(quick, R.id.yanzheng);
-		expectToast("验证码发送成功，五分钟内输入有效，请注意查收!");
+		awaitToast("验证码发送成功，五分钟内输入有效，请注意查收!");
 		assertEquals("59秒", text(quick, R.id.yanzheng));
 		type(quick, R.id.yanzhengma, standIn.server.lastCode("13900139000"));
 		click(quick, R.id.tijiao);
@@ -96,16 +92,16 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void quickLoginChecksThePhoneAndShowsTheServersRefusal() {
-		LoginByGuestActivity quick = Robolectric.buildActivity(LoginByGuestActivity.class).setup().get();
+		LoginByGuestActivity quick = start(LoginByGuestActivity.class, null);
 		click(quick, R.id.yanzheng);
-		expectToast("请填写手机号！");
+		awaitToast("请填写手机号！");
 		type(quick, R.id.shoujihao, "23900139000");
 		click(quick, R.id.tijiao);
-		expectToast("手机号码格式不正确，请重新输入！");
+		awaitToast("手机号码格式不正确，请重新输入！");
 		type(quick, R.id.shoujihao, "13900139000");
 		type(quick, R.id.yanzhengma, "000000");
 		click(quick, R.id.tijiao);
-		expectToast("验证码错误");
+		awaitToast("验证码错误");
 		assertFalse(Instance.getInstance().isLogin());
 	}
 }

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.alviro.huitu.datas.LPScenicListItem;
 import com.alviro.huitu.more.HelpActivity;
@@ -31,60 +29,52 @@ public class LpScenicListActivityTest extends LpTestBase {
 	}
 
 	static String rowText(Activity a, int position, int id) {
-		return ((TextView) row(a, position).findViewById(id)).getText().toString();
-	}
-
-	/** Picks a child of a group on the filter screen. */
-	static void pick(Activity select, int group, int child) {
-		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.expendlist);
-		list.expandGroup(group);
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		return text(row(a, position), id);
 	}
 
 	/** Hands the filter screen's answer back to the list, as the system would. */
 	static void returnFilter(Activity list, Activity select) {
-		shadowOf(list).receiveResult(next(list, LpScenicSelectActivity.class), shadowOf(select).getResultCode(),
+		shadowOf(list).receiveResult(started(list, LpScenicSelectActivity.class), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 	}
 
 	@Test
 	public void listPagesFiltersSortsAndOpensASpot() {
 		LpScenicListActivity a = openSpots();
-		assertTrue(StandIn.await(() -> rows(a) == 5));
+		await(() -> rows(a) == 5);
 		assertEquals("黄山风景区", rowText(a, 0, R.id.scenicName));
 		pull(a);
-		assertTrue(StandIn.await(() -> rows(a) == 10));
+		await(() -> rows(a) == 10);
 		pull(a);
-		assertTrue(StandIn.await(() -> rows(a) == 12));
+		await(() -> rows(a) == 12);
 		assertFalse(a.mPullToRefreshScrollView.isPullToRefreshEnabled());
 
 		click(a, R.id.pingji);
-		Intent sel = shadowOf(a).peekNextStartedActivity();
-		LpScenicSelectActivity select = start(LpScenicSelectActivity.class, sel.getExtras());
+		LpScenicSelectActivity select = start(LpScenicSelectActivity.class, shadowOf(a).peekNextStartedActivity());
 		pick(select, 1, 4);
 		pick(select, 2, 1);
 		click(select, R.id.submit);
 		returnFilter(a, select);
-		assertTrue(StandIn.await(() -> rows(a) == 1));
+		await(() -> rows(a) == 1);
 		assertEquals("黄山风景区", rowText(a, 0, R.id.scenicName));
 		assertEquals("限时", text(a, R.id.pingji));
 
 		click(a, R.id.pingji);
-		select = start(LpScenicSelectActivity.class, shadowOf(a).peekNextStartedActivity().getExtras());
+		select = start(LpScenicSelectActivity.class, shadowOf(a).peekNextStartedActivity());
 		pick(select, 1, 0);
 		pick(select, 0, 12);
 		click(select, R.id.submit);
 		returnFilter(a, select);
-		assertTrue(StandIn.await(() -> rows(a) == 2));
+		await(() -> rows(a) == 2);
 		assertEquals("安徽", text(a, R.id.diqu));
 		click(a, R.id.zhineng);
 		menu(1);
 		assertEquals("市场价", text(a, R.id.zhineng));
-		assertTrue(StandIn.await(() -> !"黄山风景区".equals(rowText(a, 0, R.id.scenicName))));
+		await(() -> !"黄山风景区".equals(rowText(a, 0, R.id.scenicName)));
 		assertTrue(new BigDecimal(rowText(a, 0, R.id.price).substring(1)).compareTo(new BigDecimal(rowText(a, 1, R.id.price).substring(1))) <= 0);
 
 		tapRow(a, 0);
-		Intent detail = next(a, LpScenicDetailActivity.class);
+		Intent detail = started(a, LpScenicDetailActivity.class);
 		assertEquals(rowText(a, 0, R.id.scenicName), ((LPScenicListItem) detail.getSerializableExtra("data")).get_scenicName());
 		assertEquals("1", detail.getStringExtra("typeid"));
 		assertEquals("张三", detail.getStringExtra("username"));
@@ -94,17 +84,17 @@ public class LpScenicListActivityTest extends LpTestBase {
 	@Test
 	public void regionAnyAfterARegionListsAllAgain() {
 		LpScenicListActivity a = openSpots();
-		assertTrue(StandIn.await(() -> rows(a) == 5));
+		await(() -> rows(a) == 5);
 		click(a, R.id.diqu);
 		choose(1, "确定");
-		assertTrue(StandIn.await(() -> rows(a) == 0));
+		await(() -> rows(a) == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_norecord).getVisibility());
 		click(a, R.id.diqu);
 		choose(0, "确定");
-		assertTrue(StandIn.await(() -> rows(a) == 5));
+		await(() -> rows(a) == 5);
 		assertEquals("不限", text(a, R.id.diqu));
 		click(a, R.id.pingji);
-		start(LpScenicSelectActivity.class, shadowOf(a).peekNextStartedActivity().getExtras());
+		start(LpScenicSelectActivity.class, shadowOf(a).peekNextStartedActivity());
 	}
 
 	// The holder no longer matches: the app offers to unbind the pass (bind id 1) and closes.
@@ -112,9 +102,9 @@ public class LpScenicListActivityTest extends LpTestBase {
 	public void refusedHolderOffersUnbindingAndCloses() {
 		login();
 		LpScenicListActivity a = start(LpScenicListActivity.class, extras("codenumber", "88880002", "username", "李四", "id", "1"));
-		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null));
+		await(() -> ShadowDialog.getLatestDialog() != null);
 		choose(-1, "确定");
-		assertTrue(StandIn.await(() -> a.isFinishing()));
+		await(() -> a.isFinishing());
 		assertTrue(myPasses().isEmpty());
 	}
 
@@ -125,28 +115,28 @@ public class LpScenicListActivityTest extends LpTestBase {
 	@Test
 	public void detailShowsBookingStateOpensBookingAndSavesFavourite() {
 		LpScenicDetailActivity d = openDetail("1001");
-		assertTrue(StandIn.await(() -> "可预约".equals(text(d, R.id.yuyuestate))));
+		await(() -> "可预约".equals(text(d, R.id.yuyuestate)));
 		assertEquals("开放", text(d, R.id.state));
 		assertEquals("每张联票每个景区限游览一次，请提前预约。", text(d, R.id.tv_intro));
 		click(d, R.id.woyaoyuyue);
-		Intent book = next(d, YuyueActivity.class);
+		Intent book = started(d, YuyueActivity.class);
 		assertFalse(book.getBooleanExtra("hasYuyue", true));
 		assertEquals("1001", ((LPScenicListItem) book.getSerializableExtra("data")).get_scenicId());
 
 		click(d, R.id.ll_collect);
-		next(d, LoginActivity.class);
+		started(d, LoginActivity.class);
 		login();
 		click(d, R.id.ll_collect);
 		awaitToast("收藏成功！");
 		click(d, R.id.ll_collect);
 		awaitToast("您已经收藏过了");
 
-		click(d, R.id.tab_intro);
-		assertEquals("http://m.tourapp.example/app/scenic/content?scenicid=1001", next(d, HelpActivity.class).getStringExtra("url"));
-		click(d, R.id.tab_picture);
-		assertEquals("1001", next(d, MenpiaoXiangqingPicActivity.class).getStringExtra("scenicid"));
-		click(d, R.id.tab_near);
-		assertEquals("88880002", next(d, LpScenicListActivity.class).getStringExtra("codenumber"));
+		d.findViewById(R.id.tab_intro).performClick();
+		assertEquals("http://m.tourapp.example/app/scenic/content?scenicid=1001", started(d, HelpActivity.class).getStringExtra("url"));
+		d.findViewById(R.id.tab_picture).performClick();
+		assertEquals("1001", started(d, MenpiaoXiangqingPicActivity.class).getStringExtra("scenicid"));
+		d.findViewById(R.id.tab_near).performClick();
+		assertEquals("88880002", started(d, LpScenicListActivity.class).getStringExtra("codenumber"));
 	}
 
 	@Test
@@ -154,7 +144,7 @@ public class LpScenicListActivityTest extends LpTestBase {
 		List<String> states = new ArrayList<String>();
 		for (String id : new String[] { "1003", "1007", "1009" }) {
 			LpScenicDetailActivity d = openDetail(id);
-			assertTrue(StandIn.await(() -> !text(d, R.id.yuyuestate).isEmpty()));
+			await(() -> !text(d, R.id.yuyuestate).isEmpty());
 			assertFalse(d.findViewById(R.id.woyaoyuyue).isClickable());
 			states.add(text(d, R.id.state) + text(d, R.id.yuyuestate));
 		}

@@ -1,74 +1,39 @@
 package cn.rentevio.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alviro.huitu.datas.LPScenicListItem;
-import com.alviro.huitu.fragment.MainFragment;
 import com.alviro.huitu.datas.LPScenicListItemsEntity;
-import com.alviro.huitu.datas.LoginDataEntity;
 import com.alviro.huitu.datas.UserLPItem;
 import com.alviro.huitu.datas.UserLPItemsEntity;
+import com.alviro.huitu.fragment.MainFragment;
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.instance.Instance;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Shared by the pass (联票) and booking (预约) tests: the stand-in server, the seeded member's login, what the member
- * does on another device (plain calls to the server), and the taps a user makes on screens and dialogs.
+ * What the pass (联票) and booking (预约) tests add: what the member does on another device (plain calls to the server;
+ * the seeded member holds pass 88880002 as bind id 1), and the screens' lists and menus.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LpTestBase {
-	@Rule
-	public StandIn standIn = new StandIn();
-
-	/** A fresh process: nobody logged in. */
-	@Before
-	public void freshProcess() {
-		Instance.getInstance().setLoginData(null);
-	}
-
-	/** Logs the seeded member (13800138000, bound to pass 88880002 as bind id 1) in, as LoginActivity would. */
-	static void login() {
-		LoginDataEntity e = new Gson().fromJson(post(HttpAPI.user_login, "username", "13800138000", "password", "abc123"),
-				LoginDataEntity.class);
-		Instance.getInstance().setLoginData(e.get_data());
-	}
-
+public abstract class LpTestBase extends JobTest {
 	/** A form POST to the stand-in (through the proxy the rule set), for what happens outside the app; the answer's JSON. */
 	static String post(String url, String... kv) {
 		try {
@@ -115,101 +80,24 @@ public abstract class LpTestBase {
 		return all;
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Bundle extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static Bundle extras(Object... kv) {
-		Bundle b = new Bundle();
+	/** An intent with these extras (key, value, key, value...). */
+	static Intent extras(Object... kv) {
+		Intent intent = new Intent();
 		for (int i = 0; i < kv.length; i += 2) {
-			if (kv[i + 1] instanceof Boolean) {
-				b.putBoolean((String) kv[i], (Boolean) kv[i + 1]);
-			} else if (kv[i + 1] instanceof java.io.Serializable && !(kv[i + 1] instanceof String)) {
-				b.putSerializable((String) kv[i], (java.io.Serializable) kv[i + 1]);
-			} else {
-				b.putString((String) kv[i], (String) kv[i + 1]);
-			}
+			intent.putExtra((String) kv[i], (Serializable) kv[i + 1]);
 		}
-		return b;
+		return intent;
 	}
 
 	/** MainActivity as a fresh process starts it: its home tab's singleton fragment new. */
 	static MainActivity startMain(Intent intent) {
 		ReflectionHelpers.setStaticField(MainFragment.class, "instaFragment", new MainFragment());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
-	/** The activity the screen asked for next, checked to be of this class. */
-	static Intent next(Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Starts the activity the screen asked for, as the system would. */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits for a toast with this text. */
-	static void awaitToast(String text) {
-		StandIn.await(() -> text.equals(toast()));
-		assertEquals(text, toast());
-	}
-
-	/** Waits for the server's answer to start an activity of this class. */
-	static Intent awaitNext(Activity from, Class<?> cls) {
-		StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, cls);
-	}
-
-	/** Waits for the server's answer to start an activity of this class, and starts it as the system would. */
-	static <T extends Activity> T awaitOpen(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, awaitNext(from, cls)).setup().get();
-	}
-
-	/**
-	 * The user pulls the list's pull-to-refresh view (id pull_refresh_scrollview) and lets go: the view must allow a pull
-	 * in its current mode, and its listener runs as the library runs it on release.
-	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(Activity a) {
-		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(R.id.pull_refresh_scrollview);
-		assertTrue("pull is off", v.isPullToRefreshEnabled());
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return start(MainActivity.class, intent);
 	}
 
 	/** Taps this entry of the popup menu (TopMenu, TopRightMenu) showing last. */
 	static void menu(int position) {
-		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		tapRow((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), position);
 	}
 
 	/** The list (id listview) of the screen: its row count, and a row as the screen binds it. */
@@ -218,13 +106,11 @@ public abstract class LpTestBase {
 	}
 
 	static View row(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		return list.getAdapter().getView(position, null, list);
+		return row((ListView) a.findViewById(R.id.listview), position);
 	}
 
 	static void tapRow(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		list.performItemClick(row(a, position), position, position);
+		tapRow((ListView) a.findViewById(R.id.listview), position);
 	}
 
 	/** The passes bound to the logged-in member now, as the server lists them. */
@@ -254,32 +140,5 @@ public abstract class LpTestBase {
 			}
 		}
 		throw new AssertionError(scenicId);
-	}
-
-	/** In the latest dialog: picks a row of its single-choice list, then taps the button with this text. */
-	static void choose(int row, String button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View root = d.getWindow().getDecorView();
-		ListView list = find(root, ListView.class, null);
-		if (row >= 0) {
-			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		}
-		find(root, Button.class, button).performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <V extends View> V find(View v, Class<V> cls, String text) {
-		if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return (V) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V found = find(((ViewGroup) v).getChildAt(i), cls, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -9,22 +9,16 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.alviro.huitu.fragment.DingdanFragment;
 import com.alviro.huitu.fragment.GengduoFragment;
@@ -33,16 +27,12 @@ import com.alviro.huitu.fragment.WodeFragment;
 import com.alviro.huitu.utils.QuerenDialog;
 import com.alviro.instance.Instance;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-	@Rule
-	public StandIn standIn = new StandIn();
+public class MainTabsTest extends JobTest {
 	ActivityController<MainActivity> c;
 
 	@Before
 	public void freshStart() {
-		// a fresh process: no login, new singleton tabs
-		Instance.getInstance().setLoginData(null);
+		// a fresh process: new singleton tabs
 		ReflectionHelpers.setStaticField(MainFragment.class, "instaFragment", new MainFragment());
 		ReflectionHelpers.setStaticField(WodeFragment.class, "instaFragment", new WodeFragment());
 	}
@@ -75,23 +65,23 @@ public class MainTabsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("huitu", 0).edit().putString("zhanghao", "13800138000")
 				.putString("mima", "abc123").commit();
 		MainActivity main = main();
-		assertTrue(StandIn.await(() -> Instance.getInstance().isLogin()));
+		await(() -> Instance.getInstance().isLogin());
 		assertEquals("1", Instance.getInstance().getLoginData().get_userid());
-		assertTrue(StandIn.await(() -> !main.getSharedPreferences("first_pref_install", 0).getBoolean("isFirst", true)));
+		await(() -> !main.getSharedPreferences("first_pref_install", 0).getBoolean("isFirst", true));
 	}
 
 	@Test
 	public void anOptionalUpdateIsDownloadedWithProgressAndAnUnsignedFileRefused() {
 		standIn.server.release(2, false);
 		MainActivity main = main();
-		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog));
+		await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog);
 		View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals(Arrays.asList("版本升级", "有新版本，是否需要更新！", "更新最新版本", "取消"), Start.texts(update));
-		click(update, "更新最新版本");
+		clickText(update, "更新最新版本");
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(pd.isShowing());
-		assertTrue(StandIn.await(() -> "下载新版本失败!".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(StandIn.await(() -> !pd.isShowing()));
+		awaitToast("下载新版本失败!");
+		await(() -> !pd.isShowing());
 		assertTrue(pd.getMax() > 0);
 		assertFalse(main.isFinishing());
 	}
@@ -100,20 +90,10 @@ public class MainTabsTest {
 	public void aMandatoryUpdateHasNoCancelAndItsFailureClosesMain() {
 		standIn.server.release(2, true);
 		MainActivity main = main();
-		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog));
+		await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog);
 		View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals(Arrays.asList("版本升级", "需要升级到新版本才能使用！", "立刻更新"), Start.texts(update));
-		click(update, "立刻更新");
-		assertTrue(StandIn.await(() -> main.isFinishing()));
-	}
-
-	static void click(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			v.performClick();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				click(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
+		clickText(update, "立刻更新");
+		await(() -> main.isFinishing());
 	}
 }

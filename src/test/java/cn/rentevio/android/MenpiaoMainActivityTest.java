@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -19,12 +16,12 @@ import com.alviro.huitu.datas.ScenicBrief;
 import com.alviro.huitu.more.HelpActivity;
 
 /** Ticket home: ads, the located city's spots, the city picker, keyword search, themes and nearby. */
-public class MenpiaoMainActivityTest extends MpTest {
+public class MenpiaoMainActivityTest extends JobTest {
 
 	@Test
 	public void showsAdsAndTheSpotsOfTheLocatedCity() {
 		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
-		assertTrue(StandIn.await(() -> a.scenicList.size() > 0 && a.Addata != null));
+		await(() -> a.scenicList.size() > 0 && a.Addata != null);
 		assertEquals("合肥市", text(a, R.id.btn_right));
 		assertEquals(7, a.listview.getAdapter().getCount());
 		assertEquals(3, a.adverList.size());
@@ -40,8 +37,8 @@ public class MenpiaoMainActivityTest extends MpTest {
 	@Test
 	public void aPickedCityReplacesTheLocatedOne() {
 		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
-		assertTrue(StandIn.await(() -> a.scenicList.size() > 0));
-		a.findViewById(R.id.btn_right).performClick();
+		await(() -> a.scenicList.size() > 0);
+		click(a, R.id.btn_right);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		ChengshixuanzeActivity picker = start(ChengshixuanzeActivity.class, pick);
 		ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.expandable_list);
@@ -50,7 +47,7 @@ public class MenpiaoMainActivityTest extends MpTest {
 		assertTrue(picker.isFinishing());
 
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		assertTrue(StandIn.await(() -> a.scenicList.size() == 3));
+		await(() -> a.scenicList.size() == 3);
 		assertEquals("北京市", text(a, R.id.btn_right));
 		assertEquals("故宫博物院", a.scenicList.get(0).get_scenicName());
 	}
@@ -58,11 +55,9 @@ public class MenpiaoMainActivityTest extends MpTest {
 	@Test
 	public void searchesThemesAndNearby() {
 		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
-		assertTrue(StandIn.await(() -> a.scenicList.size() > 0));
-		EditText keyword = (EditText) a.findViewById(R.id.keyword);
-		keyword.setText("古镇");
-		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(StandIn.await(() -> a.scenicList.size() == 1));
+		await(() -> a.scenicList.size() > 0);
+		search(a, "古镇");
+		await(() -> a.scenicList.size() == 1);
 		assertEquals("三河古镇", a.scenicList.get(0).get_scenicName());
 
 		GridView themes = (GridView) a.findViewById(R.id.list_home);
@@ -70,7 +65,7 @@ public class MenpiaoMainActivityTest extends MpTest {
 		Intent list = started(a, JingdianmenpiaoActivity.class);
 		assertEquals("1", list.getStringExtra("zhuti"));
 		assertEquals("340100", list.getStringExtra("cityid"));
-		a.findViewById(R.id.ll_nearby).performClick();
+		click(a, R.id.ll_nearby);
 		list = started(a, JingdianmenpiaoActivity.class);
 		assertEquals("117.23", list.getStringExtra("longitude"));
 		assertEquals("31.82", list.getStringExtra("latitude"));
@@ -79,7 +74,7 @@ public class MenpiaoMainActivityTest extends MpTest {
 	@Test
 	public void nearbyWaitsForTheLocation() {
 		MenpiaoMainActivity a = Robolectric.buildActivity(MenpiaoMainActivity.class, new Intent()).create().get();
-		a.findViewById(R.id.ll_nearby).performClick();
-		assertEquals("请稍等，还没有获取到定位信息！", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.ll_nearby);
+		assertEquals("请稍等，还没有获取到定位信息！", toast());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 /** Scenic detail: tickets by type, two comments, favourite, the tabs, the address on the map, ordering a ticket. */
-public class MenpiaoXiangqingActivityTest extends MpTest {
+public class MenpiaoXiangqingActivityTest extends JobTest {
 
 	/** The detail as a list row opens it, with its spot loaded. */
 	static MenpiaoXiangqingActivity detail(String id, String name) {
@@ -29,7 +28,7 @@ public class MenpiaoXiangqingActivityTest extends MpTest {
 		brief.set_scenicId(id);
 		brief.set_scenicName(name);
 		MenpiaoXiangqingActivity a = start(MenpiaoXiangqingActivity.class, new Intent().putExtra("data", brief));
-		assertTrue(StandIn.await(() -> a.detailInfor != null && a.content_l.getChildCount() > 0 && a.cdatas != null));
+		await(() -> a.detailInfor != null && a.content_l.getChildCount() > 0 && a.cdatas != null);
 		return a;
 	}
 
@@ -47,15 +46,15 @@ public class MenpiaoXiangqingActivityTest extends MpTest {
 		assertEquals(2, a.content_l.getChildCount());
 		assertEquals(3, tickets(a, 0).getAdapter().getCount() + tickets(a, 1).getAdapter().getCount());
 		View row = tickets(a, 0).getAdapter().getView(0, null, tickets(a, 0));
-		assertTrue(((android.widget.TextView) row.findViewById(R.id.name)).getText().toString().startsWith("黄山风景区"));
-		assertEquals("在线支付", ((android.widget.TextView) row.findViewById(R.id.zhifu)).getText().toString());
+		assertTrue(text(row, R.id.name).startsWith("黄山风景区"));
+		assertEquals("在线支付", text(row, R.id.zhifu));
 
 		assertEquals(2, a.cdatas.size());
 		assertEquals(View.VISIBLE, a.ll_comment.getVisibility());
-		View comment = a.lv_comments.getAdapter().getView(0, null, a.lv_comments);
-		assertEquals("好评", ((android.widget.TextView) comment.findViewById(R.id.tv_level)).getText().toString());
-		assertEquals("日出很震撼。", ((android.widget.TextView) comment.findViewById(R.id.tv_content)).getText().toString());
-		a.findViewById(R.id.meishi_tou).performClick();
+		View comment = row(a.lv_comments, 0);
+		assertEquals("好评", text(comment, R.id.tv_level));
+		assertEquals("日出很震撼。", text(comment, R.id.tv_content));
+		click(a, R.id.meishi_tou);
 		assertEquals(View.VISIBLE, a.ll_meishi.getVisibility());
 		assertEquals("景区附近有特色小吃", text(a, R.id.meishi));
 	}
@@ -63,28 +62,28 @@ public class MenpiaoXiangqingActivityTest extends MpTest {
 	@Test
 	public void favouriteNeedsALoginAndIsKeptOnce() {
 		MenpiaoXiangqingActivity a = detail("1004", "大蜀山森林公园");
-		a.findViewById(R.id.ll_collect).performClick();
+		click(a, R.id.ll_collect);
 		started(a, LoginActivity.class);
 		login();
-		a.findViewById(R.id.ll_collect).performClick();
-		assertTrue(StandIn.await(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast())));
-		a.findViewById(R.id.ll_collect).performClick();
-		assertTrue(StandIn.await(() -> "您已经收藏过了".equals(ShadowToast.getTextOfLatestToast())));
+		click(a, R.id.ll_collect);
+		awaitToast("收藏成功！");
+		click(a, R.id.ll_collect);
+		awaitToast("您已经收藏过了");
 	}
 
 	@Test
 	public void theAddressShowsTheSpotOnTheMap() {
 		MenpiaoXiangqingActivity a = detail("1008", "黄山风景区");
-		a.findViewById(R.id.address).performClick();
-		JingdianMapActivity map = next(a, JingdianMapActivity.class);
+		click(a, R.id.address);
+		JingdianMapActivity map = open(a, JingdianMapActivity.class);
 		Marker marker = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers().get(0);
 		assertEquals(30.132, marker.getPosition().latitude, 1e-9);
 		assertEquals(118.168, marker.getPosition().longitude, 1e-9);
-		a.findViewById(R.id.ll_address).performClick();
+		click(a, R.id.ll_address);
 		assertEquals("黄山风景区", started(a, JingdianMapActivity.class).getStringExtra("jindianName"));
 
 		start(JingdianMapActivity.class, new Intent().putExtra("longitude", "0.000000").putExtra("latitude", "0.000000"));
-		assertEquals("该景点暂时没有录入经纬度信息！", ShadowToast.getTextOfLatestToast());
+		assertEquals("该景点暂时没有录入经纬度信息！", toast());
 	}
 
 	@Test
@@ -103,7 +102,7 @@ public class MenpiaoXiangqingActivityTest extends MpTest {
 		Intent intro = started(a, HelpActivity.class);
 		assertEquals("景区简介", intro.getStringExtra("titleString"));
 		assertEquals("http://m.scenicguide.example/app/scenic/content?scenicid=1008", intro.getStringExtra("url"));
-		a.findViewById(R.id.content).performClick();
+		click(a, R.id.content);
 		assertEquals("详细介绍", started(a, HelpActivity.class).getStringExtra("titleString"));
 	}
 
@@ -112,7 +111,7 @@ public class MenpiaoXiangqingActivityTest extends MpTest {
 		MenpiaoXiangqingActivity a = detail("1003", "包公园");
 		assertEquals(View.VISIBLE, a.ll_norecord.getVisibility());
 		View row = tickets(a, 0).getAdapter().getView(0, null, tickets(a, 0));
-		assertEquals("现场支付", ((android.widget.TextView) row.findViewById(R.id.zhifu)).getText().toString());
+		assertEquals("现场支付", text(row, R.id.zhifu));
 		tapRow(tickets(a, 0), 0);
 		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -1,17 +1,15 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 /** A spot's pictures: the normal and the members' page, then the full-screen viewer. */
-public class MenpiaoXiangqingPicActivityTest extends MpTest {
+public class MenpiaoXiangqingPicActivityTest extends JobTest {
 
 	static MenpiaoXiangqingPicActivity pictures() {
 		return start(MenpiaoXiangqingPicActivity.class, new Intent().putExtra("scenicid", "1008"));
@@ -20,11 +18,11 @@ public class MenpiaoXiangqingPicActivityTest extends MpTest {
 	/** The thumbnail grid of page i, once its pictures are in. */
 	static GridView grid(MenpiaoXiangqingPicActivity a, int i) {
 		String tag = "android:switcher:" + R.id.viewpager + ":" + i;
-		assertTrue(StandIn.await(() -> {
+		await(() -> {
 			Fragment page = a.getSupportFragmentManager().findFragmentByTag(tag);
 			GridView grid = page == null || page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.gridview);
 			return grid != null && grid.getAdapter() != null;
-		}));
+		});
 		return (GridView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.gridview);
 	}
 
@@ -38,20 +36,20 @@ public class MenpiaoXiangqingPicActivityTest extends MpTest {
 		assertEquals(0, open.getIntExtra("typeid", -1));
 		assertEquals(1, open.getIntExtra("id", -1));
 		PicActivity pic = start(PicActivity.class, open);
-		assertTrue(StandIn.await(() -> "2/2".equals(text(pic, R.id.page))));
+		await(() -> "2/2".equals(text(pic, R.id.page)));
 	}
 
 	@Test
 	public void theMembersPageNeedsALogin() {
 		MenpiaoXiangqingPicActivity a = pictures();
-		a.findViewById(R.id.tab_pic_member).performClick();
-		assertTrue(StandIn.await(() -> a.isFinishing()));
-		assertEquals("您还没有登录！！马上将跳转至登陆界面^_^", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.tab_pic_member);
+		await(() -> a.isFinishing());
+		assertEquals("您还没有登录！！马上将跳转至登陆界面^_^", toast());
 		started(a, LoginActivity.class);
 
 		login();
 		MenpiaoXiangqingPicActivity b = pictures();
-		b.findViewById(R.id.tab_pic_member).performClick();
+		click(b, R.id.tab_pic_member);
 		assertEquals(1, grid(b, 1).getAdapter().getCount());
 	}
 }

@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -45,8 +44,7 @@ public class MineTest extends AccountTestBase {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.login).getVisibility());
 		await(() -> downloaded((ImageView) tab.findViewById(R.id.head_icon)));
 		click(tab, R.id.nicheng);
-		Intent intent = next(tab);
-		assertEquals(PersonageDataActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(tab, PersonageDataActivity.class);
 		UserInfo info = (UserInfo) intent.getSerializableExtra("data");
 		assertEquals(MOBILE, info.get_mobile());
 		assertEquals("张三", info.get_realname());
@@ -59,7 +57,7 @@ public class MineTest extends AccountTestBase {
 		stale.set_session_key("0123456789abcdef");
 		Instance.getInstance().setLoginData(stale);
 		FragmentActivity tab = host(WodeFragment.newInstance());
-		expectToast("登录已失效，请重新登录");
+		awaitToast("登录已失效，请重新登录");
 		assertFalse(Instance.getInstance().isLogin());
 		assertEquals("登录", text(tab, R.id.login));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_right).getVisibility());
@@ -72,7 +70,7 @@ public class MineTest extends AccountTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		clickText(dialog.getWindow().getDecorView(), "退出");
-		expectToast("退出登录成功");
+		awaitToast("退出登录成功");
 		assertFalse(Instance.getInstance().isLogin());
 		assertEquals("登录", text(tab, R.id.login));
 		assertEquals("", new MySharedPreference(tab, null).getData("zhanghao", "x"));
@@ -84,7 +82,7 @@ public class MineTest extends AccountTestBase {
 		Instance.getInstance().getLoginData().set_session_key("0123456789abcdef");
 		click(tab, R.id.login);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
-		expectToast("登录已失效，请重新登录");
+		awaitToast("登录已失效，请重新登录");
 		assertFalse(Instance.getInstance().isLogin());
 		assertEquals("登录", text(tab, R.id.login));
 	}
@@ -93,7 +91,7 @@ public class MineTest extends AccountTestBase {
 	public void myMessagesNewestFirst() {
 		FragmentActivity tab = mineTab();
 		click(tab, R.id.tv_mymessage);
-		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, next(tab)).setup().get();
+		MyMessageActivity messages = start(MyMessageActivity.class, next(tab));
 		ListView list = (ListView) messages.findViewById(R.id.listview);
 		await(() -> list.getAdapter().getCount() == 5);
 		assertEquals("订单出游提醒", text(row(list, 0), R.id.title));
@@ -107,9 +105,9 @@ public class MineTest extends AccountTestBase {
 	public void listsNeedALogin() {
 		FragmentActivity tab = host(WodeFragment.newInstance());
 		click(tab, R.id.tv_mymessage);
-		assertEquals(LoginActivity.class.getName(), next(tab).getComponent().getClassName());
+		started(tab, LoginActivity.class);
 		click(tab, R.id.tv_collect);
-		expectToast("亲,您还没有登录!");
+		awaitToast("亲,您还没有登录!");
 		assertEquals(null, next(tab));
 	}
 
@@ -117,7 +115,7 @@ public class MineTest extends AccountTestBase {
 	public void myFavouritesPageAndOpenTheirDetail() {
 		FragmentActivity tab = mineTab();
 		click(tab, R.id.tv_collect);
-		CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class, next(tab)).setup().get();
+		CollectListActivity collect = start(CollectListActivity.class, next(tab));
 		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
 		await(() -> list.getAdapter().getCount() == 5);
 		pullUp(collect.findViewById(R.id.pull_refresh_scrollview));
@@ -126,12 +124,10 @@ public class MineTest extends AccountTestBase {
 		ImageView picture = (ImageView) row(list, 1).findViewById(R.id.imageview);
 		await(() -> downloaded(picture));
 		list.performItemClick(row(list, 1), 1, 0);
-		Intent intent = next(collect);
-		assertEquals(MenpiaoXiangqingActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(collect, MenpiaoXiangqingActivity.class);
 		assertEquals("1008", ((ScenicBrief) intent.getSerializableExtra("data")).get_scenicId());
 		list.performItemClick(row(list, 0), 0, 0);
-		intent = next(collect);
-		assertEquals(TaopiaoDetailActivity.class.getName(), intent.getComponent().getClassName());
+		intent = started(collect, TaopiaoDetailActivity.class);
 		assertEquals("2001", ((TPListItem) intent.getSerializableExtra("data")).get_tpid());
 	}
 
@@ -139,15 +135,14 @@ public class MineTest extends AccountTestBase {
 	public void myCommentsOpenTheirScenicSpot() {
 		FragmentActivity tab = mineTab();
 		click(tab, R.id.mycomments);
-		MyDianpingActivity dianping = Robolectric.buildActivity(MyDianpingActivity.class, next(tab)).setup().get();
+		MyDianpingActivity dianping = start(MyDianpingActivity.class, next(tab));
 		ListView list = (ListView) dianping.findViewById(R.id.lv_comments);
 		await(() -> list.getAdapter().getCount() == 1);
 		View first = row(list, 0);
 		assertEquals("三河古镇", text(first, R.id.tv_scenicname));
 		assertEquals("古镇很有味道，小吃好吃。", text(first, R.id.tv_content));
 		first.findViewById(R.id.rl_scenicname).performClick();
-		Intent intent = next(dianping);
-		assertEquals(MenpiaoXiangqingActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(dianping, MenpiaoXiangqingActivity.class);
 		assertEquals("1002", ((ScenicBrief) intent.getSerializableExtra("data")).get_scenicId());
 	}
 }

@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,9 +41,7 @@ public class MoreTest extends AccountTestBase {
 	private <T extends android.app.Activity> T open(int row, Class<T> screen) {
 		FragmentActivity tab = host(new GengduoFragment());
 		click(tab, row);
-		Intent intent = next(tab);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return open(tab, screen);
 	}
 
 	private static int icon(CheckedTextView v) {
@@ -59,7 +56,7 @@ public class MoreTest extends AccountTestBase {
 		assertTrue(push.isChecked());
 		assertTrue(setting.getSharedPrefs().getData("tuisong", false));
 		assertEquals(R.drawable.icon_on, icon(push));
-		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting = start(SettingActivity.class, null);
 		push = (CheckedTextView) setting.findViewById(R.id.tuisong);
 		assertTrue(push.isChecked());
 		push.performClick();
@@ -70,12 +67,12 @@ public class MoreTest extends AccountTestBase {
 	@Test
 	public void savingDataStopsImageDownloads() throws Exception {
 		login();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = start(SettingActivity.class, null);
 		CheckedTextView liuliang = (CheckedTextView) setting.findViewById(R.id.shengliuliang);
 		liuliang.performClick();
 		assertTrue(setting.getSharedPrefs().getData("liuliang", false));
 		assertEquals(R.drawable.icon_on, icon(liuliang));
-		CollectListActivity collect = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+		CollectListActivity collect = start(CollectListActivity.class, null);
 		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
 		await(() -> list.getAdapter().getCount() == 5);
 		ImageView picture = (ImageView) row(list, 0).findViewById(R.id.imageview);
@@ -87,11 +84,11 @@ public class MoreTest extends AccountTestBase {
 	@Test
 	public void clearCacheKeepsTheAccount() throws Exception {
 		login();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = start(SettingActivity.class, null);
 		File cached = new File(setting.getCacheDir(), "picture.png");
 		new FileOutputStream(cached).close();
 		click(setting, R.id.clearcache);
-		expectToast("缓存已清除！");
+		awaitToast("缓存已清除！");
 		assertFalse(cached.exists());
 		assertEquals(MOBILE, setting.getSharedPrefs().getData("zhanghao", ""));
 	}
@@ -100,15 +97,15 @@ public class MoreTest extends AccountTestBase {
 	public void feedbackIsPostedWithItsKind() {
 		FeedbackActivity feedback = open(R.id.feedback, FeedbackActivity.class);
 		click(feedback, R.id.tijiao);
-		expectToast("请填写您的手机号");
+		awaitToast("请填写您的手机号");
 		type(feedback, R.id.shoujihao, MOBILE);
 		type(feedback, R.id.content, new String(new char[1001]).replace('\0', '长'));
 		click(feedback, R.id.tijiao);
-		expectToast("请输入500个字以内的内容！");
+		awaitToast("请输入500个字以内的内容！");
 		feedback.findViewById(R.id.tousu).performClick();
 		type(feedback, R.id.content, "取票等了很久");
 		click(feedback, R.id.tijiao);
-		expectToast("提交成功，感谢您的建议或反馈！");
+		awaitToast("提交成功，感谢您的建议或反馈！");
 		Map<String, Object> posted = standIn.server.feedback().get(0);
 		assertEquals("2", posted.get("ftype"));
 		assertEquals(MOBILE, posted.get("mobile"));
@@ -126,8 +123,7 @@ public class MoreTest extends AccountTestBase {
 		assertEquals("http://m.travelapp.example/help/faq.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(null, next(help));
 		client.shouldOverrideUrlLoading(web, "http://m.travelapp.example/help/login.html?backurl=http://m.app.example/wap/act");
-		Intent login = next(help);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(help, LoginActivity.class);
 		assertEquals("http://m.app.example/wap/act", login.getStringExtra("backurl"));
 		assertFalse(login.getBooleanExtra("showFeihuiyuan", true));
 	}
@@ -137,8 +133,7 @@ public class MoreTest extends AccountTestBase {
 		AboutActivity about = open(R.id.about, AboutActivity.class);
 		assertEquals("版本号 1.0", text(about, R.id.banbenhao));
 		click(about, R.id.tv_welcome);
-		Intent guide = next(about);
-		assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
+		Intent guide = started(about, WelcomeActivity.class);
 		assertEquals("", guide.getStringExtra("result"));
 	}
 
@@ -147,14 +142,14 @@ public class MoreTest extends AccountTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FragmentActivity tab = host(new GengduoFragment());
 		click(tab, R.id.check_new);
-		expectToast("已是最新版本1.0");
+		awaitToast("已是最新版本1.0");
 		standIn.server.release(2, false);
 		click(tab, R.id.check_new);
 		await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		clickText(dialog.getWindow().getDecorView(), "更新最新版本");
 		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
-		expectToast("下载新版本失败!");
+		awaitToast("下载新版本失败!");
 		assertEquals(new File("stubs/data/update.apk").length(), download.getMax());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
 	}

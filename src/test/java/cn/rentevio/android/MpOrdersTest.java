@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
@@ -15,17 +14,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alviro.huitu.datas.ScenicTicketOderItem;
 import com.alviro.huitu.fragment.MpOrderFragment;
 
 /** My ticket orders, an order's detail (QR code, cancel, pay, book again, comment) and the orders waiting for a comment. */
-public class MpOrdersTest extends MpTest {
+public class MpOrdersTest extends JobTest {
 
 	static JingdianmenpiaoDingdanActivity orders() {
 		JingdianmenpiaoDingdanActivity a = start(JingdianmenpiaoDingdanActivity.class, new Intent());
-		assertTrue(StandIn.await(() -> a.datas.size() > 0));
+		await(() -> a.datas.size() > 0);
 		return a;
 	}
 
@@ -43,8 +41,8 @@ public class MpOrdersTest extends MpTest {
 		login();
 		JingdianmenpiaoDingdanActivity list = orders();
 		tapRow(list.listview, row(list, orderId));
-		ScenicTicketOderDetail a = next(list, ScenicTicketOderDetail.class);
-		assertTrue(StandIn.await(() -> a.mScenicTicketOderDetailData != null));
+		ScenicTicketOderDetail a = open(list, ScenicTicketOderDetail.class);
+		await(() -> a.mScenicTicketOderDetailData != null);
 		return a;
 	}
 
@@ -61,8 +59,8 @@ public class MpOrdersTest extends MpTest {
 		JingdianmenpiaoDingdanActivity a = orders();
 		assertEquals(5, a.listview.getAdapter().getCount());
 		View row = a.listview.getAdapter().getView(row(a, "MP0004"), null, a.listview);
-		assertEquals("故宫博物院", ((TextView) row.findViewById(R.id.scenicName)).getText().toString());
-		assertEquals("已取消", ((TextView) row.findViewById(R.id.status)).getText().toString());
+		assertEquals("故宫博物院", text(row, R.id.scenicName));
+		assertEquals("已取消", text(row, R.id.status));
 	}
 
 	@Test
@@ -73,7 +71,7 @@ public class MpOrdersTest extends MpTest {
 		assertEquals(840, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.erweima)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, shown(a, R.id.quxiao));
 		assertEquals(View.GONE, shown(a, R.id.kaishizhifu));
-		a.findViewById(R.id.dianping).performClick();
+		click(a, R.id.dianping);
 		Intent comment = started(a, CommentWriteActivity.class);
 		assertEquals("MP0002", comment.getStringExtra("orderid"));
 		assertEquals("1008", comment.getStringExtra("sid"));
@@ -85,14 +83,14 @@ public class MpOrdersTest extends MpTest {
 		ScenicTicketOderDetail a = detail("MP0001");
 		assertEquals("待支付", text(a, R.id.status));
 		assertEquals(View.GONE, shown(a, R.id.erweima));
-		a.findViewById(R.id.kaishizhifu).performClick();
+		click(a, R.id.kaishizhifu);
 		Intent pay = started(a, Zhifufangshi.class);
 		assertEquals("MP0001", pay.getStringExtra("orderid"));
 		assertEquals("￥" + a.mScenicTicketOderDetailData.get_totalamount(), pay.getStringExtra("dingdanjine"));
 
-		a.findViewById(R.id.quxiao).performClick();
-		assertTrue(StandIn.await(() -> a.isFinishing()));
-		assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.quxiao);
+		await(() -> a.isFinishing());
+		assertEquals("取消成功！", toast());
 		JingdianmenpiaoDingdanActivity list = orders();
 		assertEquals("9", list.datas.get(row(list, "MP0001")).get_status());
 	}
@@ -101,7 +99,7 @@ public class MpOrdersTest extends MpTest {
 	public void aCancelledOrderIsBookedAgainAndATakenOneCannotBeCancelled() {
 		ScenicTicketOderDetail a = detail("MP0004");
 		assertEquals(View.VISIBLE, shown(a, R.id.jixuyuding));
-		a.findViewById(R.id.jixuyuding).performClick();
+		click(a, R.id.jixuyuding);
 		started(a, JingdianmenpiaoActivity.class);
 		assertTrue(a.isFinishing());
 
@@ -109,8 +107,8 @@ public class MpOrdersTest extends MpTest {
 		assertEquals("新订单", text(gate, R.id.status));
 		assertEquals(View.VISIBLE, shown(gate, R.id.quxiao));
 		standIn.server.used("MP0005");
-		gate.findViewById(R.id.quxiao).performClick();
-		assertTrue(StandIn.await(() -> "取消失败!".equals(ShadowToast.getTextOfLatestToast())));
+		click(gate, R.id.quxiao);
+		awaitToast("取消失败!");
 		assertFalse(gate.isFinishing());
 	}
 
@@ -123,9 +121,9 @@ public class MpOrdersTest extends MpTest {
 		Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		assertNotNull(page);
 		ListView list = (ListView) page.getView().findViewById(R.id.listview);
-		assertTrue(StandIn.await(() -> list.getAdapter().getCount() > 0));
+		await(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		row.findViewById(R.id.status).performClick();
 		Intent comment = started(a, CommentWriteActivity.class);
 		assertEquals("MP0002", comment.getStringExtra("orderid"));

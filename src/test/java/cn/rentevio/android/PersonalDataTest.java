@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
@@ -26,7 +25,7 @@ public class PersonalDataTest extends AccountTestBase {
 		tab = host(WodeFragment.newInstance());
 		await(() -> "小张".equals(text(tab, R.id.nicheng)));
 		click(tab, R.id.nicheng);
-		return Robolectric.buildActivity(PersonageDataActivity.class, next(tab)).setup().get();
+		return start(PersonageDataActivity.class, next(tab));
 	}
 
 	/** The editor a tap on a field opens, its result handed back to the personal data screen once it is done. */
@@ -39,7 +38,7 @@ public class PersonalDataTest extends AccountTestBase {
 		});
 		IntentForResult started = shadowOf(data).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started.intent).setup().get();
+		return start(screen, started.intent);
 	}
 
 	private static void handBack(PersonageDataActivity data, Activity editor) {
@@ -76,29 +75,28 @@ public class PersonalDataTest extends AccountTestBase {
 		PersonDataChangeActivity email = editor(data, R.id.email, PersonDataChangeActivity.class);
 		type(email, R.id.et_edit, "zhang@mail");
 		click(email, R.id.btn_right);
-		expectToast("邮箱的格式不正确!");
+		awaitToast("邮箱的格式不正确!");
 		PersonDataChangeActivity nickname = editor(data, R.id.nickname, PersonDataChangeActivity.class);
 		type(nickname, R.id.et_edit, "一二三四五六七八九十一二三四五六");
 		click(nickname, R.id.btn_right);
-		expectToast("昵称须为1-15个字");
+		awaitToast("昵称须为1-15个字");
 		assertFalse(nickname.isFinishing());
 	}
 
 	@Test
 	public void changeMobileChecksItsFieldsAndTheCode() {
 		login();
-		ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class,
-				new Intent().putExtra("shoujihao", MOBILE)).setup().get();
+		ChangeMobileActivity change = start(ChangeMobileActivity.class, new Intent().putExtra("shoujihao", MOBILE));
 		assertEquals("已经发送短信验证码到" + MOBILE + ",五分钟内输入有效！", text(change, R.id.tv_notice));
 		click(change, R.id.tijiao);
-		expectToast("请填写验证码！");
+		awaitToast("请填写验证码！");
 		type(change, R.id.checkma, "123456");
 		type(change, R.id.phone, "1390013900");
 		click(change, R.id.tijiao);
-		expectToast("手机号码格式不正确，请重新输入！");
+		awaitToast("手机号码格式不正确，请重新输入！");
 		type(change, R.id.phone, "13900139000");
 		click(change, R.id.tijiao);
-		expectToast("验证码错误");
+		awaitToast("验证码错误");
 		assertFalse(change.isFinishing());
 	}
 }

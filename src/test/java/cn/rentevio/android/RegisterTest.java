@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,7 @@ public class RegisterTest extends AccountTestBase {
 		FragmentActivity tab = host(WodeFragment.newInstance());
 		assertEquals("注册", text(tab, R.id.btn_right));
 		click(tab, R.id.btn_right);
-		ZhuceActivity zhuce = Robolectric.buildActivity(ZhuceActivity.class, next(tab)).setup().get();
+		ZhuceActivity zhuce = start(ZhuceActivity.class, next(tab));
 		type(zhuce, R.id.shoujihao, "13900139000");
 		click(zhuce, R.id.next_step);
 		assertEquals(View.VISIBLE, zhuce.findViewById(R.id.l_step2).getVisibility());
@@ -31,7 +30,7 @@ public class RegisterTest extends AccountTestBase {
 		click(zhuce, R.id.next_step);
 		assertEquals(View.VISIBLE, zhuce.findViewById(R.id.l_step3).getVisibility());
 		assertEquals("验证码已经发送到13900139000", text(zhuce, R.id.tv_shuoming));
-		expectToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
+		awaitToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
 		type(zhuce, R.id.yanzhengma, standIn.server.lastCode("13900139000"));
 		click(zhuce, R.id.next_step);
 		await(zhuce::isFinishing);
@@ -39,7 +38,7 @@ public class RegisterTest extends AccountTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(zhuce).getResultCode());
 		assertEquals("13900139000", Instance.getInstance().getLoginData().get_mobile());
 		Instance.getInstance().setLoginData(null);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.zhanghao, "13900139000");
 		type(login, R.id.phone, "pass123");
 		click(login, R.id.login);
@@ -48,25 +47,25 @@ public class RegisterTest extends AccountTestBase {
 
 	@Test
 	public void eachStepChecksItsFieldsAndTheServerRefusesATakenNumber() {
-		ZhuceActivity zhuce = Robolectric.buildActivity(ZhuceActivity.class).setup().get();
+		ZhuceActivity zhuce = start(ZhuceActivity.class, null);
 		click(zhuce, R.id.next_step);
-		expectToast("请输入手机号码！");
+		awaitToast("请输入手机号码！");
 		type(zhuce, R.id.shoujihao, "1380013800a");
 		click(zhuce, R.id.next_step);
-		expectToast("请输入正确的手机号码！");
+		awaitToast("请输入正确的手机号码！");
 		type(zhuce, R.id.shoujihao, MOBILE);
 		click(zhuce, R.id.next_step);
 		type(zhuce, R.id.phone, "abc");
 		click(zhuce, R.id.next_step);
-		expectToast("密码格式不正确，请重新输入6-18位字母数字！");
+		awaitToast("密码格式不正确，请重新输入6-18位字母数字！");
 		type(zhuce, R.id.phone, "other12");
 		click(zhuce, R.id.next_step);
-		expectToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
+		awaitToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
 		click(zhuce, R.id.next_step);
-		expectToast("请输入验证码！");
+		awaitToast("请输入验证码！");
 		type(zhuce, R.id.yanzhengma, standIn.server.lastCode(MOBILE));
 		click(zhuce, R.id.next_step);
-		expectToast("该手机号已注册");
+		awaitToast("该手机号已注册");
 		assertFalse(Instance.getInstance().isLogin());
 		assertFalse(zhuce.isFinishing());
 	}

@@ -7,21 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
-
 
 /** Checking a typed pass code and the pass page it opens (CaptureActivityTest scans a code, LaunchTest follows a link). */
 public class ScanResultActivityTest extends LpTestBase {
-
-	static void search(Activity a, String text) {
-		EditText box = (EditText) a.findViewById(R.id.keyword);
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
 
 	@Test
 	public void typedCodeOpensItsPassPage() {
@@ -34,71 +24,71 @@ public class ScanResultActivityTest extends LpTestBase {
 		type(a, R.id.codenumber, "88880001");
 		click(a, R.id.btn_queding);
 		ScanResultActivity page = awaitOpen(a, ScanResultActivity.class);
-		assertTrue(StandIn.await(() -> "安徽旅游年票".equals(text(page, R.id.lpName))));
+		await(() -> "安徽旅游年票".equals(text(page, R.id.lpName)));
 		assertEquals("正常", text(page, R.id.state));
 		assertEquals("12家", text(page, R.id.scenic_num));
 		assertFalse(page.findViewById(R.id.bangding).isClickable());
 		click(page, R.id.lpzhuce);
-		assertEquals("88880001", next(page, LoginByGuestActivity.class).getStringExtra("xuliehao"));
+		assertEquals("88880001", started(page, LoginByGuestActivity.class).getStringExtra("xuliehao"));
 		login();
 		click(page, R.id.lpzhuce);
-		assertEquals("88880001", next(page, LianpiaoZhuceActivity.class).getStringExtra("xuliehao"));
+		assertEquals("88880001", started(page, LianpiaoZhuceActivity.class).getStringExtra("xuliehao"));
 		click(page, R.id.jingqushuliang_l);
-		Intent spots = next(page, LpScenicListActivity.class);
+		Intent spots = started(page, LpScenicListActivity.class);
 		assertEquals("88880001", spots.getStringExtra("codenumber"));
 		assertEquals("", spots.getStringExtra("username"));
 
 		click(a, R.id.test);
-		next(a, LianpiaoRegActivity.class);
+		started(a, LianpiaoRegActivity.class);
 		click(a, R.id.tv_scan);
-		next(a, CaptureActivity.class);
+		started(a, CaptureActivity.class);
 	}
 
 	@Test
 	public void passPageShowsStateAndPagesFiltersItsSpots() {
 		ScanResultActivity page = start(ScanResultActivity.class, extras("result", "88880002"));
-		assertTrue(StandIn.await(() -> rows(page) == 5));
+		await(() -> rows(page) == 5);
 		assertEquals("已注册", text(page, R.id.state));
 		assertFalse(page.findViewById(R.id.lpzhuce).isClickable());
-		click(page, R.id.rb_qr);
+		page.findViewById(R.id.rb_qr).performClick();
 		pull(page);
-		assertTrue(StandIn.await(() -> rows(page) == 10));
+		await(() -> rows(page) == 10);
 		pull(page);
-		assertTrue(StandIn.await(() -> rows(page) == 12));
+		await(() -> rows(page) == 12);
 		assertFalse(page.mPullToRefreshScrollView.isPullToRefreshEnabled());
 
 		search(page, "黄山");
-		assertTrue(StandIn.await(() -> rows(page) == 2));
+		await(() -> rows(page) == 2);
 		click(page, R.id.pingji);
 		choose(3, "确定");
 		assertEquals("AAA", text(page, R.id.pingji));
-		assertTrue(StandIn.await(() -> rows(page) == 1));
+		await(() -> rows(page) == 1);
 		click(page, R.id.diqu);
 		choose(1, "确定");
-		assertTrue(StandIn.await(() -> rows(page) == 0));
+		await(() -> rows(page) == 0);
 		click(page, R.id.diqu);
 		choose(0, "确定");
-		assertTrue(StandIn.await(() -> rows(page) == 1));
+		await(() -> rows(page) == 1);
 
 		click(page, R.id.lpIntro);
 		assertEquals("注册后一年内有效，凭联票及身份证预约游览以下景区，每个景区限一次。",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_intro)).getText().toString());
 		click(page, R.id.bangding);
-		assertEquals("", next(page, LoginActivity.class).getStringExtra("feihuiyuanStr"));
+		assertEquals("", started(page, LoginActivity.class).getStringExtra("feihuiyuanStr"));
 		login();
 		click(page, R.id.bangding);
-		assertEquals("88880002", next(page, LianpiaoBangdingeActivity.class).getStringExtra("xuliehao"));
+		assertEquals("88880002", started(page, LianpiaoBangdingeActivity.class).getStringExtra("xuliehao"));
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void expiredPassOffersNeitherAndUnknownCodeCloses() {
 		ScanResultActivity expired = start(ScanResultActivity.class, extras("result", "88880003"));
-		assertTrue(StandIn.await(() -> "已过期".equals(text(expired, R.id.state))));
+		await(() -> "已过期".equals(text(expired, R.id.state)));
 		assertFalse(expired.findViewById(R.id.lpzhuce).isClickable());
 		assertFalse(expired.findViewById(R.id.bangding).isClickable());
 		ScanResultActivity unknown = start(ScanResultActivity.class, extras("result", "1234"));
-		assertTrue(StandIn.await(() -> unknown.isFinishing()));
+		await(() -> unknown.isFinishing());
 		assertEquals("票号不存在", toast());
 	}
 }

@@ -1,12 +1,9 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
@@ -18,8 +15,7 @@ import com.alviro.huitu.datas.TPInfo;
 import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.more.HelpActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
+public class TaopiaoDetailActivityTest extends JobTest {
 
 	/** A package's detail as a list row opens it; destroy it when done: its tabs are fragment instances shared by every detail. */
 	static ActivityController<TaopiaoDetailActivity> open(String tpid, String title) {
@@ -38,7 +34,7 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 	public void detailTabsAndBooking() {
 		ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
 		TaopiaoDetailActivity a = c.get();
-		assertTrue(StandIn.await(() -> a.findViewById(R.id.lijiyuding).getVisibility() == View.VISIBLE));
+		await(() -> a.findViewById(R.id.lijiyuding).getVisibility() == View.VISIBLE);
 		assertEquals("黄山+宏村三日游", text(a, R.id.title));
 		assertEquals("￥358", text(a, R.id.price));
 		ListView summary = list(a, R.id.lv_summary);
@@ -48,8 +44,7 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 		assertEquals("宏村", text(spot, R.id.scenicName));
 		assertEquals("1张", text(spot, R.id.ticketNumber));
 		spot.findViewById(R.id.content).performClick();
-		Intent more = next(a);
-		assertEquals(HelpActivity.class.getName(), more.getComponent().getClassName());
+		Intent more = started(a, HelpActivity.class);
 		assertEquals("http://m.travel.example/app/scenic/content?scenicid=1009", more.getStringExtra("url"));
 
 		((RadioButton) a.findViewById(R.id.tab_traffic)).setChecked(true);
@@ -59,13 +54,12 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 
 		((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
 		ListView comments = list(a, R.id.lv_comments);
-		assertTrue(StandIn.await(() -> comments.getCount() == 2));
+		await(() -> comments.getCount() == 2);
 		assertEquals("旅游达人", text(row(comments, 0), R.id.tv_name));
 		assertEquals("中评", text(row(comments, 0), R.id.tv_level));
 
-		a.findViewById(R.id.lijiyuding).performClick();
-		Intent book = next(a);
-		assertEquals(TaopiaoDingdantianxieActivity.class.getName(), book.getComponent().getClassName());
+		click(a, R.id.lijiyuding);
+		Intent book = started(a, TaopiaoDingdantianxieActivity.class);
 		assertEquals("2001", ((TPInfo) book.getSerializableExtra("data")).get_tpid());
 		c.destroy();
 	}
@@ -74,16 +68,16 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 	public void favouriteAsksForLoginAndIsKeptOnce() {
 		ActivityController<TaopiaoDetailActivity> c = open("2002", "宏村+西递一日游");
 		TaopiaoDetailActivity a = c.get();
-		a.findViewById(R.id.ll_collect).performClick();
-		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		click(a, R.id.ll_collect);
+		started(a, LoginActivity.class);
 		login();
-		a.findViewById(R.id.ll_collect).performClick();
-		assertTrue(awaitToast("收藏成功！"));
-		a.findViewById(R.id.ll_collect).performClick();
-		assertTrue(awaitToast("您已经收藏过了"));
+		click(a, R.id.ll_collect);
+		awaitToast("收藏成功！");
+		click(a, R.id.ll_collect);
+		awaitToast("您已经收藏过了");
 		standIn.server.stop();
-		a.findViewById(R.id.ll_collect).performClick();
-		assertTrue(awaitToast("网络异常，获取数据失败!!"));
+		click(a, R.id.ll_collect);
+		awaitToast("网络异常，获取数据失败!!");
 		c.destroy();
 	}
 
@@ -92,22 +86,22 @@ public class TaopiaoDetailActivityTest extends TaopiaoTestBase {
 	public void commentsPanelFollowsTheLastAnswer() {
 		ActivityController<TaopiaoDetailActivity> none = open("2003", "三河古镇+包公园一日游");
 		((RadioButton) none.get().findViewById(R.id.tab_comment)).setChecked(true);
-		assertTrue(StandIn.await(() -> none.get().findViewById(R.id.ll_norecord) != null
-				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE));
+		await(() -> none.get().findViewById(R.id.ll_norecord) != null
+				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
 		none.destroy();
 		for (int i = 0; i < 2; i++) {
 			ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
 			TaopiaoDetailActivity a = c.get();
 			((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
 			ListView comments = list(a, R.id.lv_comments);
-			assertTrue(StandIn.await(() -> comments.getCount() == 2));
+			await(() -> comments.getCount() == 2);
 			assertEquals(View.GONE, a.findViewById(R.id.ll_norecord).getVisibility());
 			c.destroy();
 		}
 		standIn.server.stop();
 		ActivityController<TaopiaoDetailActivity> down = open("2002", "宏村+西递一日游");
 		((RadioButton) down.get().findViewById(R.id.tab_comment)).setChecked(true);
-		assertTrue(awaitToast("网络异常！"));
+		awaitToast("网络异常！");
 		assertEquals(View.GONE, down.get().findViewById(R.id.bottom_l).getVisibility());
 		down.destroy();
 	}

@@ -2,11 +2,11 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.net.HttpAPI;
@@ -15,20 +15,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class TaopiaoDingdantianxieActivityTest {
-
-	@Rule
-	public StandIn standIn = new StandIn();
+public class TaopiaoDingdantianxieActivityTest extends JobTest {
 
 	private TaopiaoDingdantianxieActivity openForm() {
 		TPListItem item = new TPListItem();
@@ -36,31 +27,28 @@ public class TaopiaoDingdantianxieActivityTest {
 		ActivityController<TaopiaoDetailActivity> controller = Robolectric.buildActivity(TaopiaoDetailActivity.class,
 				new Intent().putExtra("data", item)).setup();
 		final TaopiaoDetailActivity detail = controller.get();
-		assertTrue(StandIn.await(() -> detail.findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE));
-		detail.findViewById(R.id.lijiyuding).performClick();
-		Intent book = Shadows.shadowOf(detail).getNextStartedActivity();
+		await(() -> detail.findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
+		click(detail, R.id.lijiyuding);
+		Intent book = next(detail);
 		// the detail's tabs are shared fragment instances: a detail left alive keeps them from the next one
 		controller.destroy();
-		return Robolectric.buildActivity(TaopiaoDingdantianxieActivity.class, book).setup().get();
+		return start(TaopiaoDingdantianxieActivity.class, book);
 	}
 
 	private static void fill(TaopiaoDingdantianxieActivity form, String date) {
-		form.findViewById(R.id.riqi).performClick();
-		Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("result", date));
-		((EditText) form.findViewById(R.id.yuding_xingming)).setText("张三");
-		((EditText) form.findViewById(R.id.yuding_shoujihao)).setText("13800000000");
-		form.findViewById(R.id.zaixinzhifu).performClick();
+		click(form, R.id.riqi);
+		shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("result", date));
+		type(form, R.id.yuding_xingming, "张三");
+		type(form, R.id.yuding_shoujihao, "13800000000");
+		click(form, R.id.zaixinzhifu);
 	}
 
 	@Test
 	public void bookedPackageGoesOnToPayment() {
 		TaopiaoDingdantianxieActivity form = openForm();
-		form.findViewById(R.id.add).performClick();
+		click(form, R.id.add);
 		fill(form, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
-		assertTrue(StandIn.await(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null));
-		Intent pay = Shadows.shadowOf(form).getNextStartedActivity();
-		assertEquals(Zhifufangshi.class.getName(), pay.getComponent().getClassName());
+		Intent pay = awaitStarted(form, Zhifufangshi.class);
 		assertEquals(HttpAPI.tp_pay_order_get, pay.getStringExtra("url"));
 		assertEquals("0", pay.getStringExtra("state"));
 		assertTrue(pay.getStringExtra("orderid").startsWith("TP"));
@@ -72,8 +60,8 @@ public class TaopiaoDingdantianxieActivityTest {
 	public void refusedOrderShowsWhyAndStays() {
 		TaopiaoDingdantianxieActivity form = openForm();
 		fill(form, "2000-01-01");
-		assertTrue(StandIn.await(() -> "该日期不可预订，请重新选择出行日期".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(null, Shadows.shadowOf(form).getNextStartedActivity());
+		awaitToast("该日期不可预订，请重新选择出行日期");
+		assertEquals(null, next(form));
 		assertTrue(form.findViewById(R.id.zaixinzhifu).isClickable());
 	}
 }

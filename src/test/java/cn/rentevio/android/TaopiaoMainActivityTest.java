@@ -1,12 +1,8 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -22,57 +18,53 @@ import android.widget.ListView;
 import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.more.HelpActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class TaopiaoMainActivityTest extends TaopiaoTestBase {
+public class TaopiaoMainActivityTest extends JobTest {
 
 	@Test
 	public void homeShowsTheLocatedRegionsPackagesAndAds() {
-		TaopiaoMainActivity a = Robolectric.setupActivity(TaopiaoMainActivity.class);
+		TaopiaoMainActivity a = start(TaopiaoMainActivity.class, null);
 		GridView grid = (GridView) a.findViewById(R.id.gridviewtp);
 		ViewPager ads = (ViewPager) a.findViewById(R.id.main_adver);
-		assertTrue(StandIn.await(() -> grid.getAdapter().getCount() == 5 && ads.getAdapter().getCount() == 3));
+		await(() -> grid.getAdapter().getCount() == 5 && ads.getAdapter().getCount() == 3);
 		assertEquals("安徽", text(a, R.id.btn_right));
 		a.adverList.get(0).imageView.performClick();
-		Intent ad = next(a);
-		assertEquals(HelpActivity.class.getName(), ad.getComponent().getClassName());
+		Intent ad = started(a, HelpActivity.class);
 		assertEquals("http://m.app.example/wap/activity/1?session_key=&uid=&from=android", ad.getStringExtra("url"));
 		grid.performItemClick(null, 0, 0);
-		Intent detail = next(a);
-		assertEquals(TaopiaoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(a, TaopiaoDetailActivity.class);
 		assertEquals("黄山+宏村三日游", ((TPListItem) detail.getSerializableExtra("data")).get_title());
 	}
 
 	@Test
 	public void regionPickerSearchAndLinksIntoTheList() {
-		TaopiaoMainActivity a = Robolectric.setupActivity(TaopiaoMainActivity.class);
+		TaopiaoMainActivity a = start(TaopiaoMainActivity.class, null);
 		GridView grid = (GridView) a.findViewById(R.id.gridviewtp);
-		assertTrue(StandIn.await(() -> grid.getAdapter().getCount() == 5));
-		a.findViewById(R.id.ll_nearby).performClick();
+		await(() -> grid.getAdapter().getCount() == 5);
+		click(a, R.id.ll_nearby);
 		Intent nearby = next(a);
 		assertEquals("117.23", nearby.getStringExtra("longitude"));
 		assertEquals("31.82", nearby.getStringExtra("latitude"));
 		pickRegion(a, "四川");
-		assertTrue(StandIn.await(() -> grid.getAdapter().getCount() == 3));
+		await(() -> grid.getAdapter().getCount() == 3);
 		EditText keyword = (EditText) a.findViewById(R.id.keyword);
 		keyword.setText("昭化");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(StandIn.await(() -> grid.getAdapter().getCount() == 1));
+		await(() -> grid.getAdapter().getCount() == 1);
 		assertEquals("昭化古城+剑门关一日游", a.TPlistItems.get(0).get_title());
-		a.findViewById(R.id.ll_scenic).performClick();
-		Intent list = next(a);
-		assertEquals(JingqutaopiaoActivity.class.getName(), list.getComponent().getClassName());
+		click(a, R.id.ll_scenic);
+		Intent list = started(a, JingqutaopiaoActivity.class);
 		assertEquals("510000", list.getStringExtra("provinceid"));
 		pickRegion(a, "天津");
-		assertTrue(StandIn.await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE));
+		await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, grid.getVisibility());
 		standIn.server.stop();
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(awaitToast("网络异常，获取数据失败!!"));
+		awaitToast("网络异常，获取数据失败!!");
 	}
 
 	/** Taps the region button and picks a province in the dialog. */
 	private static void pickRegion(TaopiaoMainActivity a, String name) {
-		a.findViewById(R.id.btn_right).performClick();
+		click(a, R.id.btn_right);
 		Dialog d = ShadowDialog.getLatestDialog();
 		ViewGroup layout = (ViewGroup) d.findViewById(android.R.id.content);
 		layout = (ViewGroup) layout.getChildAt(0);

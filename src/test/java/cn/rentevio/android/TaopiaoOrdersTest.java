@@ -8,33 +8,28 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alviro.huitu.datas.LoginData;
 import com.alviro.huitu.datas.TPOrderItem;
 import com.alviro.instance.Instance;
 
-@RunWith(RobolectricTestRunner.class)
-public class TaopiaoOrdersTest extends TaopiaoTestBase {
+public class TaopiaoOrdersTest extends JobTest {
 
 	static String status(ListView list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.status)).getText().toString();
+		return text(row(list, i), R.id.status);
 	}
 
 	static TPOrderDetail detail(Intent open, String status) {
-		TPOrderDetail d = Robolectric.buildActivity(TPOrderDetail.class, open).setup().get();
-		assertTrue(StandIn.await(() -> status.equals(text(d, R.id.status))));
+		TPOrderDetail d = start(TPOrderDetail.class, open);
+		await(() -> status.equals(text(d, R.id.status)));
 		return d;
 	}
 
@@ -50,7 +45,7 @@ public class TaopiaoOrdersTest extends TaopiaoTestBase {
 		ActivityController<JingqutaopiaoDingdanActivity> c = Robolectric.buildActivity(JingqutaopiaoDingdanActivity.class).setup();
 		JingqutaopiaoDingdanActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
-		assertTrue(StandIn.await(() -> list.getCount() == 3));
+		await(() -> list.getCount() == 3);
 		assertEquals("新订单", status(list, 0));
 		assertEquals("待支付", status(list, 1));
 		assertEquals("已取票", status(list, 2));
@@ -63,25 +58,24 @@ public class TaopiaoOrdersTest extends TaopiaoTestBase {
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.zhifu).getVisibility());
 		assertEquals(View.GONE, unpaid.findViewById(R.id.jixuyuding).getVisibility());
 		assertEquals(View.GONE, unpaid.findViewById(R.id.erweima).getVisibility());
-		unpaid.findViewById(R.id.quxiao).performClick();
-		assertTrue(awaitToast("取消成功！"));
+		click(unpaid, R.id.quxiao);
+		awaitToast("取消成功！");
 		assertTrue(unpaid.isFinishing());
 		c.pause().resume();
-		assertTrue(StandIn.await(() -> "已取消".equals(status(list, 1))));
+		await(() -> "已取消".equals(status(list, 1)));
 
 		list.performItemClick(null, 2, 2);
 		TPOrderDetail done = detail(next(a), " 已完成");
 		assertEquals(View.VISIBLE, done.findViewById(R.id.erweima).getVisibility());
 		assertNotNull(((ImageView) done.findViewById(R.id.erweima)).getDrawable());
 		assertEquals(View.GONE, done.findViewById(R.id.quxiao).getVisibility());
-		done.findViewById(R.id.dianping).performClick();
-		Intent comment = next(done);
-		assertEquals(CommentWriteActivity.class.getName(), comment.getComponent().getClassName());
+		click(done, R.id.dianping);
+		Intent comment = started(done, CommentWriteActivity.class);
 		assertEquals("1", comment.getStringExtra("typeid"));
 		assertEquals("2003", comment.getStringExtra("sid"));
 		assertEquals("TP0003", comment.getStringExtra("orderid"));
-		done.findViewById(R.id.jixuyuding).performClick();
-		assertEquals(JingqutaopiaoActivity.class.getName(), next(done).getComponent().getClassName());
+		click(done, R.id.jixuyuding);
+		started(done, JingqutaopiaoActivity.class);
 		assertTrue(done.isFinishing());
 	}
 
@@ -91,44 +85,44 @@ public class TaopiaoOrdersTest extends TaopiaoTestBase {
 		stale.set_userid("1");
 		stale.set_session_key("expired");
 		Instance.getInstance().setLoginData(stale);
-		Robolectric.setupActivity(JingqutaopiaoDingdanActivity.class);
-		assertTrue(awaitToast("登录已失效，请重新登录"));
+		start(JingqutaopiaoDingdanActivity.class, null);
+		awaitToast("登录已失效，请重新登录");
 		detail("TP9999", "");
-		assertTrue(awaitToast("订单不存在"));
+		awaitToast("订单不存在");
 		TPOrderDetail first = detail("TP0001", " 新订单");
 		TPOrderDetail second = detail("TP0001", " 新订单");
 		assertEquals(View.GONE, first.findViewById(R.id.zhifu).getVisibility());
-		first.findViewById(R.id.quxiao).performClick();
-		assertTrue(awaitToast("取消成功！"));
-		second.findViewById(R.id.quxiao).performClick();
-		assertTrue(awaitToast("取消失败!"));
+		click(first, R.id.quxiao);
+		awaitToast("取消成功！");
+		click(second, R.id.quxiao);
+		awaitToast("取消失败!");
 		assertFalse(second.isFinishing());
 	}
 
 	@Test
 	public void ordersWaitingForACommentAndWritingIt() {
 		login();
-		WaitCommentOrdersActivity tabs = Robolectric.setupActivity(WaitCommentOrdersActivity.class);
+		WaitCommentOrdersActivity tabs = start(WaitCommentOrdersActivity.class, null);
 		((RadioButton) tabs.findViewById(R.id.tab_TpOrder)).setChecked(true);
-		assertTrue(StandIn.await(() -> tabs.findViewById(R.id.listview) != null
-				&& ((ListView) tabs.findViewById(R.id.listview)).getCount() == 1));
+		await(() -> tabs.findViewById(R.id.listview) != null
+				&& ((ListView) tabs.findViewById(R.id.listview)).getCount() == 1);
 		row((ListView) tabs.findViewById(R.id.listview), 0).findViewById(R.id.status).performClick();
 		assertEquals("TP0003", next(tabs).getStringExtra("orderid"));
 
 		ActivityController<TpWaitCommentOrderActivity> c = Robolectric.buildActivity(TpWaitCommentOrderActivity.class).setup();
 		TpWaitCommentOrderActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
-		assertTrue(StandIn.await(() -> list.getCount() == 1));
+		await(() -> list.getCount() == 1);
 		assertEquals("数量: 1", text(row(list, 0), R.id.number));
 		row(list, 0).findViewById(R.id.status).performClick();
-		CommentWriteActivity w = Robolectric.buildActivity(CommentWriteActivity.class, next(a)).setup().get();
+		CommentWriteActivity w = start(CommentWriteActivity.class, next(a));
 		assertEquals("三河古镇+包公园一日游", text(w, R.id.scenicname));
 		((RadioButton) w.findViewById(R.id.middle)).setChecked(true);
-		((EditText) w.findViewById(R.id.content)).setText("两个地方都不错。");
-		w.findViewById(R.id.btn_right).performClick();
-		assertTrue(awaitToast("点评发表成功"));
+		type(w, R.id.content, "两个地方都不错。");
+		click(w, R.id.btn_right);
+		awaitToast("点评发表成功");
 		assertTrue(w.isFinishing());
 		c.pause().resume();
-		assertTrue(StandIn.await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE && list.getCount() == 0));
+		await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE && list.getCount() == 0);
 	}
 }

@@ -10,8 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,26 +26,24 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 	public void listShowsTheBoundPassesAndOpensTheirScreens() {
 		login();
 		WodelianpiaoActivity a = start(WodelianpiaoActivity.class, null);
-		assertTrue(StandIn.await(() -> rows(a) == 1));
+		await(() -> rows(a) == 1);
 		View row = row(a, 0);
-		assertEquals("注册人: 张三", ((TextView) row.findViewById(R.id.lpuser)).getText().toString());
+		assertEquals("注册人: 张三", text(row, R.id.lpuser));
 		tapRow(a, 0);
-		assertEquals("88880002", ((UserLPItem) next(a, WodelianpiaoDetailActivity.class).getSerializableExtra("data")).get_lpcode());
+		assertEquals("88880002", ((UserLPItem) started(a, WodelianpiaoDetailActivity.class).getSerializableExtra("data")).get_lpcode());
 		row.findViewById(R.id.tv_jingqu).performClick();
-		assertEquals("1", next(a, LpScenicListActivity.class).getStringExtra("id"));
+		assertEquals("1", started(a, LpScenicListActivity.class).getStringExtra("id"));
 		row.findViewById(R.id.yuyue).performClick();
-		assertEquals("张三", next(a, YuyueListActivity.class).getStringExtra("username"));
+		assertEquals("张三", started(a, YuyueListActivity.class).getStringExtra("username"));
 		click(a, R.id.btn_right);
 		menu(1);
-		assertEquals("", next(a, LianpiaoBangdingeActivity.class).getStringExtra("xuliehao"));
+		assertEquals("", started(a, LianpiaoBangdingeActivity.class).getStringExtra("xuliehao"));
 
-		EditText box = (EditText) a.findViewById(R.id.keyword);
-		box.setText("北京");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(StandIn.await(() -> rows(a) == 0));
+		search(a, "北京");
+		await(() -> rows(a) == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_norecord).getVisibility());
 		click(a, R.id.btn_zhuce);
-		next(a, LianpiaoRegisterActivity.class);
+		started(a, LianpiaoRegisterActivity.class);
 	}
 
 	@Test
@@ -60,15 +56,15 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 	public void detailShowsThePassItsQrCodeAndUnbinds() throws Exception {
 		login();
 		WodelianpiaoDetailActivity d = start(WodelianpiaoDetailActivity.class, extras("data", myPasses().get(0)));
-		assertTrue(StandIn.await(() -> "12家".equals(text(d, R.id.scenic_num))));
+		await(() -> "12家".equals(text(d, R.id.scenic_num)));
 		assertEquals("340104199001011234", text(d, R.id.idcard));
 		assertEquals("安徽旅游年票", text(d, R.id.lpName));
 		click(d, R.id.woyaoyuyue);
-		assertEquals("340104199001011234", next(d, YuyueListActivity.class).getStringExtra("shenfenzheng"));
+		assertEquals("340104199001011234", started(d, YuyueListActivity.class).getStringExtra("shenfenzheng"));
 		click(d, R.id.yuyuejilu);
-		assertEquals("88880002", next(d, YuyuejiluActivity.class).getStringExtra("codenumber"));
+		assertEquals("88880002", started(d, YuyuejiluActivity.class).getStringExtra("codenumber"));
 		click(d, R.id.jingqushuliang);
-		assertEquals("张三", next(d, LpScenicListActivity.class).getStringExtra("username"));
+		assertEquals("张三", started(d, LpScenicListActivity.class).getStringExtra("username"));
 		click(d, R.id.lpIntro);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_intro)).getText().toString().startsWith("注册后一年内有效"));
 
@@ -98,12 +94,12 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 		UserLPItem item = myPasses().get(0);
 		item.set_lpuser("李四");
 		WodelianpiaoDetailActivity d = start(WodelianpiaoDetailActivity.class, extras("data", item));
-		assertTrue(StandIn.await(() -> d.findViewById(R.id.jiechubangding).getVisibility() == View.GONE));
+		await(() -> d.findViewById(R.id.jiechubangding).getVisibility() == View.GONE);
 		assertEquals(View.GONE, d.findViewById(R.id.woyaoyuyue).getVisibility());
 		click(d, R.id.yuyuejilu);
 		assertEquals("联票号码不存在", toast());
 		choose(-1, "确定");
-		assertTrue(StandIn.await(() -> d.isFinishing()));
+		await(() -> d.isFinishing());
 		assertTrue(myPasses().isEmpty());
 
 		offline();

@@ -16,10 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alviro.huitu.net.HttpAPI;
 import com.easier.ui.CalendarView;
@@ -39,7 +36,7 @@ public class YuyueActivityTest extends LpTestBase {
 	static List<String> buttons(Activity list) {
 		List<String> b = new ArrayList<String>();
 		for (int i = 0; i < rows(list); i++) {
-			b.add(((TextView) row(list, i).findViewById(R.id.tv_yuyue)).getText().toString());
+			b.add(text(row(list, i), R.id.tv_yuyue));
 		}
 		return b;
 	}
@@ -47,15 +44,15 @@ public class YuyueActivityTest extends LpTestBase {
 	/** The calendar answers this day. */
 	static void pickDay(Activity form, String day) {
 		click(form, R.id.riqi);
-		shadowOf(form).receiveResult(next(form, CalendarView.class), Activity.RESULT_OK, new Intent().putExtra("result", day));
+		shadowOf(form).receiveResult(started(form, CalendarView.class), Activity.RESULT_OK, new Intent().putExtra("result", day));
 	}
 
 	@Test
 	public void memberBooksASpotFromTheList() {
 		login();
 		YuyueListActivity list = openList();
-		assertTrue(StandIn.await(() -> rows(list) == 5));
-		assertEquals("黄山风景区", ((TextView) row(list, 0).findViewById(R.id.scenicName)).getText().toString());
+		await(() -> rows(list) == 5);
+		assertEquals("黄山风景区", text(row(list, 0), R.id.scenicName));
 		row(list, 0).findViewById(R.id.tv_yuyue).performClick();
 		YuyueActivity form = open(list, YuyueActivity.class);
 		assertEquals("黄山风景区", text(form, R.id.scenicName));
@@ -68,49 +65,46 @@ public class YuyueActivityTest extends LpTestBase {
 		assertTrue(form.isFinishing());
 		assertEquals(day(3), text(done, R.id.traveltime));
 		assertTrue(text(done, R.id.getmode).contains("凭联票及身份证到景区入口检票入园"));
-		assertTrue(StandIn.await(() -> ((GridView) done.findViewById(R.id.GridView)).getAdapter().getCount() == 5));
+		await(() -> ((GridView) done.findViewById(R.id.GridView)).getAdapter().getCount() == 5);
 
 		YuyueListActivity again = openList();
-		assertTrue(StandIn.await(() -> rows(again) == 5));
+		await(() -> rows(again) == 5);
 		assertEquals("已预约", buttons(again).get(0));
 	}
 
 	@Test
 	public void listShowsEachSpotsStatePagesAndFilters() {
 		YuyueListActivity list = openList();
-		assertTrue(StandIn.await(() -> rows(list) == 5));
+		await(() -> rows(list) == 5);
 		assertEquals("[预约, 已预约, 预约, 已出游, 预约]", buttons(list).toString());
 		row(list, 1).findViewById(R.id.tv_yuyue).performClick();
-		assertNull(shadowOf(list).getNextStartedActivity());
+		assertNull(next(list));
 		tapRow(list, 1);
-		assertEquals("88880002", next(list, LpScenicDetailActivity.class).getStringExtra("codenumber"));
+		assertEquals("88880002", started(list, LpScenicDetailActivity.class).getStringExtra("codenumber"));
 		pull(list);
-		assertTrue(StandIn.await(() -> rows(list) == 10));
+		await(() -> rows(list) == 10);
 		assertEquals("已闭园", buttons(list).get(8));
 
-		EditText box = (EditText) list.findViewById(R.id.keyword);
-		box.setText("宏村");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(StandIn.await(() -> rows(list) == 1));
-		box.setText("黄山");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(StandIn.await(() -> rows(list) == 2));
+		search(list, "宏村");
+		await(() -> rows(list) == 1);
+		search(list, "黄山");
+		await(() -> rows(list) == 2);
 		click(list, R.id.diqu);
 		choose(1, "确定");
-		assertTrue(StandIn.await(() -> rows(list) == 0));
+		await(() -> rows(list) == 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_norecord).getVisibility());
 		click(list, R.id.diqu);
 		choose(0, "确定");
-		assertTrue(StandIn.await(() -> rows(list) == 2));
+		await(() -> rows(list) == 2);
 	}
 
 	@Test
 	public void unknownCodeOffersUnbindingAndCloses() {
 		login();
 		YuyueListActivity list = start(YuyueListActivity.class, extras("codenumber", "1234", "username", "张三", "id", ""));
-		assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null));
+		await(() -> ShadowDialog.getLatestDialog() != null);
 		choose(-1, "确定");
-		assertTrue(StandIn.await(() -> list.isFinishing()));
+		await(() -> list.isFinishing());
 	}
 
 	@Test
@@ -133,17 +127,17 @@ public class YuyueActivityTest extends LpTestBase {
 	public void historyOpensABookingToChangeOrCancel() {
 		login();
 		YuyuejiluActivity history = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "张三"));
-		assertTrue(StandIn.await(() -> rows(history) == 2));
+		await(() -> rows(history) == 2);
 		click(history, R.id.btn_right);
 		menu(2);
-		assertTrue(StandIn.await(() -> rows(history) == 1));
-		assertEquals("已出游", ((TextView) row(history, 0).findViewById(R.id.state)).getText().toString());
+		await(() -> rows(history) == 1);
+		assertEquals("已出游", text(row(history, 0), R.id.state));
 		click(history, R.id.btn_right);
 		menu(1);
-		assertTrue(StandIn.await(() -> "未出游".equals(((TextView) row(history, 0).findViewById(R.id.state)).getText().toString())));
+		await(() -> "未出游".equals(text(row(history, 0), R.id.state)));
 		tapRow(history, 0);
 		YuyueActivity booking = open(history, YuyueActivity.class);
-		assertTrue(StandIn.await(() -> day(5).equals(text(booking, R.id.riqi))));
+		await(() -> day(5).equals(text(booking, R.id.riqi)));
 		assertEquals("宏村", text(booking, R.id.scenicName));
 		assertEquals("未出游", text(booking, R.id.state));
 		click(booking, R.id.tijiao);
@@ -165,7 +159,7 @@ public class YuyueActivityTest extends LpTestBase {
 		assertTrue(post(HttpAPI.lp_order_info, "orderid", "LO0001", "codenumber", "88880002").contains("预约不存在"));
 
 		click(history, R.id.btn_yuyue);
-		assertEquals("张三", next(history, YuyueListActivity.class).getStringExtra("username"));
+		assertEquals("张三", started(history, YuyueListActivity.class).getStringExtra("username"));
 		assertTrue(history.isFinishing());
 	}
 
@@ -174,10 +168,10 @@ public class YuyueActivityTest extends LpTestBase {
 		YuyuejiluActivity history = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "李四"));
 		awaitToast("联票注册人姓名不符");
 		YuyuejiluActivity mine = start(YuyuejiluActivity.class, extras("codenumber", "88880002", "username", "张三"));
-		assertTrue(StandIn.await(() -> rows(mine) == 2));
+		await(() -> rows(mine) == 2);
 		tapRow(mine, 1);
 		YuyueActivity visited = open(mine, YuyueActivity.class);
-		assertTrue(StandIn.await(() -> "已出游".equals(text(visited, R.id.state))));
+		await(() -> "已出游".equals(text(visited, R.id.state)));
 		assertEquals(View.GONE, visited.findViewById(R.id.tijiao).getVisibility());
 		assertEquals(View.INVISIBLE, visited.findViewById(R.id.quxiao).getVisibility());
 	}

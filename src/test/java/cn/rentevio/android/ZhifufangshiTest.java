@@ -2,23 +2,22 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alviro.huitu.net.HttpAPI;
 import com.unionpay.uppay.PayActivity;
 
 /** Paying a ticket order: Alipay's parameters and UnionPay's transaction number come from the server; nobody pays here. */
-public class ZhifufangshiTest extends MpTest {
+public class ZhifufangshiTest extends JobTest {
 
 	/** The payment screen as the order form opens it for an order. */
 	static Zhifufangshi pay(String orderid) {
@@ -27,50 +26,36 @@ public class ZhifufangshiTest extends MpTest {
 				.putExtra("dingdanjine", "￥160.0"));
 	}
 
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shows(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void unionPayGetsItsNumberFromTheServerAndShowsTheUnpaidAnswer() {
 		Zhifufangshi a = pay("MP0001");
 		assertEquals("2张", text(a, R.id.shuliang));
-		a.findViewById(R.id.upay).performClick();
-		assertTrue(StandIn.await(() -> shadowOf(a).peekNextStartedActivity() != null));
-		Intent plugin = shadowOf(a).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), plugin.getComponent().getClassName());
+		click(a, R.id.upay);
+		Intent plugin = awaitStarted(a, PayActivity.class);
 		assertTrue(plugin.getStringExtra("tn").matches("\\d{21}"));
 		PayActivity uppay = start(PayActivity.class, plugin);
 		shadowOf(a).receiveResult(plugin, shadowOf(uppay).getResultCode(), shadowOf(uppay).getResultIntent());
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(shows(dialog, a.getString(R.string.pay_cancel)));
-		assertTrue(shows(dialog, a.getString(R.string.pay_result_title)));
+		assertNotNull(find(dialog, TextView.class, a.getString(R.string.pay_cancel)));
+		assertNotNull(find(dialog, TextView.class, a.getString(R.string.pay_result_title)));
 	}
 
 	/** The order string is built from the server's parameters, then signing with the app's placeholder key fails. */
 	@Test
 	public void alipayStopsAtSigningWithThePlaceholderKey() {
 		Zhifufangshi a = pay("MP0001");
-		a.findViewById(R.id.epay).performClick();
-		assertTrue(StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("Failure calling remote service", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.epay);
+		await(() -> toast() != null);
+		assertEquals("Failure calling remote service", toast());
 	}
 
 	@Test
 	public void aPayAtGateOrderIsNotPaidOnline() {
 		Zhifufangshi a = pay("MP0005");
-		a.findViewById(R.id.upay).performClick();
-		assertTrue(StandIn.await(() -> "该订单为现场支付，无需在线支付".equals(ShadowToast.getTextOfLatestToast())));
+		click(a, R.id.upay);
+		awaitToast("该订单为现场支付，无需在线支付");
 		assertNull(shadowOf(a).peekNextStartedActivity());
-		a.findViewById(R.id.wangye).performClick();
-		assertEquals("该功能暂未开发，尽请期待！", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.wangye);
+		assertEquals("该功能暂未开发，尽请期待！", toast());
 	}
 }
