@@ -280,8 +280,8 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
       // Uses the same id offsets as addUserinfo: 1000+position for the label and 2000+position for
       // the row.
       TextView suozaidi = (TextView)LianpiaoRegActivity.this.findViewById(data.getExtras().getInt("position", 0)+1000);
-      suozaidi.setText(provinceName+cityName);
-      // The city code is kept as the tag; the label only shows province plus city name.
+      suozaidi.setText(cityName);
+      // The city code is kept as the tag; the label shows the picker's cityName, which already leads with the province.
       suozaidi.setTag(citycode);
       suozaidi.setTextColor(getResources().getColor(R.color.black));
       UserRegisterLinearLayout mycontrol = (UserRegisterLinearLayout)LianpiaoRegActivity.this.findViewById(data.getExtras().getInt("position", 0)+2000);

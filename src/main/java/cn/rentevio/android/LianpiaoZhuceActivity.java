@@ -283,7 +283,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 			provinceName = data.getExtras().getString("provinceName");
 			cityid = data.getExtras().getString("cityid");
 			cityName = data.getExtras().getString("cityName");
-			suozaidi.setText(provinceName+cityName);
+			suozaidi.setText(cityName);// the picker's cityName already leads with the province
 			// The tag carries the city code, as the in-dialog picker also does.
 			suozaidi.setTag(citycode);
 			suozaidi.setTextColor(getResources().getColor(R.color.black));

@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == 4) {// 返回键：订单页回到首页，其余页面两秒内连按两次退出程序
 			if (mSelectedTabIndex == 2)
-				showMain();
+				((RadioGroup) findViewById(R.id.navigation_tab)).check(R.id.tab_main_page);
 			else {
 				// touchTime starts at 0, so the first press always shows the hint and records the
 				// time. A second press within 2000 ms kills the process.

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ChengshixuanzeActivityTest {
 
-	// A registration row finds its place by the echoed "position"; the pass forms show provinceName + cityName.
+	// A registration row finds its place by the echoed "position"; cityName already leads with the province.
 	@Test
 	public void pickedCityComesBackWithProvinceAndRow() {
 		Intent intent = new Intent().putExtra("position", 3);

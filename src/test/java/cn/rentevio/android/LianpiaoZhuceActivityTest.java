@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alviro.huitu.net.HttpAPI;
@@ -18,12 +19,14 @@ import com.alviro.huitu.utils.UserRegisterLinearLayout;
 /** Registering a pass: the single form (LianpiaoZhuceActivity), the multi-person form (LianpiaoRegActivity), the success page. */
 public class LianpiaoZhuceActivityTest extends LpTestBase {
 
-	/** The city picker answers 合肥 (Anhui). */
-	static void pickCity(Activity form, int position) {
-		started(form, ChengshixuanzeActivity.class);
-		shadowOf(form).receiveResult(new Intent(form, ChengshixuanzeActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("provinceid", "340000").putExtra("cityid", "340100").putExtra("provinceName", "安徽省")
-						.putExtra("cityName", "合肥市").putExtra("citycode", "").putExtra("position", position));
+	/** The real city picker, as the form started it: 安徽省, its first city 合肥市; it echoes the row's position. */
+	static void pickCity(Activity form) {
+		Intent pick = started(form, ChengshixuanzeActivity.class);
+		ChengshixuanzeActivity picker = start(ChengshixuanzeActivity.class, pick);
+		ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.expandable_list);
+		cities.expandGroup(0);
+		cities.performItemClick(null, 1, 0);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
 	@Test
@@ -33,7 +36,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		type(form, R.id.xingming, "赵六");
 		type(form, R.id.zhengjianhaoma, "340104199003072019");
 		click(form, R.id.suozaidi);
-		pickCity(form, 0);
+		pickCity(form);
 		assertEquals("安徽省合肥市", text(form, R.id.suozaidi));
 		type(form, R.id.shoujihaoma, "13911112222");
 		form.findViewById(R.id.nv).performClick();
@@ -74,7 +77,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		click(form, R.id.quicklogin);
 		assertEquals("请选择所在地区", toast());
 		click(form, R.id.suozaidi);
-		pickCity(form, 0);
+		pickCity(form);
 		type(form, R.id.shoujihaoma, "");
 		click(form, R.id.quicklogin);
 		assertEquals("请输入您的手机号码", toast());
@@ -109,13 +112,12 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		((EditText) row.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");
 		((EditText) row.findViewById(R.id.shoujihaoma)).setText("13911113333");
 		row.findViewById(1000).performClick();
-		pickCity(form, 0);
+		pickCity(form);
 		assertEquals("340100", ((UserRegisterLinearLayout) row).getCityid());
 		click(form, R.id.btn_right);
 		View second = form.findViewById(2001);
 		second.findViewById(1001).performClick();
-		assertEquals(1, shadowOf(form).peekNextStartedActivity().getIntExtra("position", -1));
-		pickCity(form, 1);
+		pickCity(form);
 		assertEquals("安徽省合肥市", ((TextView) second.findViewById(1001)).getText().toString());
 		((EditText) second.findViewById(R.id.xingming)).setText("孙八");
 		((EditText) second.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");

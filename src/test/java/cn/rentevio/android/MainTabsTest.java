@@ -18,7 +18,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.alviro.huitu.fragment.DingdanFragment;
 import com.alviro.huitu.fragment.GengduoFragment;
@@ -58,6 +60,20 @@ public class MainTabsTest extends JobTest {
 			assertEquals(pages[i], main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
 			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().isShown());
 		}
+	}
+
+	@Test
+	public void backOnTheOrdersTabChecksTheHomeTab() {
+		MainActivity main = main();
+		main.findViewById(R.id.tab_order).performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_main_page)).isChecked());
+		assertEquals(MainFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
+		main.findViewById(R.id.tab_order).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DingdanFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
 	}
 
 	@Test

@@ -104,11 +104,22 @@ public class MineTest extends AccountTestBase {
 	@Test
 	public void listsNeedALogin() {
 		FragmentActivity tab = host(WodeFragment.newInstance());
-		click(tab, R.id.tv_mymessage);
-		started(tab, LoginActivity.class);
+		for (int id : new int[] { R.id.tv_mymessage, R.id.changepass, R.id.jingqumenpiao, R.id.jingqutaopiao }) {
+			click(tab, id);
+			assertFalse(started(tab, LoginActivity.class).getBooleanExtra("showFeihuiyuan", true));
+		}
 		click(tab, R.id.tv_collect);
 		awaitToast("亲,您还没有登录!");
 		assertEquals(null, next(tab));
+	}
+
+	@Test
+	public void theOrderRowsOpenMyOrders() {
+		FragmentActivity tab = mineTab();
+		click(tab, R.id.jingqumenpiao);
+		started(tab, JingdianmenpiaoDingdanActivity.class);
+		click(tab, R.id.jingqutaopiao);
+		started(tab, JingqutaopiaoDingdanActivity.class);
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.rentevio.android.CollectListActivity;
+import cn.rentevio.android.JingdianmenpiaoDingdanActivity;
+import cn.rentevio.android.JingqutaopiaoDingdanActivity;
 import cn.rentevio.android.LoginActivity;
 import cn.rentevio.android.MyDianpingActivity;
 import cn.rentevio.android.MyMessageActivity;
@@ -376,6 +378,13 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 
 	}
 
+	/** Opens the screen for a logged-in user, otherwise the login screen, as tv_mymessage does. */
+	private void startIfLogin(Class<?> screen) {
+		Intent intent = new Intent(getActivity(), Instance.getInstance().isLogin() ? screen : LoginActivity.class);
+		intent.putExtra("showFeihuiyuan", false);
+		getActivity().startActivity(intent);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -401,7 +410,13 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.changepass:
-			getActivity().startActivity(new Intent(getActivity(), XiugaiMimaActivity.class));
+			startIfLogin(XiugaiMimaActivity.class);
+			break;
+		case R.id.jingqumenpiao:
+			startIfLogin(JingdianmenpiaoDingdanActivity.class);
+			break;
+		case R.id.jingqutaopiao:
+			startIfLogin(JingqutaopiaoDingdanActivity.class);
 			break;
 		case R.id.signname:
 			startPersonageDataActivity();
