@@ -84,7 +84,7 @@ class Member {
 				}
 			}
 			State.sortBy(list, (a, b) -> ((java.time.LocalDateTime) b.get("addtime")).compareTo((java.time.LocalDateTime) a.get("addtime")));
-			Rec page = State.page(list, q);
+			Rec page = State.whole(list, q);
 			List<Rec> info = new ArrayList<Rec>();
 			for (Rec m : page.<Rec>list("info")) {
 				info.add(m.pick("mid", "typeid", "title", "content").with("addtime", State.unix((java.time.LocalDateTime) m.get("addtime"))));

@@ -35,7 +35,7 @@ class Packages {
 					list.add(item(o));
 				}
 			}
-			return State.ok(State.page(list, q));
+			return State.ok(State.whole(list, q));
 		}
 		case "tp.order.info": {
 			Rec o = Scenic.find(st.tporders, "orderId", q.p("orderid"), "订单不存在");

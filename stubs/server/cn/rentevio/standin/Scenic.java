@@ -48,7 +48,7 @@ class Scenic {
 					list.add(item(o));
 				}
 			}
-			return State.ok(State.page(list, q));
+			return State.ok(State.whole(list, q));
 		}
 		case "scenic.ticket.order.info": {
 			Rec o = find(st.orders, "orderId", q.p("orderid"), "订单不存在");
@@ -103,10 +103,7 @@ class Scenic {
 					list.add(0, comment(c));
 				}
 			}
-			if (q.p("pagesize").isEmpty()) {
-				q.p.put("pagesize", String.valueOf(Math.max(1, list.size())));
-			}
-			return State.ok(State.page(list, q));
+			return State.ok(State.whole(list, q));
 		}
 		case "comments.add":
 			return addComment(q);

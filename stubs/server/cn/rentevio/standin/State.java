@@ -330,6 +330,14 @@ class State {
 				"recordcount", String.valueOf(all.size()), "info", new ArrayList<Rec>(all.subList(from, to)));
 	}
 
+	/** A member's own list, which the app never pages: all of it in one page unless a pagesize is sent. */
+	static Rec whole(List<Rec> all, Req q) {
+		if (q.p("pagesize").isEmpty()) {
+			q.p.put("pagesize", String.valueOf(Math.max(1, all.size())));
+		}
+		return page(all, q);
+	}
+
 	static <T> void sortBy(List<T> l, Comparator<T> c) {
 		Collections.sort(l, c);
 	}

@@ -3,6 +3,7 @@ package cn.rentevio.android;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +18,14 @@ import com.google.zxing.qrcode.QRCodeReader;
  * 扫一扫: decodes a QR code from the camera's preview frames. Started with "needresult" it returns
  * the text as "result"; otherwise it opens ScanResultActivity with it.
  */
-public class CaptureActivity extends BaseActivity implements View.OnClickListener, Camera.PreviewCallback {
+public class CaptureActivity extends BaseActivity implements View.OnClickListener, Camera.PreviewCallback,
+		SurfaceHolder.Callback {
 
 	private Camera camera;
 	private SurfaceView preview;
 	private boolean needresult;
 	private boolean done = false;
+	private boolean hasSurface = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,12 +34,37 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.tv_title)).setText("扫一扫");
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		preview = (SurfaceView) findViewById(R.id.preview_view);
+		preview.getHolder().addCallback(this);
 		needresult = getIntent().getBooleanExtra("needresult", false);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (hasSurface) {
+			openCamera();
+		}
+	}
+
+	// Camera.setPreviewDisplay needs a holder that already has its surface.
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		if (camera == null) {
+			openCamera();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+	}
+
+	private void openCamera() {
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(preview.getHolder());

@@ -36,6 +36,7 @@ public class CommentsTest extends JobTest {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_norecord).getVisibility());
 		DianpingActivity none = comments("1004");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_norecord).getVisibility());
+		assertEquals("[暂无点评]", Start.texts(none.findViewById(R.id.ll_norecord)).toString());
 		assertEquals(View.GONE, none.findViewById(R.id.ll_dianping).getVisibility());
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import cn.rentevio.standin.Contacts;
 
@@ -59,6 +60,10 @@ public class DingdantianxieActivityTest extends JobTest {
 		assertEquals("MP0006", pay.getStringExtra("orderid"));
 		assertEquals("2张", pay.getStringExtra("shuliangString"));
 		assertEquals("￥16.0", pay.getStringExtra("dingdanjine"));
+		// the member's lists are never paged: all six orders and six messages, the oldest too
+		assertEquals(6, MpOrdersTest.orders().listview.getAdapter().getCount());
+		ListView messages = (ListView) start(MyMessageActivity.class, null).findViewById(R.id.listview);
+		await(() -> messages.getAdapter().getCount() == 6);
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class JingdianmenpiaoActivityTest extends JobTest {
 		click(a, R.id.diqu);
 		choose(2, "确定");
 		await(() -> a.ll_norecord.getVisibility() == View.VISIBLE);
+		assertEquals("[暂无相关门票]", Start.texts(a.ll_norecord).toString());
 		assertEquals(0, a.scenicList.size());
 	}
 

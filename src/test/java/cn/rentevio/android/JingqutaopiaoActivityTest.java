@@ -57,6 +57,7 @@ public class JingqutaopiaoActivityTest extends JobTest {
 		await(() -> list.getCount() == 5);
 		search(a, "不存在的套票");
 		await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
+		assertEquals("[暂无相关套票]", Start.texts(a.findViewById(R.id.ll_norecord)).toString());
 		assertEquals(0, list.getCount());
 		standIn.server.stop();
 		search(a, "黄山");

@@ -89,6 +89,7 @@ public class LpScenicListActivityTest extends LpTestBase {
 		choose(1, "确定");
 		await(() -> rows(a) == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_norecord).getVisibility());
+		assertEquals("[暂无相关景区]", Start.texts(a.findViewById(R.id.ll_norecord)).toString());
 		click(a, R.id.diqu);
 		choose(0, "确定");
 		await(() -> rows(a) == 5);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -14,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ProgressDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,6 +91,7 @@ public class MainTabsTest extends JobTest {
 
 	@Test
 	public void anOptionalUpdateIsDownloadedWithProgressAndAnUnsignedFileRefused() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		standIn.server.release(2, false);
 		MainActivity main = main();
 		await(() -> ShadowDialog.getLatestDialog() instanceof QuerenDialog);
@@ -98,7 +102,7 @@ public class MainTabsTest extends JobTest {
 		assertTrue(pd.isShowing());
 		awaitToast("下载新版本失败!");
 		await(() -> !pd.isShowing());
-		assertTrue(pd.getMax() > 0);
+		assertEquals(new File("stubs/data/update.apk").length(), pd.getProgress());
 		assertFalse(main.isFinishing());
 	}
 

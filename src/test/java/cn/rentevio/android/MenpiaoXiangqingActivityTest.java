@@ -110,6 +110,7 @@ public class MenpiaoXiangqingActivityTest extends JobTest {
 	public void aTicketIsOrderedAfterLoggingIn() {
 		MenpiaoXiangqingActivity a = detail("1003", "包公园");
 		assertEquals(View.VISIBLE, a.ll_norecord.getVisibility());
+		assertEquals("[暂无点评]", Start.texts(a.ll_norecord).toString());
 		View row = tickets(a, 0).getAdapter().getView(0, null, tickets(a, 0));
 		assertEquals("现场支付", text(row, R.id.zhifu));
 		tapRow(tickets(a, 0), 0);

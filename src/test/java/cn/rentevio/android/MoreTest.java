@@ -45,13 +45,14 @@ public class MoreTest extends AccountTestBase {
 	}
 
 	private static int icon(CheckedTextView v) {
-		return shadowOf(v.getCompoundDrawables()[2]).getCreatedFromResId();
+		return shadowOf(v.getCompoundDrawables()[2].getCurrent()).getCreatedFromResId();
 	}
 
 	@Test
 	public void pushSwitchIsKeptAndShowsItsState() {
 		SettingActivity setting = open(R.id.setting, SettingActivity.class);
 		CheckedTextView push = (CheckedTextView) setting.findViewById(R.id.tuisong);
+		assertEquals(R.drawable.icon_off, icon(push));
 		push.performClick();
 		assertTrue(push.isChecked());
 		assertTrue(setting.getSharedPrefs().getData("tuisong", false));
@@ -59,6 +60,7 @@ public class MoreTest extends AccountTestBase {
 		setting = start(SettingActivity.class, null);
 		push = (CheckedTextView) setting.findViewById(R.id.tuisong);
 		assertTrue(push.isChecked());
+		assertEquals(R.drawable.icon_on, icon(push));
 		push.performClick();
 		assertFalse(setting.getSharedPrefs().getData("tuisong", true));
 		assertEquals(R.drawable.icon_off, icon(push));

@@ -88,6 +88,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		((RadioButton) none.get().findViewById(R.id.tab_comment)).setChecked(true);
 		await(() -> none.get().findViewById(R.id.ll_norecord) != null
 				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
+		assertEquals("[暂无点评]", Start.texts(none.get().findViewById(R.id.ll_norecord)).toString());
 		none.destroy();
 		for (int i = 0; i < 2; i++) {
 			ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");

@@ -56,6 +56,7 @@ public class TaopiaoMainActivityTest extends JobTest {
 		assertEquals("510000", list.getStringExtra("provinceid"));
 		pickRegion(a, "天津");
 		await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
+		assertEquals("[暂无相关套票]", Start.texts(a.findViewById(R.id.ll_norecord)).toString());
 		assertEquals(View.GONE, grid.getVisibility());
 		standIn.server.stop();
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

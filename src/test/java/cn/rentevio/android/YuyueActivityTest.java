@@ -93,6 +93,7 @@ public class YuyueActivityTest extends LpTestBase {
 		choose(1, "确定");
 		await(() -> rows(list) == 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_norecord).getVisibility());
+		assertEquals("[暂无相关景区]", Start.texts(list.findViewById(R.id.ll_norecord)).toString());
 		click(list, R.id.diqu);
 		choose(0, "确定");
 		await(() -> rows(list) == 2);
