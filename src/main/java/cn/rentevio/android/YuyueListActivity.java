@@ -110,8 +110,9 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		// Every resume re-validates the code and, on success, reloads the list, so returning from
-		// a booking or detail screen shows fresh state.
+		// a booking or detail screen shows fresh state from page 1.
 		if (!codenumber.equals("")) {
+			page = 1;
 			getdata();
 		}
 		showJingqu();

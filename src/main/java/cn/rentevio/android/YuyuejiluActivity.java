@@ -74,6 +74,7 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 			Bundle mBundle = getIntent().getExtras();
 			codenumber = mBundle.getString("codenumber");
 			username = mBundle.getString("username");
+			shenfenzheng = mBundle.getString("shenfenzheng");
 		}
 		adapter = new MyListAdapter();
 		listview.setAdapter(adapter);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,6 +73,20 @@ public class ChuyouYuyueTest extends LpTestBase {
 		assertEquals("88880002", list.getStringExtra("codenumber"));
 		assertEquals("张三", list.getStringExtra("username"));
 		assertEquals("2030-01-02", list.getStringExtra("riqi"));
+
+		// Back from booking a spot with page 2 loaded, the list shows page 1 afresh.
+		ActivityController<YuyueListActivity> c = Robolectric.buildActivity(YuyueListActivity.class, list).setup();
+		YuyueListActivity spots = c.get();
+		await(() -> rows(spots) == 5);
+		pull(spots);
+		await(() -> rows(spots) == 10);
+		row(spots, 0).findViewById(R.id.tv_yuyue).performClick();
+		YuyueActivity booking = open(spots, YuyueActivity.class);
+		YuyueActivityTest.pickDay(booking, YuyueActivityTest.day(3));
+		click(booking, R.id.tijiao);
+		awaitStarted(booking, TijiaoChenggongActivity.class);
+		c.pause().resume();
+		await(() -> "[已预约, 已预约, 预约, 已出游, 预约]".equals(YuyueActivityTest.buttons(spots).toString()));
 	}
 
 	@Test

@@ -62,7 +62,10 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 		click(d, R.id.woyaoyuyue);
 		assertEquals("340104199001011234", started(d, YuyueListActivity.class).getStringExtra("shenfenzheng"));
 		click(d, R.id.yuyuejilu);
-		assertEquals("88880002", started(d, YuyuejiluActivity.class).getStringExtra("codenumber"));
+		YuyuejiluActivity history = open(d, YuyuejiluActivity.class);
+		assertEquals("88880002", history.getIntent().getStringExtra("codenumber"));
+		click(history, R.id.btn_yuyue);
+		assertEquals("340104199001011234", started(history, YuyueListActivity.class).getStringExtra("shenfenzheng"));
 		click(d, R.id.jingqushuliang);
 		assertEquals("张三", started(d, LpScenicListActivity.class).getStringExtra("username"));
 		click(d, R.id.lpIntro);
