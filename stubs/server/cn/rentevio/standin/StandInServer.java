@@ -37,6 +37,7 @@ public class StandInServer {
 	private final Scenic scenic;
 	private final Packages packages;
 	private final Pass pass;
+	private final java.util.Set<String> blank = new java.util.HashSet<String>();
 
 	private StandInServer(State st) throws IOException {
 		this.st = st;
@@ -114,6 +115,16 @@ public class StandInServer {
 		st.appver.with("verCode", String.valueOf(verCode), "verName", verCode + ".0", "ismust", mandatory ? "1" : "0");
 	}
 
+	/** Staff publish one more ad in this ad slot (post_id). */
+	public synchronized void ad(String postId, String image, String url) {
+		st.ads.add(new Rec("post_id", postId, "image", image, "url", url));
+	}
+
+	/** The next call of this method gets an empty answer, as from a failing backend. */
+	public synchronized void blank(String method) {
+		blank.add(method);
+	}
+
 	/** The feedback staff read: the ftype, mobile and content of each, oldest first. */
 	public synchronized List<Map<String, Object>> feedback() {
 		return new ArrayList<Map<String, Object>>(st.feedback);
@@ -146,6 +157,10 @@ public class StandInServer {
 		String method = q.p("method");
 		Rec answer;
 		synchronized (this) {
+			if (blank.remove(method)) {
+				reply(ex, 200, "application/json;charset=utf-8", new byte[0]);
+				return;
+			}
 			try {
 				answer = route(path, method, q);
 			} catch (Fail f) {

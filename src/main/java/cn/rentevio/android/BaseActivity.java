@@ -18,6 +18,7 @@ import com.alviro.huitu.utils.MyToast;
 public class BaseActivity extends FragmentActivity {
 	
 	protected ImageLoader mImageLoader ;
+	private RequestQueue mImageQueue;
 	
 	private Context context = null;
 	private MySharedPreference msp = null;
@@ -32,9 +33,9 @@ public class BaseActivity extends FragmentActivity {
 		msp = new MySharedPreference(context, null);
 		toast = new MyToast(context);
 	
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		mImageQueue = Volley.newRequestQueue(getActivity());
 		mImageLoader 
-					= new ImageLoader(mQueue, new BitmapLruCache());
+					= new ImageLoader(mImageQueue, new BitmapLruCache());
 		// The image loader's show-image setting comes from the stored "liuliang" flag, and is
 		// false when nothing is stored.
 		mImageLoader.setShowImage(msp.getData("liuliang", false));
@@ -42,6 +43,12 @@ public class BaseActivity extends FragmentActivity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 			);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mImageQueue.stop();
+		super.onDestroy();
 	}
 	
 	public Activity getActivity(){

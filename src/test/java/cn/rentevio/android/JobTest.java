@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviro.instance.Instance;
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -117,6 +118,22 @@ public abstract class JobTest {
 	/** Idles the looper until the condition holds; fails if it never does. */
 	static void await(Callable<Boolean> condition) {
 		assertTrue("timed out", StandIn.await(condition));
+	}
+
+	/** The request queues' network threads now running (four for each queue that was started and not stopped). */
+	static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher && t.isAlive()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until no more queue threads run than before: the screens since then stopped their queues. */
+	static void awaitStopped(int before) {
+		await(() -> dispatchers() <= before);
 	}
 
 	/** Waits until this is the latest toast. */

@@ -28,6 +28,7 @@ public class BaseFragment extends Fragment {
 
 	private MyToast toast = null;
 	protected ImageLoader mImageLoader;
+	private RequestQueue mImageQueue;
 
 	private MySharedPreference msp = null;
 	LoadingDialog dialog;
@@ -43,10 +44,16 @@ public class BaseFragment extends Fragment {
 		toast = new MyToast(getActivity());
 		msp = new MySharedPreference(getActivity(), null);
 
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-		 mImageLoader = new ImageLoader(mQueue,new BitmapLruCache());
+		mImageQueue = Volley.newRequestQueue(getActivity());
+		 mImageLoader = new ImageLoader(mImageQueue,new BitmapLruCache());
 		// 是否加载图片由"liuliang"设置决定
 		mImageLoader.setShowImage(msp.getData("liuliang",false));
+	}
+
+	@Override
+	public void onDestroy() {
+		mImageQueue.stop();
+		super.onDestroy();
 	}
 
 	public int getScreenWidth() {
