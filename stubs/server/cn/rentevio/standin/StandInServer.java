@@ -120,7 +120,7 @@ public class StandInServer {
 		st.ads.add(new Rec("post_id", postId, "image", image, "url", url));
 	}
 
-	/** The next call of this method gets an empty answer, as from a failing backend. */
+	/** The next call of this API method (or path, for calls that send no method) gets an empty answer, as from a failing backend. */
 	public synchronized void blank(String method) {
 		blank.add(method);
 	}
@@ -157,7 +157,7 @@ public class StandInServer {
 		String method = q.p("method");
 		Rec answer;
 		synchronized (this) {
-			if (blank.remove(method)) {
+			if (blank.remove(method.isEmpty() ? path : method)) {
 				reply(ex, 200, "application/json;charset=utf-8", new byte[0]);
 				return;
 			}

@@ -215,6 +215,7 @@ public class MainActivity extends BaseActivity implements
 						dismissLoading();
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 
 	}
@@ -224,7 +225,8 @@ public class MainActivity extends BaseActivity implements
 	 * non-empty. A failed login or error is ignored, and Instance keeps its previous login data.
 	 */
 	void test() {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(getApplicationContext());
 		if (getSharedPrefs().getData("zhanghao", null) != null
 				&& getSharedPrefs().getData("mima", null) != null
 				&& !TextUtils.isEmpty(getSharedPrefs().getData("zhanghao", "")) &&
@@ -248,6 +250,7 @@ public class MainActivity extends BaseActivity implements
 						public void onErrorResponse(VolleyError error) {
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 		}
 	}
@@ -292,6 +295,7 @@ public class MainActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 
@@ -413,8 +417,10 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mQueue != null)
+		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

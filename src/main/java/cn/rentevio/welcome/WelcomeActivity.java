@@ -69,7 +69,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		fillData();
+		// 取消尚未开始的页面动画
+		if (handler != null) handler.removeCallbacksAndMessages(null);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -168,12 +168,13 @@ public abstract class JobTest {
 
 	/**
 	 * The user pulls the list's pull-to-refresh view (id pull_refresh_scrollview) and lets go: the view must allow a pull
-	 * in its current mode, and its listener runs as the library runs it on release.
+	 * in its current mode; it shows that it refreshes, and its listener runs, as the library does on release.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static void pull(Activity a) {
 		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(R.id.pull_refresh_scrollview);
 		assertTrue("pull is off", v.isPullToRefreshEnabled());
+		v.setRefreshing(false);
 		try {
 			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 			f.setAccessible(true);

@@ -55,6 +55,7 @@ public class LaunchTest extends JobTest {
 		assertEquals("", main.getStringExtra("result"));
 		assertTrue(welcome.isFinishing());
 		c.destroy();
+		assertEquals(3, pager.getAdapter().getCount());
 	}
 
 	@Test

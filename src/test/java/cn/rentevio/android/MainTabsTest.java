@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -31,6 +32,7 @@ import com.alviro.huitu.fragment.MainFragment;
 import com.alviro.huitu.fragment.WodeFragment;
 import com.alviro.huitu.utils.QuerenDialog;
 import com.alviro.instance.Instance;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class MainTabsTest extends JobTest {
 	ActivityController<MainActivity> c;
@@ -44,7 +46,9 @@ public class MainTabsTest extends JobTest {
 
 	@After
 	public void close() {
-		c.pause().stop().destroy();
+		if (c != null) {
+			c.pause().stop().destroy();
+		}
 	}
 
 	MainActivity main() {
@@ -63,6 +67,28 @@ public class MainTabsTest extends JobTest {
 			assertEquals(pages[i], main.getSupportFragmentManager().findFragmentById(R.id.main_content).getClass());
 			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().isShown());
 		}
+	}
+
+	@Test
+	public void homeTabShowsFiveAdsAtMostEndsAFailedRefreshAndStopsItsQueuesWhenClosed() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			standIn.server.ad("1", "ad.png", "");
+		}
+		int before = dispatchers();
+		MainActivity main = main();
+		ViewPager ads = (ViewPager) main.findViewById(R.id.main_adver);
+		await(() -> ads.getAdapter().getCount() > 1);
+		assertEquals(5, ads.getAdapter().getCount());
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) main.findViewById(R.id.pull_refresh_scrollview);
+		standIn.server.blank("scenic.list");
+		pull(main);
+		await(() -> !pull.isRefreshing());
+		pull(main);
+		Thread.sleep(1000);
+		c.pause().stop().destroy();
+		c = null;
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitStopped(before);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -131,6 +132,13 @@ public class MoreTest extends AccountTestBase {
 	}
 
 	@Test
+	public void ratingWithoutAnAppStoreSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(host(new GengduoFragment()), R.id.pingfen);
+		assertEquals("未找到应用市场！", toast());
+	}
+
+	@Test
 	public void aboutShowsTheVersionAndTheGuideAgain() {
 		AboutActivity about = open(R.id.about, AboutActivity.class);
 		assertEquals("版本号 1.0", text(about, R.id.banbenhao));
@@ -143,6 +151,9 @@ public class MoreTest extends AccountTestBase {
 	public void updateCheckOffersANewVersionWhoseUnsignedFileIsRefused() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FragmentActivity tab = host(new GengduoFragment());
+		standIn.server.blank("/index.php/app_ver");
+		click(tab, R.id.check_new);
+		awaitToast("网络连接失败！");
 		click(tab, R.id.check_new);
 		awaitToast("已是最新版本1.0");
 		standIn.server.release(2, false);

@@ -1,6 +1,7 @@
 package com.alviro.huitu.fragment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -73,12 +74,15 @@ public class GengduoFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	void pingfen() {
-		// The market: scheme is handled by an installed app store; if no app handles it,
-		// startActivity throws ActivityNotFoundException.
+		// The market: scheme is handled by an installed app store; without one the user is told so.
 		String mAddress = "market://details?id=" + getActivity().getPackageName();
 		Intent marketIntent = new Intent("android.intent.action.VIEW");
 		marketIntent.setData(Uri.parse(mAddress));
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			showToast("未找到应用市场！");
+		}
 	}
 
 	@Override
@@ -116,7 +120,7 @@ public class GengduoFragment extends BaseFragment implements View.OnClickListene
 								e.printStackTrace();
 							}
 						} else {
-							showToast("" + response.get_msg());
+							showToast(response == null ? "网络连接失败！" : "" + response.get_msg());
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -208,7 +208,8 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 		if(Addata == null)
 			return;
 		adverList.clear();
-		for (int i=0;i<Addata.size();i++) {
+		// 最多五页: 布局只有五个圆点, 自动轮播也在第五页折返
+		for (int i=0;i<Addata.size() && i<5;i++) {
 			 
 			AdverViews adver = new AdverViews();
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_adver_item, null);
@@ -322,7 +323,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 			return;
 		}
 		
-		mQueue = Volley.newRequestQueue(getActivity());
+		if(mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 	    Map<String, String> adparams = new HashMap<String, String>();
 	    adparams.put("post_id", "1");
 	  
@@ -353,6 +354,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 				}
 			}
 		);
+	    adjsonObjectRequest.setTag(this);
 	    mQueue.add(adjsonObjectRequest);
 	}
 	
@@ -394,6 +396,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 				}
 			}
 		);
+	    jsonObjectRequest.setTag(this);
 	    mQueue.add(jsonObjectRequest);
 	}
 	
@@ -422,6 +425,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 				@Override
 				public void onResponse(ScenicListEntity response) {
 					dismissLoading();
+					mPullToRefreshScrollView.onRefreshComplete();
 					if(response==null || !success(response.get_status())){
 						ll_neterror.setVisibility(View.VISIBLE);
 						return;
@@ -434,7 +438,6 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 						scenicList.clear();
 					}
 					
-					mPullToRefreshScrollView.onRefreshComplete();
 
 					if(Integer.parseInt(response.get_data().get_hasnext())<=0){
 						mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
@@ -453,10 +456,12 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
+					mPullToRefreshScrollView.onRefreshComplete();
 					ll_neterror.setVisibility(View.VISIBLE);
 				}
 			}
 		);
+	    jsonObjectRequest.setTag(this);
 	    mQueue.add(jsonObjectRequest);
 	}
 	
@@ -521,6 +526,7 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 					showToast("网络异常，获取数据失败!!");
 	            }
 	        });
+	    infoRequest.setTag(this);
 	    mQueue.add(infoRequest);
 
 	    showLoading();
@@ -543,8 +549,11 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
 	   
 	 @Override
 	public void onDetach() {
-			if(mQueue!=null)
+			if(mQueue!=null){
 				mQueue.cancelAll(this);
+				mQueue.stop();
+				mQueue = null;
+			}
 			super.onDetach();
 	  }
 

@@ -2,6 +2,7 @@ package com.alviro.huitu.more;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -59,7 +60,9 @@ btn_right.setVisibility(View.GONE);
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.requestFocusFromTouch();
 		
-		webview.addJavascriptInterface(new MyObject(this,handler), "myObject");  
+		// 4.2 以下网页可经此对象反射调用任意方法, 只在 4.2 起挂上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webview.addJavascriptInterface(new MyObject(this,handler), "myObject");  
 
 
 

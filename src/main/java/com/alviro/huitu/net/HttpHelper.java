@@ -70,6 +70,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 					sendGetDataMessage(responBag);
 				}else{
 					mHttpMsg.status = HttpMsg.FAIL;
+					sendGetDataMessage(responBag.get_msg());
 				}
 			}else{
 				mHttpMsg.status = HttpMsg.FAIL;

@@ -17,12 +17,13 @@ public class MyScrollListView extends ListView {
 		public MyScrollListView(Context context, AttributeSet attrs) {  
 	        super(context, attrs);  
 	        this.context = context;  
+	        initFooterView();
 	    }  
 	  
 	    View footerView;  
 	  
 	    /**
-	     * Must run before setFooterVisible, or footerView is still null there.
+	     * Run by the constructor, so setFooterVisible always has the footer.
 	     */
 	    void initFooterView() {  
 	    	TextView tView = new TextView(context);
