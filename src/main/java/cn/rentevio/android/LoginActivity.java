@@ -57,14 +57,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				showFeihuiyuan = false;
 			}  
 		}  
+		// The session is handed on only to the app's own activity pages; any other address is dropped.
+		if(backurl==null||!"m.app.example".equals(Uri.parse(backurl).getHost())){
+			backurl="";
+		}
 		
 		initView();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if(mQueue!=null)
+		if(mQueue!=null){
 			mQueue.cancelAll(LoginActivity.this);
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -115,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			showToast("请输入登录密码！");
 			return;
 		}
-		mQueue = Volley.newRequestQueue(LoginActivity.this);
+		if(mQueue == null) mQueue = Volley.newRequestQueue(LoginActivity.this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", zhanghaoEditText.getText().toString());
 		params.put("password", mimaEditText.getText().toString());
@@ -148,6 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						dismissLoading();
 					}
 				});
+		infoRequest.setTag(LoginActivity.this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

@@ -2,10 +2,14 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +56,37 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("我的活动", web.getStringExtra("titleString"));
 		assertEquals("http://m.app.example/wap/act?id=3&session_key=" + Instance.getInstance().getLoginData().get_session_key()
 				+ "&uid=1", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void aLinkWithoutBackurlLogsInAndReturns() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m-test.tickets.example/login"));
+		LoginActivity first = start(LoginActivity.class, link);
+		click(first, R.id.quicklogin);
+		assertNull(started(first, LoginByGuestActivity.class).getStringExtra("backurl"));
+		LoginActivity login = start(LoginActivity.class, link);
+		type(login, R.id.zhanghao, MOBILE);
+		type(login, R.id.phone, PASSWORD);
+		click(login, R.id.login);
+		await(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void theLoginScreenStopsItsQueueAndDropsTheAnswerWhenClosed() {
+		int before = dispatchers();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		type(login, R.id.zhanghao, MOBILE);
+		type(login, R.id.phone, "wrong1");
+		click(login, R.id.login);
+		awaitToast("用户名或密码错误");
+		ShadowToast.reset();
+		click(login, R.id.login);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		StandIn.await(() -> true);
+		assertNull(toast());
 	}
 
 	@Test
