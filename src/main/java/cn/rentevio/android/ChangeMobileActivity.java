@@ -52,9 +52,11 @@ public class ChangeMobileActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// This cancels only requests tagged with this activity in the current queue.
-		if (mQueue != null)
+		// This cancels the requests, all tagged with this activity, and stops the queue's threads.
+		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -103,6 +105,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 						showToast("网络请求异常，验证码发送失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 
@@ -117,7 +120,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 				showToast("手机号码格式不正确，请重新输入！");
 				return;
 			}
-			mQueue = Volley.newRequestQueue(this);
+			if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", Instance.getInstance().getLoginData()
 					.get_userid());
@@ -154,6 +157,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 						}
 					});
 
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// The loading dialog is created after queueing. Volley delivers callbacks on the main
 			// thread, so the dialog exists before they run.

@@ -50,6 +50,7 @@ public class ChongzhimimaActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -106,6 +107,7 @@ public class ChongzhimimaActivity extends BaseActivity implements View.OnClickLi
 						showToast("网络请求异常，验证码发送失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 	
@@ -133,9 +135,8 @@ public class ChongzhimimaActivity extends BaseActivity implements View.OnClickLi
 			showToast("密码格式不正确，请重新输入6-18位字母数字！");
 			return;
 		}
-		// Each submit builds a new queue and replaces mQueue, so onDestroy only reaches the latest
-		// one.
-		mQueue = Volley.newRequestQueue(ChongzhimimaActivity.this);
+		// The first request builds the queue and later ones reuse it.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(ChongzhimimaActivity.this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", shoujihao);
 		params.put("password", mimas);
@@ -160,6 +161,7 @@ public class ChongzhimimaActivity extends BaseActivity implements View.OnClickLi
 						showToast("网络异常，重新设置密码失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

@@ -79,9 +79,8 @@ public class XiugaiMimaActivity extends BaseActivity implements View.OnClickList
 				showToast("密码格式不正确，请重新输入6-18位字母数字！");
 			}else{
 				
-				// Each submit creates a new queue and replaces the field. onDestroy() cancels only
-				// on the latest one.
-				mQueue = Volley.newRequestQueue(this);
+				// The first submit creates the queue and later submits reuse it.
+				if(mQueue == null) mQueue = Volley.newRequestQueue(this);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("uid", Instance.getInstance().getLoginData().get_userid());
 				params.put("session_key", Instance.getInstance().getLoginData().get_session_key());
@@ -102,7 +101,8 @@ public class XiugaiMimaActivity extends BaseActivity implements View.OnClickList
 									startLoginActivity();
 									finish();
 								}else{
-									showToast(res.get_msg());
+									String msg = "网络异常，修改密码失败!!"; if(res != null) msg = res.get_msg();
+									showToast(msg);
 								}
 							}
 						}, new Response.ErrorListener() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -67,7 +69,10 @@ public class PasswordTest extends AccountTestBase {
 		awaitToast("该手机号尚未注册");
 		assertNull(next(zhaohui));
 
-		ChongzhimimaActivity chongzhi = start(ChongzhimimaActivity.class, new Intent().putExtra("shoujihao", MOBILE));
+		int before = dispatchers();
+		ActivityController<ChongzhimimaActivity> c = Robolectric.buildActivity(ChongzhimimaActivity.class,
+				new Intent().putExtra("shoujihao", MOBILE)).setup();
+		ChongzhimimaActivity chongzhi = c.get();
 		click(chongzhi, R.id.tijiao);
 		awaitToast("请填写验证码！");
 		type(chongzhi, R.id.checkma, "123456");
@@ -80,6 +85,9 @@ public class PasswordTest extends AccountTestBase {
 		submit(chongzhi, "newpass1", "newpass1");
 		awaitToast("验证码错误");
 		assertFalse(chongzhi.isFinishing());
+		submit(chongzhi, "newpass2", "newpass2");
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 
 	@Test
@@ -114,6 +122,9 @@ public class PasswordTest extends AccountTestBase {
 		awaitToast("密码格式不正确，请重新输入6-18位字母数字！");
 		submit(xiugai, "newpass1", "newpass1");
 		awaitToast("原密码错误");
+		standIn.server.blank("user.password.chang");
+		click(xiugai, R.id.tijiao);
+		awaitToast("网络异常，修改密码失败!!");
 		assertFalse(xiugai.isFinishing());
 	}
 }

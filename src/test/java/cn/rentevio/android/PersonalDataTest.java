@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
@@ -86,7 +88,10 @@ public class PersonalDataTest extends AccountTestBase {
 	@Test
 	public void changeMobileChecksItsFieldsAndTheCode() {
 		login();
-		ChangeMobileActivity change = start(ChangeMobileActivity.class, new Intent().putExtra("shoujihao", MOBILE));
+		int before = dispatchers();
+		ActivityController<ChangeMobileActivity> c = Robolectric.buildActivity(ChangeMobileActivity.class,
+				new Intent().putExtra("shoujihao", MOBILE)).setup();
+		ChangeMobileActivity change = c.get();
 		assertEquals("已经发送短信验证码到" + MOBILE + ",五分钟内输入有效！", text(change, R.id.tv_notice));
 		click(change, R.id.tijiao);
 		awaitToast("请填写验证码！");
@@ -98,5 +103,8 @@ public class PersonalDataTest extends AccountTestBase {
 		click(change, R.id.tijiao);
 		awaitToast("验证码错误");
 		assertFalse(change.isFinishing());
+		click(change, R.id.tijiao);
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 }
