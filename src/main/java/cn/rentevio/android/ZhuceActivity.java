@@ -82,8 +82,10 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	
 	@Override
 	protected void onDestroy() {
-		if(mQueue!=null)
+		if(mQueue!=null){
 			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -186,7 +188,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 							finish();
 							
 						}else{
-			            	showToast(response.get_msg());
+			            	String msg = "网络请求异常，重新设置密码失败"; if(response != null) msg = response.get_msg();
+			            	showToast(msg);
 			            }
 					}
 				}, new Response.ErrorListener() {
@@ -196,6 +199,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络请求异常，重新设置密码失败");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -225,7 +229,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		
-		mQueue = Volley.newRequestQueue(this);
+		if(mQueue==null) mQueue = Volley.newRequestQueue(this);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", shoujihaoEditText.getText().toString());
@@ -254,7 +258,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 							finish();
 							
 						}else{
-			            	showToast(response.get_msg());
+			            	String msg = "网络请求异常,注册失败！"; if(response != null) msg = response.get_msg();
+			            	showToast(msg);
 			            }
 					}
 				}, new Response.ErrorListener() {
@@ -264,6 +269,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络请求异常,注册失败！");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -291,7 +297,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 			            	showToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
 			            	handler.post(runnable);
 			            }else{
-			            	showToast(response.get_msg());
+			            	String msg = "网络请求异常，验证码发送失败!"; if(response != null) msg = response.get_msg();
+			            	showToast(msg);
 			            }
 					}
 				}, new Response.ErrorListener() {
@@ -301,6 +308,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络请求异常，验证码发送失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 	

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -68,5 +70,27 @@ public class RegisterTest extends AccountTestBase {
 		awaitToast("该手机号已注册");
 		assertFalse(Instance.getInstance().isLogin());
 		assertFalse(zhuce.isFinishing());
+	}
+
+	@Test
+	public void blankAnswersShowAnErrorAndTheScreenStopsItsQueue() {
+		int before = dispatchers();
+		ActivityController<ZhuceActivity> c = Robolectric.buildActivity(ZhuceActivity.class).setup();
+		ZhuceActivity zhuce = c.get();
+		type(zhuce, R.id.shoujihao, "13900139000");
+		click(zhuce, R.id.next_step);
+		type(zhuce, R.id.phone, "pass123");
+		standIn.server.blank("user.validcode.send");
+		click(zhuce, R.id.next_step);
+		awaitToast("网络请求异常，验证码发送失败!");
+		type(zhuce, R.id.yanzhengma, "123456");
+		standIn.server.blank("user.register");
+		click(zhuce, R.id.next_step);
+		awaitToast("网络请求异常,注册失败！");
+		click(zhuce, R.id.next_step);
+		awaitToast("验证码错误");
+		assertFalse(zhuce.isFinishing());
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 }
