@@ -140,7 +140,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 							getdata();
 							Log.e("buffer::", collectList.size() + "----------");
 						} else {
-							// The page number is advanced before the request is sent.
+							// The page number is advanced before the request is sent; a failure steps it back.
 							page = page + 1;
 							getdata();
 						}
@@ -153,20 +153,24 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
 
 	/**
 	 * Sends the login uid and session_key with the page number. With no connection it only shows a
-	 * toast and sends nothing.
+	 * toast, ends the pull and sends nothing. A failed next page steps the page number back.
 	 */
 	void getdata() {
 		if (!Utils.isConnectNet(getActivity())) { // 判断网络
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！",
 					Toast.LENGTH_LONG).show();
+			if (page > 1) page--;
+			// getdata runs from initView before the view is looked up
+			if (mPullToRefreshScrollView != null) mPullToRefreshScrollView.onRefreshComplete();
 		} else {
-			mQueue = Volley.newRequestQueue(getActivity());
+			if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", Instance.getInstance().getLoginData()
 					.get_userid());
@@ -183,6 +187,8 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 							dismissLoading();
 							if (response == null
 									|| !success(response.get_status())) {
+								if (page > 1) page--;
+								mPullToRefreshScrollView.onRefreshComplete();
 								showToast("网络异常，获取数据失败!!");
 								return;
 							}
@@ -217,10 +223,12 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissLoading();
+							if (page > 1) page--;
 							mPullToRefreshScrollView.onRefreshComplete();
 							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			jsonObjectRequest.setTag(this);
 			mQueue.add(jsonObjectRequest);
 			// The loading dialog is shown only for the first page. Later pages rely on the pull
 			// indicator instead.

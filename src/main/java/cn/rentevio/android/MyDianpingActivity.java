@@ -89,6 +89,12 @@ public class MyDianpingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mQueue != null) mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
@@ -131,18 +137,19 @@ public class MyDianpingActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Fetches all comments for the logged-in user. This needs login data in Instance, because the
-     * uid is read from it. When there is no network it only shows a toast.
+     * uid is read from it. When there is no network it only shows a toast and ends the pull.
      */
     void getdata() {
         if (!Utils.isConnectNet(getActivity())) {
             Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！",
                     Toast.LENGTH_LONG).show();
+            mPullToRefreshScrollView.onRefreshComplete();
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", Instance.getInstance().getLoginData().get_userid());
-        // Each call builds a new request queue and stores it in mQueue.
-        this.mQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the request queue in mQueue and later calls reuse it.
+        if (this.mQueue == null) this.mQueue = Volley.newRequestQueue(getActivity());
         MultipartGsonRequest<CommentItemsEntity> infoRequest = new MultipartGsonRequest<CommentItemsEntity>(
                 HttpAPI.get_comments_user_all,
                 params,

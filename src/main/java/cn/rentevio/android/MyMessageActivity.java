@@ -100,12 +100,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	
 	RequestQueue mQueue = null;
 	/**
-	 * Without a network connection, this shows a toast and returns before any request or loading
-	 * indicator starts.
+	 * Without a network connection, this shows a toast, ends the pull and returns before any request
+	 * or loading indicator starts.
 	 */
 	void getdata(){
 		if(!Utils.isConnectNet(getActivity())){
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		Map<String, String> mmap = null;
@@ -116,9 +117,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			mmap.put("session_key", Instance.getInstance().getLoginData().get_session_key());
 		}
 		
-		// A new queue is made on every call. A non-null mQueue also marks that a load has started,
-		// which onCreate checks.
-		mQueue = Volley.newRequestQueue(getActivity());
+		// The first call makes the queue and later calls reuse it. A non-null mQueue also marks that a
+		// load has started, which onCreate checks.
+		if(mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 		MultipartGsonRequest<XiaoxiListEntity> infoRequest = new MultipartGsonRequest<XiaoxiListEntity>(
 				HttpAPI.user_message_list,
 				mmap,
@@ -155,6 +156,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				});
 		mQueue.add(infoRequest);
 		showLoading();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mQueue != null) mQueue.stop();
+		super.onDestroy();
 	}
 	
 	@Override

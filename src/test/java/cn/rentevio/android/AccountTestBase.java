@@ -21,6 +21,7 @@ public abstract class AccountTestBase extends JobTest {
 	public void closeHost() {
 		if (host != null) {
 			host.pause().stop().destroy();
+			host = null;
 		}
 	}
 

@@ -3,15 +3,22 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +31,7 @@ import com.alviro.huitu.datas.UserInfo;
 import com.alviro.huitu.fragment.WodeFragment;
 import com.alviro.huitu.utils.MySharedPreference;
 import com.alviro.instance.Instance;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** The Mine tab (WodeFragment): profile, logout, my messages, my favourites, my comments. */
 public class MineTest extends AccountTestBase {
@@ -48,6 +56,20 @@ public class MineTest extends AccountTestBase {
 		UserInfo info = (UserInfo) intent.getSerializableExtra("data");
 		assertEquals(MOBILE, info.get_mobile());
 		assertEquals("张三", info.get_realname());
+	}
+
+	@Test
+	public void aBlankProfileAnswerShowsAnErrorAndTheTabStopsItsQueue() {
+		login();
+		int before = dispatchers();
+		FragmentActivity tab = host(WodeFragment.newInstance());
+		await(() -> "小张".equals(text(tab, R.id.nicheng)));
+		new MySharedPreference(tab, null).setData("isfresh", true);
+		standIn.server.blank("user.info");
+		resumeHost();
+		awaitToast("网络异常，获取数据失败!");
+		closeHost();
+		awaitStopped(before);
 	}
 
 	@Test
@@ -101,6 +123,34 @@ public class MineTest extends AccountTestBase {
 		assertEquals("系统维护通知", text(row(list, 1), R.id.title));
 	}
 
+	/** Pulled down online, then offline, the screen's list ends each pull; closed, the screen stops its queue. */
+	@SuppressWarnings("rawtypes")
+	private void pullsEndAndTheQueueStops(Class<? extends Activity> screen) {
+		login();
+		int before = dispatchers();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+		PullToRefreshBase v = (PullToRefreshBase) c.get().findViewById(R.id.pull_refresh_scrollview);
+		v.setRefreshing(false);
+		pull(c.get());
+		await(() -> !v.isRefreshing());
+		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		v.setRefreshing(false);
+		pull(c.get());
+		assertFalse(v.isRefreshing());
+		c.pause().stop().destroy();
+		awaitStopped(before);
+	}
+
+	@Test
+	public void myMessagesEndTheirPullOfflineAndStopTheirQueue() {
+		pullsEndAndTheQueueStops(MyMessageActivity.class);
+	}
+
+	@Test
+	public void myCommentsEndTheirPullOfflineAndStopTheirQueue() {
+		pullsEndAndTheQueueStops(MyDianpingActivity.class);
+	}
+
 	@Test
 	public void listsNeedALogin() {
 		FragmentActivity tab = host(WodeFragment.newInstance());
@@ -140,6 +190,33 @@ public class MineTest extends AccountTestBase {
 		list.performItemClick(row(list, 0), 0, 0);
 		intent = started(collect, TaopiaoDetailActivity.class);
 		assertEquals("2001", ((TPListItem) intent.getSerializableExtra("data")).get_tpid());
+	}
+
+	@Test
+	@SuppressWarnings("rawtypes")
+	public void myFavouritesEndAFailedPullAndAskForTheSamePageAgain() {
+		login();
+		int before = dispatchers();
+		ActivityController<CollectListActivity> c = Robolectric.buildActivity(CollectListActivity.class).setup();
+		CollectListActivity collect = c.get();
+		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
+		await(() -> list.getAdapter().getCount() == 5);
+		PullToRefreshBase v = (PullToRefreshBase) collect.findViewById(R.id.pull_refresh_scrollview);
+		standIn.server.blank("get.collection.list");
+		v.setRefreshing(false);
+		pull(collect);
+		awaitToast("网络异常，获取数据失败!!");
+		assertFalse(v.isRefreshing());
+		ConnectivityManager cm = (ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(v);
+		await(() -> !v.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		pullUp(v);
+		await(() -> list.getAdapter().getCount() == 6);
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 
 	@Test

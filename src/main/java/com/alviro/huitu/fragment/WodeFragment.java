@@ -191,8 +191,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	void getUserInfo() {
-		// A new queue is built on every fetch and kept in mQueue for onDetach and logout to use.
-		mQueue = Volley.newRequestQueue(getActivity());
+		// The first fetch builds the queue and keeps it in mQueue for later fetches, onDetach and logout.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", Instance.getInstance().getLoginData().get_userid());
 		params.put("session_key", Instance.getInstance().getLoginData()
@@ -205,7 +205,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(UserInfoEntity response) {
-						Log(response.get_status());
+						Log(response != null ? response.get_status() : null);
 						// A non-success status drops the stored login and blanks the saved account
 						// data, leaving the logged-out layout.
 						if (response != null
@@ -219,7 +219,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 							signname.setVisibility(View.VISIBLE);
 
 						} else {
-							showToast(response.get_msg());
+							String msg = "网络异常，获取数据失败!"; if (response != null) msg = response.get_msg();
+							showToast(msg);
 							loginButton.setText("登录");
 							loginButton.setVisibility(View.VISIBLE);
 							nicheng.setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 						showToast("网络异常，获取数据失败!");
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		mQueue.add(jsonObjectRequest);
 
 	}
@@ -258,7 +260,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 				getSharedPrefs().setData("nickname", mUserInfo.get_nickname());
 			}
 
-			if (mUserInfo.get_personalized().equals("")) {
+			if (TextUtils.isEmpty(mUserInfo.get_personalized())) {
 				signname.setText("签名:暂无");
 			} else {
 				signname.setText("签名:" + mUserInfo.get_personalized());
@@ -266,7 +268,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 						mUserInfo.get_personalized());
 			}
 
-			if (!mUserInfo.get_headpic().equals("")) {
+			if (!TextUtils.isEmpty(mUserInfo.get_headpic())) {
 				headpic.setVisibility(View.VISIBLE);
 				ll_person.setBackgroundResource(R.drawable.bg_person);
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(headpic,
@@ -312,7 +314,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 							Instance.getInstance().setLoginData(null);
 							removeZhanghao();
 						} else {
-							showToast(""+response.get_msg());
+							String msg = "退出登录成功"; if (response != null) msg = response.get_msg();
+							showToast(msg);
 							loginButton.setText("登录");
 							rightarrow.setVisibility(View.INVISIBLE);
 							btn_right.setVisibility(View.VISIBLE);
@@ -332,6 +335,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 						removeZhanghao();
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		mQueue.add(jsonObjectRequest);
 
 	}
@@ -358,6 +362,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 		// mQueue stays null until a request has been made.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+			mQueue = null;
 		}
 		super.onDetach();
 	}
