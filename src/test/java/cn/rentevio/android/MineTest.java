@@ -130,11 +130,9 @@ public class MineTest extends AccountTestBase {
 		int before = dispatchers();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
 		PullToRefreshBase v = (PullToRefreshBase) c.get().findViewById(R.id.pull_refresh_scrollview);
-		v.setRefreshing(false);
 		pull(c.get());
 		await(() -> !v.isRefreshing());
 		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		v.setRefreshing(false);
 		pull(c.get());
 		assertFalse(v.isRefreshing());
 		c.pause().stop().destroy();
@@ -203,7 +201,6 @@ public class MineTest extends AccountTestBase {
 		await(() -> list.getAdapter().getCount() == 5);
 		PullToRefreshBase v = (PullToRefreshBase) collect.findViewById(R.id.pull_refresh_scrollview);
 		standIn.server.blank("get.collection.list");
-		v.setRefreshing(false);
 		pull(collect);
 		awaitToast("网络异常，获取数据失败!!");
 		assertFalse(v.isRefreshing());
