@@ -95,6 +95,7 @@ public class JingdianmenpiaoDingdanActivity extends BaseActivity implements View
         // The queue exists only after a request has been made, so it may still be null here.
         if (mQueue != null) {
             mQueue.cancelAll(this);
+            mQueue.stop();
         }
         super.onDestroy();
     }
@@ -113,6 +114,7 @@ public class JingdianmenpiaoDingdanActivity extends BaseActivity implements View
         {
             Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！",
                     Toast.LENGTH_LONG).show();
+            mPullToRefreshScrollView.onRefreshComplete();
             return;
         }
         // When no user is logged in, no request is sent and the list stays as it is.
@@ -166,12 +168,15 @@ public class JingdianmenpiaoDingdanActivity extends BaseActivity implements View
                     showToast("网络异常，获取数据失败!!");
                 }
             });
+            infoRequest.setTag(this);
             mQueue.add(infoRequest);
             // The loading dialog is shown only for page 1, so appending a later page does not
             // block the screen; both listeners dismiss it.
             if (page == 1) {
                 showLoading();
             }
+        } else {
+            mPullToRefreshScrollView.onRefreshComplete();
         }
     }
 

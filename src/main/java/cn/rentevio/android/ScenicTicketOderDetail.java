@@ -55,9 +55,10 @@ public class ScenicTicketOderDetail extends BaseActivity implements View.OnClick
 	RequestQueue mQueue = null;
 	@Override
 	protected void onDestroy() {
-		// Cancels only queued requests whose tag is this activity.
+		// Cancels the requests whose tag is this activity and stops the queue.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -95,6 +96,7 @@ public class ScenicTicketOderDetail extends BaseActivity implements View.OnClick
 						}
 					});
 
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// Volley delivers callbacks on the main thread, so the dismiss calls in the listeners
 			// always run after this show.
@@ -248,6 +250,7 @@ public class ScenicTicketOderDetail extends BaseActivity implements View.OnClick
 					}
 				});
 
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

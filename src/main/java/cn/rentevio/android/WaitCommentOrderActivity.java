@@ -102,6 +102,7 @@ public class WaitCommentOrderActivity extends BaseActivity implements View.OnCli
         // cancelAll(this) cancels the requests whose tag is this activity.
         if(mQueue!=null){
             mQueue.cancelAll(this);
+            mQueue.stop();
         }
         super.onDestroy();
     }
@@ -119,9 +120,11 @@ public class WaitCommentOrderActivity extends BaseActivity implements View.OnCli
         // silently and the list stays as it was.
         if (!Utils.isConnectNet(getActivity())) {
             Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+            mPullToRefreshScrollView.onRefreshComplete();
             return;
         }
         if (!Instance.getInstance().isLogin()) {
+            mPullToRefreshScrollView.onRefreshComplete();
             return ;
         }
         Map<String,String>params=new HashMap<String, String>();
@@ -173,6 +176,7 @@ public class WaitCommentOrderActivity extends BaseActivity implements View.OnCli
                 showToast("网络异常，获取数据失败!!");
             }
         });
+        infoRequest.setTag(this);
         mQueue.add(infoRequest);
         // The loading dialog is shown only for page 1, after the request is queued.
         if(page==1)

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +23,7 @@ import android.widget.ListView;
 
 import com.alviro.huitu.datas.ScenicTicketOderItem;
 import com.alviro.huitu.fragment.MpOrderFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** My ticket orders, an order's detail (QR code, cancel, pay, book again, comment) and the orders waiting for a comment. */
 public class MpOrdersTest extends JobTest {
@@ -48,6 +55,56 @@ public class MpOrdersTest extends JobTest {
 
 	static int shown(ScenicTicketOderDetail a, int id) {
 		return a.findViewById(id).getVisibility();
+	}
+
+	/** The user pulls the screen's list from the top; the pull has ended once the app's listener returns. */
+	static void pullEnds(Activity a) {
+		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
+		v.setRefreshing(false);
+		pull(a);
+		assertFalse(v.isRefreshing());
+	}
+
+	static void offline(Activity a) {
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void aPullEndsLoggedOutOrOffline() {
+		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
+		Activity[] screens = { start(JingdianmenpiaoDingdanActivity.class, new Intent()),
+				start(WaitCommentOrderActivity.class, new Intent()), start(WaitCommentOrdersActivity.class, new Intent()) };
+		for (Activity a : screens) {
+			pullEnds(a);
+		}
+		offline(screens[0]);
+		for (Activity a : screens) {
+			pullEnds(a);
+		}
+	}
+
+	/** Closed order screens stop their queues, and an answer that comes after my orders closed changes nothing. */
+	@Test
+	public void closedOrderScreensStopTheirQueues() {
+		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
+		ActivityController<JingdianmenpiaoDingdanActivity> closed = Robolectric.buildActivity(JingdianmenpiaoDingdanActivity.class).setup();
+		login();
+		int before = dispatchers();
+		pull(closed.get());
+		closed.pause().stop().destroy();
+		ActivityController<JingdianmenpiaoDingdanActivity> list = Robolectric.buildActivity(JingdianmenpiaoDingdanActivity.class).setup();
+		await(() -> list.get().datas.size() > 0);
+		tapRow(list.get().listview, row(list.get(), "MP0001"));
+		ActivityController<ScenicTicketOderDetail> detail = Robolectric.buildActivity(ScenicTicketOderDetail.class,
+				started(list.get(), ScenicTicketOderDetail.class)).setup();
+		ActivityController<WaitCommentOrderActivity> waiting = Robolectric.buildActivity(WaitCommentOrderActivity.class).setup();
+		ActivityController<WaitCommentOrdersActivity> tabs = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
+		await(() -> detail.get().mScenicTicketOderDetailData != null && waiting.get().datas.size() == 1);
+		for (ActivityController<?> c : new ActivityController<?>[] { list, detail, waiting, tabs }) {
+			c.pause().stop().destroy();
+		}
+		awaitStopped(before);
+		assertEquals(0, closed.get().datas.size());
 	}
 
 	@Test

@@ -102,6 +102,8 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 		if (mQueue != null) {
 			// This only drops requests whose tag is this fragment.
 			mQueue.cancelAll(this);
+			mQueue.stop();
+			mQueue = null;
 		}
 		super.onDestroy();
 	}
@@ -116,6 +118,7 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 		// When offline, a toast is shown and nothing is sent.
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		else if(Instance.getInstance().isLogin()){
@@ -170,12 +173,16 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// The loading indicator appears only for page 1, after queuing. Both callbacks dismiss
 			// it.
 			if (page == 1) {
 				showLoading();
 			}
+		}
+		else{
+			mPullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 	@Override
