@@ -84,8 +84,10 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        if (mQueue != null)
+        if (mQueue != null) {
             mQueue.cancelAll(this);
+            mQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -109,7 +111,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
                             datas = mScenicTicketOderDetailData.get_scenicinfo();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(response.get_msg());
+                            showToast(response != null ? response.get_msg() : "网络异常，获取数据失败!");
                         }
 
                     }
@@ -120,6 +122,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
             }
         });
 
+        infoRequest.setTag(this);
         mQueue.add(infoRequest);
         showLoading();
     }
@@ -274,6 +277,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
             }
         });
 
+        infoRequest.setTag(this);
         mQueue.add(infoRequest);
         showLoading();
     }

@@ -105,6 +105,7 @@ public class TpWaitCommentOrderActivity extends BaseActivity implements View.OnC
 	protected void onDestroy() {
 		if(mQueue!=null){
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -127,10 +128,12 @@ public class TpWaitCommentOrderActivity extends BaseActivity implements View.OnC
 		// was.
 		if(!Utils.isConnectNet(getActivity())){
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		if(!Instance.getInstance().isLogin())
 		{
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -177,6 +180,7 @@ public class TpWaitCommentOrderActivity extends BaseActivity implements View.OnC
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		// The blocking loader is shown only for the first page; both callbacks dismiss it.
 		if(page==1){

@@ -10,7 +10,9 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.RadioButton;
 
 import com.alviro.huitu.datas.LoginData;
 import com.alviro.huitu.datas.TPOrderItem;
+import com.alviro.huitu.fragment.TpOrderFragment;
 import com.alviro.instance.Instance;
 
 public class TaopiaoOrdersTest extends JobTest {
@@ -124,5 +127,46 @@ public class TaopiaoOrdersTest extends JobTest {
 		assertTrue(w.isFinishing());
 		c.pause().resume();
 		await(() -> a.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE && list.getCount() == 0);
+	}
+
+	static void tpTab(WaitCommentOrdersActivity tabs) {
+		((RadioButton) tabs.findViewById(R.id.tab_TpOrder)).setChecked(true);
+		await(() -> tabs.findViewById(R.id.listview) != null);
+	}
+
+	@Test
+	public void aPullEndsLoggedOutOrOffline() {
+		ReflectionHelpers.setStaticField(TpOrderFragment.class, "instaFragment", new TpOrderFragment());
+		WaitCommentOrdersActivity tabs = start(WaitCommentOrdersActivity.class, null);
+		tpTab(tabs);
+		Activity[] screens = { tabs, start(TpWaitCommentOrderActivity.class, null) };
+		for (Activity a : screens) {
+			MpOrdersTest.pullEnds(a);
+		}
+		MpOrdersTest.offline(tabs);
+		for (Activity a : screens) {
+			MpOrdersTest.pullEnds(a);
+		}
+	}
+
+	/** An empty answer to the detail is a failed load; closed screens stop their queues. */
+	@Test
+	public void anEmptyDetailAnswerAndClosedScreensStopTheirQueues() {
+		ReflectionHelpers.setStaticField(TpOrderFragment.class, "instaFragment", new TpOrderFragment());
+		login();
+		int before = dispatchers();
+		standIn.server.blank("tp.order.info");
+		TPOrderItem item = new TPOrderItem();
+		item.set_orderId("TP0001");
+		ActivityController<TPOrderDetail> detail = Robolectric.buildActivity(TPOrderDetail.class, new Intent().putExtra("data", item)).setup();
+		awaitToast("网络异常，获取数据失败!");
+		ActivityController<TpWaitCommentOrderActivity> waiting = Robolectric.buildActivity(TpWaitCommentOrderActivity.class).setup();
+		ActivityController<WaitCommentOrdersActivity> tabs = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
+		tpTab(tabs.get());
+		await(() -> waiting.get().datas.size() == 1 && ((ListView) tabs.get().findViewById(R.id.listview)).getCount() == 1);
+		for (ActivityController<?> c : new ActivityController<?>[] { detail, waiting, tabs }) {
+			c.pause().stop().destroy();
+		}
+		awaitStopped(before);
 	}
 }

@@ -100,6 +100,8 @@ public class TpOrderFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroy() {
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+			mQueue = null;
 		}
 		super.onDestroy();
 	}
@@ -114,6 +116,7 @@ public class TpOrderFragment extends BaseFragment implements View.OnClickListene
 		// Without a network, only a toast is shown. Without a login, the method returns silently.
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		else if(Instance.getInstance().isLogin()){
@@ -166,11 +169,15 @@ public class TpOrderFragment extends BaseFragment implements View.OnClickListene
 							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// The loading indicator is shown only for page 1, after the request is queued.
 			if (page == 1) {
 				showLoading();
 			}
+		}
+		else{
+			mPullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 	@Override
