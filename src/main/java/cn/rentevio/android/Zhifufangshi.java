@@ -103,6 +103,7 @@ public class Zhifufangshi extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 
 		super.onDestroy();
@@ -129,14 +130,18 @@ public class Zhifufangshi extends BaseActivity implements View.OnClickListener {
 						if (response != null && success(response.get_status())) {
 							PayOrderGet payData = response.get_data();
 							pay(payData);
+						}else if (response != null) {
+							showToast(response.get_msg());
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dismissLoading();
+						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -172,9 +177,11 @@ public class Zhifufangshi extends BaseActivity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dismissLoading();
 						showToast("网络异常，获取银联交易流水号失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

@@ -1,12 +1,15 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -21,9 +24,13 @@ public class ZhifufangshiTest extends JobTest {
 
 	/** The payment screen as the order form opens it for an order. */
 	static Zhifufangshi pay(String orderid) {
-		return start(Zhifufangshi.class, new Intent().putExtra("url", HttpAPI.ticket_pay_order_get).putExtra("orderid", orderid)
+		return payScreen(orderid).get();
+	}
+
+	static ActivityController<Zhifufangshi> payScreen(String orderid) {
+		return Robolectric.buildActivity(Zhifufangshi.class, new Intent().putExtra("url", HttpAPI.ticket_pay_order_get).putExtra("orderid", orderid)
 				.putExtra("chanpin", "合肥野生动物园").putExtra("chuxingriqi", "2030-01-01").putExtra("shuliangString", "2张")
-				.putExtra("dingdanjine", "￥160.0"));
+				.putExtra("dingdanjine", "￥160.0")).setup();
 	}
 
 	@Test
@@ -57,5 +64,23 @@ public class ZhifufangshiTest extends JobTest {
 		assertNull(shadowOf(a).peekNextStartedActivity());
 		click(a, R.id.wangye);
 		assertEquals("该功能暂未开发，尽请期待！", toast());
+		click(a, R.id.epay);
+		awaitToast("该订单为现场支付，无需在线支付");
+	}
+
+	/** Both payment numbers fail to arrive: each failure is said and the loading dialog goes; closed, the screen stops its queue. */
+	@Test
+	public void aFailedFetchIsShownAndTheScreenStopsItsQueue() {
+		int before = dispatchers();
+		ActivityController<Zhifufangshi> c = payScreen("MP0001");
+		standIn.server.stop();
+		click(c.get(), R.id.epay);
+		awaitToast("网络异常，获取数据失败!!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(c.get(), R.id.upay);
+		awaitToast("网络异常，获取银联交易流水号失败!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 }
