@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -21,8 +22,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alviro.huitu.datas.LoginData;
 import com.alviro.huitu.datas.ScenicTicketOderItem;
 import com.alviro.huitu.fragment.MpOrderFragment;
+import com.alviro.instance.Instance;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** My ticket orders, an order's detail (QR code, cancel, pay, book again, comment) and the orders waiting for a comment. */
@@ -72,8 +75,9 @@ public class MpOrdersTest extends JobTest {
 	@Test
 	public void aPullEndsLoggedOutOrOffline() {
 		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
+		ActivityController<WaitCommentOrdersActivity> tabs = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
 		Activity[] screens = { start(JingdianmenpiaoDingdanActivity.class, new Intent()),
-				start(WaitCommentOrderActivity.class, new Intent()), start(WaitCommentOrdersActivity.class, new Intent()) };
+				start(WaitCommentOrderActivity.class, new Intent()), tabs.get() };
 		for (Activity a : screens) {
 			pullEnds(a);
 		}
@@ -81,15 +85,19 @@ public class MpOrdersTest extends JobTest {
 		for (Activity a : screens) {
 			pullEnds(a);
 		}
+		tabs.pause().stop().destroy();
 	}
 
 	/** Closed order screens stop their queues, and an answer that comes after my orders closed changes nothing. */
 	@Test
 	public void closedOrderScreensStopTheirQueues() {
 		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
-		ActivityController<JingdianmenpiaoDingdanActivity> closed = Robolectric.buildActivity(JingdianmenpiaoDingdanActivity.class).setup();
 		login();
 		int before = dispatchers();
+		LoginData member = Instance.getInstance().getLoginData();
+		Instance.getInstance().setLoginData(null);
+		ActivityController<JingdianmenpiaoDingdanActivity> closed = Robolectric.buildActivity(JingdianmenpiaoDingdanActivity.class).setup();
+		Instance.getInstance().setLoginData(member);
 		pull(closed.get());
 		closed.pause().stop().destroy();
 		ActivityController<JingdianmenpiaoDingdanActivity> list = Robolectric.buildActivity(JingdianmenpiaoDingdanActivity.class).setup();
@@ -105,6 +113,10 @@ public class MpOrdersTest extends JobTest {
 		}
 		awaitStopped(before);
 		assertEquals(0, closed.get().datas.size());
+		// the tab's shared page, added to a new screen, loads again
+		ActivityController<WaitCommentOrdersActivity> again = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		again.pause().stop().destroy();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -137,16 +138,17 @@ public class TaopiaoOrdersTest extends JobTest {
 	@Test
 	public void aPullEndsLoggedOutOrOffline() {
 		ReflectionHelpers.setStaticField(TpOrderFragment.class, "instaFragment", new TpOrderFragment());
-		WaitCommentOrdersActivity tabs = start(WaitCommentOrdersActivity.class, null);
-		tpTab(tabs);
-		Activity[] screens = { tabs, start(TpWaitCommentOrderActivity.class, null) };
+		ActivityController<WaitCommentOrdersActivity> tabs = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
+		tpTab(tabs.get());
+		Activity[] screens = { tabs.get(), start(TpWaitCommentOrderActivity.class, null) };
 		for (Activity a : screens) {
 			MpOrdersTest.pullEnds(a);
 		}
-		MpOrdersTest.offline(tabs);
+		MpOrdersTest.offline(tabs.get());
 		for (Activity a : screens) {
 			MpOrdersTest.pullEnds(a);
 		}
+		tabs.pause().stop().destroy();
 	}
 
 	/** An empty answer to the detail is a failed load; closed screens stop their queues. */
@@ -168,5 +170,10 @@ public class TaopiaoOrdersTest extends JobTest {
 			c.pause().stop().destroy();
 		}
 		awaitStopped(before);
+		// the tab's shared page, added to a new screen, loads again
+		ActivityController<WaitCommentOrdersActivity> again = Robolectric.buildActivity(WaitCommentOrdersActivity.class).setup();
+		tpTab(again.get());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		again.pause().stop().destroy();
 	}
 }
