@@ -63,7 +63,6 @@ public class MpOrdersTest extends JobTest {
 	/** The user pulls the screen's list from the top; the pull has ended once the app's listener returns. */
 	static void pullEnds(Activity a) {
 		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
-		v.setRefreshing(false);
 		pull(a);
 		assertFalse(v.isRefreshing());
 	}
