@@ -125,6 +125,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
         {
             // Cancels only the requests in this queue that carry this activity as their tag.
             mQueue.cancelAll(this);
+            mQueue.stop();
         }
         super.onDestroy();
     }
@@ -159,9 +160,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
     {
         if (Utils.isConnectNet(getActivity()))
         {
-            // A new queue is created on every request and replaces the field, so onDestroy reaches
-            // only the most recent one.
-            mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
             Map<String, String> params = new HashMap<String, String>();
             for (int i = 0; i < checkedlist.size(); i++)
             {
@@ -261,6 +260,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
                         public void onResponse(TPListItemsEntity response)
                         {
                             dismissLoading();
+                            mPullToRefreshScrollView.onRefreshComplete();
                             if (response != null && success(response.get_status()))
                             {
                                 if (response.get_data() != null && response.get_data().get_info() != null)
@@ -272,7 +272,6 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
                                     {
                                         scenicList.clear();
                                     }
-                                    mPullToRefreshScrollView.onRefreshComplete();
                                     // hasnext above zero turns on pull-from-end, which is the only
                                     // way onRefresh reaches its page++ branch; a missing or
                                     // non-numeric hasnext makes parseInt throw.
@@ -298,11 +297,13 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
                                     adapter.notifyDataSetChanged();
                                 } else
                                 {
+                                    if (page > 1) page--;
                                     showToast("暂无数据!");
                                 }
 
                             } else
                             {
+                                if (page > 1) page--;
                                 showToast("网络异常，获取数据失败!!");
                             }
                         }
@@ -310,9 +311,13 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
                     {
                         public void onErrorResponse(VolleyError error)
                         {
+                            dismissLoading();
+                            mPullToRefreshScrollView.onRefreshComplete();
+                            if (page > 1) page--;
                             showToast("网络异常，获取数据失败!!");
                         }
                     });
+            jsonObjectRequest.setTag(this);
             mQueue.add(jsonObjectRequest);
             // The loading indicator is shown only for the first page; paging relies on the
             // pull-to-refresh indicator instead.
@@ -322,6 +327,8 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
             }
         } else
         {
+            mPullToRefreshScrollView.onRefreshComplete();
+            if (page > 1) page--;
             // A duration of 1 is Toast.LENGTH_LONG.
             Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", 1).show();
         }

@@ -184,10 +184,10 @@ public class TpScenicFilterActivity extends Activity implements View.OnClickList
 			break;
 
 		case R.id.reset:
-			// Only the marks and headers are cleared here. checkedlist is left as it is, so submit
-			// sends what that list still holds.
+			// The marks, headers and checkedlist are cleared, so submit sends no picks.
 			isReset = true;
 			hashlist.clear();
+			checkedlist.clear();
 			for (int i = 0; i < adapter.status.length; i++) {
 				for (int j = 0; j < adapter.status[i].length; j++) {
 					adapter.status[i][j] = false;

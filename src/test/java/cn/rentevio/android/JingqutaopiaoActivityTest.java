@@ -1,12 +1,19 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -43,7 +50,12 @@ public class JingqutaopiaoActivityTest extends JobTest {
 		await(() -> list.getCount() == 3 && "剑门关+翠云廊两日游".equals(a.scenicList.get(0).get_title())
 				&& "昭化古城+剑门关一日游".equals(a.scenicList.get(2).get_title()));
 		click(a, R.id.zhineng);
-		assertEquals("[0,2,剑门关, 1,3,￥100以上]", next(a).getStringArrayListExtra("checkedlist").toString());
+		Intent again = next(a);
+		assertEquals("[0,2,剑门关, 1,3,￥100以上]", again.getStringArrayListExtra("checkedlist").toString());
+		TpScenicFilterActivity reset = start(TpScenicFilterActivity.class, again);
+		click(reset, R.id.reset);
+		click(reset, R.id.submit);
+		assertEquals("[]", shadowOf(reset).getResultIntent().getStringArrayListExtra("checkedlist").toString());
 
 		list.performItemClick(null, 1, 1);
 		Intent detail = started(a, TaopiaoDetailActivity.class);
@@ -62,5 +74,44 @@ public class JingqutaopiaoActivityTest extends JobTest {
 		standIn.server.stop();
 		search(a, "黄山");
 		awaitToast("网络异常，获取数据失败!!");
+	}
+
+	/** A failed load ends the pull and asks for the same page again; a closed list takes no late answer and stops its queue. */
+	@Test
+	public void failedLoadsEndThePullAndClosingStopsTheQueue() throws Exception {
+		int before = dispatchers();
+		ActivityController<JingqutaopiaoActivity> gone = Robolectric.buildActivity(JingqutaopiaoActivity.class).setup();
+		await(() -> gone.get().scenicList.size() == 5);
+		search(gone.get(), "黄山");
+		Thread.sleep(500); // its answer is on the way
+		gone.pause().stop().destroy();
+		ActivityController<JingqutaopiaoActivity> c = Robolectric.buildActivity(JingqutaopiaoActivity.class).setup();
+		JingqutaopiaoActivity a = c.get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
+		await(() -> list.getCount() == 5 && pull.getMode() == Mode.BOTH);
+		assertEquals(5, gone.get().scenicList.size());
+		standIn.server.blank("tp.list");
+		pullUp(pull);
+		awaitToast("网络异常，获取数据失败!!");
+		assertFalse(pull.isRefreshing());
+		pullUp(pull);
+		await(() -> list.getCount() == 10);
+
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull.setRefreshing(false);
+		pull(a);
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		standIn.server.stop();
+		pull.setRefreshing(false);
+		pull(a);
+		awaitToast("网络异常，获取数据失败!!");
+		assertFalse(pull.isRefreshing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 }
