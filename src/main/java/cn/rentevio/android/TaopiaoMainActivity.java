@@ -143,9 +143,11 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 				.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！",
 					Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
 		} else {
-			mQueue = com.android.volley.toolbox.Volley
-					.newRequestQueue(getActivity());
+			if (mQueue == null)
+				mQueue = com.android.volley.toolbox.Volley
+						.newRequestQueue(getActivity());
 			Map<String, String> adparams = new HashMap<String, String>();
 			adparams.put("post_id", "1");
 			MultipartGsonRequest<AdEntity> adjsonObjectRequest = new MultipartGsonRequest<AdEntity>(
@@ -154,6 +156,7 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 						@Override
 						public void onResponse(AdEntity response) {
 							dismissLoading();
+							mPullToRefreshScrollView.onRefreshComplete();
 							if (response != null) {
 								if (success(response.get_status())) {
 									if (response.get_data() != null
@@ -168,7 +171,7 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissLoading();
-
+							mPullToRefreshScrollView.onRefreshComplete();
 						}
 					});
 			mQueue.add(adjsonObjectRequest);
@@ -307,7 +310,7 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 	void updateAd() {
 		if (Addata != null) {
 			adverList.clear();
-			for (int i = 0; i < Addata.size(); i++) {
+			for (int i = 0; i < Addata.size() && i < 5; i++) {
 				AdverViews object = new AdverViews();
 				View view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.fragment_main_adver_item, null);
@@ -465,6 +468,14 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 	public void onStop() {
 		scheduledExecutorService.shutdown();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		if (mQueue != null)
+			mQueue.stop();
+		super.onDestroy();
 	}
 	
 	

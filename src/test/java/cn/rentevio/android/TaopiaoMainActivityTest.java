@@ -1,12 +1,16 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.ListView;
 
 import com.alviro.huitu.datas.TPListItem;
 import com.alviro.huitu.more.HelpActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class TaopiaoMainActivityTest extends JobTest {
 
@@ -61,6 +66,31 @@ public class TaopiaoMainActivityTest extends JobTest {
 		standIn.server.stop();
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		awaitToast("网络异常，获取数据失败!!");
+	}
+
+	/** A pull ends with the answer, a sixth ad is left out (five dots), and a closed home lets go of its queue and the location. */
+	@Test
+	public void pullEndsSixAdsShowFiveAndClosingLetsGo() {
+		for (int i = 0; i < 3; i++) {
+			standIn.server.ad("1", "ad.png", "");
+		}
+		int before = dispatchers();
+		ActivityController<TaopiaoMainActivity> c = Robolectric.buildActivity(TaopiaoMainActivity.class).setup();
+		TaopiaoMainActivity a = c.get();
+		GridView grid = (GridView) a.findViewById(R.id.gridviewtp);
+		ViewPager ads = (ViewPager) a.findViewById(R.id.main_adver);
+		await(() -> grid.getAdapter().getCount() == 5 && ads.getAdapter().getCount() == 5);
+		ads.setCurrentItem(5);
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
+		pull.setRefreshing(false);
+		pull(a);
+		await(() -> !pull.isRefreshing());
+		pickRegion(a, "四川");
+		c.pause().stop().destroy();
+		((MyApplication) a.getApplication()).mLocationClient.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("四川", text(a, R.id.btn_right));
+		awaitStopped(before);
 	}
 
 	/** Taps the region button and picks a province in the dialog. */
