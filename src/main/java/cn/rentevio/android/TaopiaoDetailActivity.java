@@ -72,6 +72,15 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.cancelAll(this);
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("套票详情");
         TextView btn_left = (TextView) findViewById(R.id.btn_left);
@@ -128,6 +137,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
                         dismissLoading();
                     }
                 });
+        infoRequest.setTag(this);
         mQueue.add(infoRequest);
 
         // Volley delivers responses on the main thread, so dismissLoading in the callbacks cannot
@@ -234,6 +244,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
                         showToast("网络异常，获取数据失败!!");
                     }
                 });
+        infoRequest.setTag(this);
         mQueue.add(infoRequest);
         showLoading();
     }
@@ -297,7 +308,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
         newFragment = SummaryFragment.newInstance(detailInfor);
         fragmentTransaction.replace(R.id.main_content, newFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showTraffic(TPInfo detailInfor) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,7 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 		if (mQueue != null) {
 			// mQueue is only created when an item was passed, hence the null check.
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -101,7 +103,7 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 					new Response.Listener<TPInfoEntity>() {
 						@Override
 						public void onResponse(TPInfoEntity response) {
-							Log(response.get_status());
+							if (response != null) Log(response.get_status());
 							// A failed request or a non-success status leaves the list-item values
 							// on screen.
 							if (response != null && success(response.get_status())) {
@@ -115,6 +117,7 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);	
 		}
 		// Volley delivers responses on the main thread, which is busy until onCreate returns. So
@@ -185,13 +188,21 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 			tv_price.setText("￥"+itemdata.get_minprice());
 			tv_ydsm.setText(detailInfor.get_ydsm());
 			
-			String html = detailInfor.get_content();
+			final String html = detailInfor.get_content();
 			
 			tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 			// imgGetter is called for each <img> tag while fromHtml parses, and it loads each
-			// image before returning.
-			tv_content.setText(
-			        Html.fromHtml(html, imgGetter, null));
+			// image before returning, so the parse runs off the main thread.
+			new Thread() {
+				public void run() {
+					final Spanned text = Html.fromHtml(html, imgGetter, null);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							tv_content.setText(text);
+						}
+					});
+				}
+			}.start();
 
 
 
@@ -271,6 +282,7 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 	        } catch (Exception e) {
 	            return null;
 	        }
+	        if (drawable == null) return null;
 	        // The drawable is given its own pixel size as bounds, for example 0,0 to 120,80.
 	        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 	        return drawable;

@@ -1,19 +1,31 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alviro.huitu.datas.TPInfo;
 import com.alviro.huitu.datas.TPListItem;
+import com.alviro.huitu.fragment.CommentsFragment;
 import com.alviro.huitu.more.HelpActivity;
+import com.alviro.huitu.utils.MySharedPreference;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class TaopiaoDetailActivityTest extends JobTest {
 
@@ -105,5 +117,56 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		awaitToast("网络异常！");
 		assertEquals(View.GONE, down.get().findViewById(R.id.bottom_l).getVisibility());
 		down.destroy();
+	}
+
+	/**
+	 * After a restart the last package's comments load again and a pull without network ends; answers after the detail
+	 * was put away or left do no harm; closing lets the queues go.
+	 */
+	@Test
+	public void commentsAfterARestartAndAnswersAfterLeaving() throws Exception {
+		Field tab = CommentsFragment.class.getDeclaredField("instaFragment");
+		tab.setAccessible(true);
+		tab.set(null, new CommentsFragment());
+		new MySharedPreference(RuntimeEnvironment.getApplication(), null).setData("tpid", "2001");
+		int before = dispatchers();
+		ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
+		((RadioButton) c.get().findViewById(R.id.tab_comment)).setChecked(true);
+		ListView comments = list(c.get(), R.id.lv_comments);
+		await(() -> comments.getCount() == 2);
+		ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) c.get().findViewById(R.id.pull_refresh_scrollview);
+		refresh.setRefreshing(false);
+		pull(c.get());
+		assertFalse(refresh.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		pull(c.get());
+		Thread.sleep(500); // its answer is on the way
+		c.pause().stop().destroy();
+		ActivityController<TaopiaoDetailActivity> away = open("2002", "宏村+西递一日游");
+		away.pause().saveInstanceState(new Bundle()).stop();
+		await(() -> away.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
+		away.destroy();
+		awaitStopped(before);
+	}
+
+	/** The older package detail: an empty answer leaves the list item shown, the content shows, closing lets its queues go. */
+	@Test
+	public void olderDetailTakesAnEmptyAnswerAndLetsGoWhenClosed() {
+		TPListItem item = new TPListItem();
+		item.set_tpid("2001");
+		item.set_title("黄山+宏村三日游");
+		Intent intent = new Intent().putExtra("data", item);
+		int before = dispatchers();
+		standIn.server.blank("tp.info");
+		ActivityController<TaopiaoXiangqingActivity> blank = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).setup();
+		ActivityController<TaopiaoXiangqingActivity> c = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).setup();
+		await(() -> text(c.get(), R.id.tv_content).startsWith("套票包含以下景区门票"));
+		assertEquals("", text(blank.get(), R.id.ydsm));
+		blank.pause().stop().destroy();
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 }

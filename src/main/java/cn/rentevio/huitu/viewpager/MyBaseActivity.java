@@ -25,6 +25,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	 */
 	public static MyBaseActivity getForegroundActivity = null;
 	protected ImageLoader mImageLoader;
+	private RequestQueue mImageQueue;
 	private Context context = null;
 	private MySharedPreference msp = null;
 	private MyToast toast = null;
@@ -39,8 +40,8 @@ public abstract class MyBaseActivity extends FragmentActivity {
 		toast = new MyToast(context);
 
 		// Each activity gets its own request queue and bitmap cache.
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-		mImageLoader = new ImageLoader(mQueue, new BitmapLruCache());
+		mImageQueue = Volley.newRequestQueue(getActivity());
+		mImageLoader = new ImageLoader(mImageQueue, new BitmapLruCache());
 		// The stored "liuliang" flag decides whether images are shown, with false passed as the
 		// default.
 		mImageLoader.setShowImage(msp.getData("liuliang", false));
@@ -54,6 +55,12 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	protected void onResume() {
 		getForegroundActivity = this;
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mImageQueue.stop();
+		super.onDestroy();
 	}
 
 	public static MyBaseActivity getForegroundActivity() {

@@ -77,7 +77,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		lv_comments.setAdapter(adapter);
 		
 		// 同一景点已加载过时不再重新请求
-		if (!getSharedPrefs().getData("tpid", "").equals(getActivity().getIntent().getStringExtra("tpid"))){
+		if (datas == null || !getSharedPrefs().getData("tpid", "").equals(getActivity().getIntent().getStringExtra("tpid"))){
 			getdata();
 		}else{
 			if (getSharedPrefs().getData("tp_comment_nodata", false)){
@@ -88,10 +88,21 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll(this);
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	void getdata() {
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG)
 					.show();
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -99,7 +110,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		params.put("typeid", "1");
 		params.put("page", page+"");
 		params.put("pagesize", pagesize+"");
-		mQueue = Volley.newRequestQueue(getActivity());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 		MultipartGsonRequest<CommentItemsEntity> infoRequest = new MultipartGsonRequest<CommentItemsEntity>(
 				HttpAPI.get_comments_scenic, (Map) params,
 				CommentItemsEntity.class,
@@ -133,6 +144,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 								.show();
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
