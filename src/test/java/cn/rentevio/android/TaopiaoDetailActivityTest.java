@@ -145,16 +145,19 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		pull(c.get());
 		Thread.sleep(500); // its answer is on the way
 		c.pause().stop().destroy();
-		ActivityController<TaopiaoDetailActivity> away = open("2002", "宏村+西递一日游");
+		TPListItem item = new TPListItem();
+		item.set_tpid("2002");
+		ActivityController<TaopiaoDetailActivity> away = Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item)).create().start().resume();
 		away.pause().saveInstanceState(new Bundle()).stop();
 		await(() -> away.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 		away.destroy();
 		awaitStopped(before);
 	}
 
-	/** The older package detail: an empty answer leaves the list item shown, the content shows, closing lets its queues go. */
+	/** The older package detail: an empty answer leaves the list item shown, the content shows, a closed one takes no answer and lets its queues go. */
 	@Test
-	public void olderDetailTakesAnEmptyAnswerAndLetsGoWhenClosed() {
+	public void olderDetailTakesAnEmptyAnswerAndLetsGoWhenClosed() throws Exception {
 		TPListItem item = new TPListItem();
 		item.set_tpid("2001");
 		item.set_title("黄山+宏村三日游");
@@ -165,8 +168,12 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		ActivityController<TaopiaoXiangqingActivity> c = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).setup();
 		await(() -> text(c.get(), R.id.tv_content).startsWith("套票包含以下景区门票"));
 		assertEquals("", text(blank.get(), R.id.ydsm));
+		ActivityController<TaopiaoXiangqingActivity> gone = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).create().start().resume();
+		Thread.sleep(500); // its answer is on the way
+		gone.pause().stop().destroy();
 		blank.pause().stop().destroy();
 		c.pause().stop().destroy();
 		awaitStopped(before);
+		assertEquals("", text(gone.get(), R.id.ydsm));
 	}
 }
