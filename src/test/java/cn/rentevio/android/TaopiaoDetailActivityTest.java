@@ -152,6 +152,10 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		away.pause().saveInstanceState(new Bundle()).stop();
 		await(() -> away.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 		away.destroy();
+		ActivityController<TaopiaoDetailActivity> left = Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item)).create().start().resume();
+		Thread.sleep(500); // its answer is on the way
+		left.pause().stop().destroy();
 		awaitStopped(before);
 	}
 
