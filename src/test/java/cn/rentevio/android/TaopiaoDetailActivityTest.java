@@ -97,6 +97,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 	@Test
 	public void commentsPanelFollowsTheLastAnswer() {
 		ActivityController<TaopiaoDetailActivity> none = open("2003", "三河古镇+包公园一日游");
+		await(() -> none.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 		((RadioButton) none.get().findViewById(R.id.tab_comment)).setChecked(true);
 		await(() -> none.get().findViewById(R.id.ll_norecord) != null
 				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
@@ -105,6 +106,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		for (int i = 0; i < 2; i++) {
 			ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
 			TaopiaoDetailActivity a = c.get();
+			await(() -> a.findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 			((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
 			ListView comments = list(a, R.id.lv_comments);
 			await(() -> comments.getCount() == 2);
@@ -131,6 +133,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		new MySharedPreference(RuntimeEnvironment.getApplication(), null).setData("tpid", "2001");
 		int before = dispatchers();
 		ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
+		await(() -> c.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 		((RadioButton) c.get().findViewById(R.id.tab_comment)).setChecked(true);
 		ListView comments = list(c.get(), R.id.lv_comments);
 		await(() -> comments.getCount() == 2);
