@@ -1,19 +1,31 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alviro.huitu.datas.TPInfo;
 import com.alviro.huitu.datas.TPListItem;
+import com.alviro.huitu.fragment.CommentsFragment;
 import com.alviro.huitu.more.HelpActivity;
+import com.alviro.huitu.utils.MySharedPreference;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class TaopiaoDetailActivityTest extends JobTest {
 
@@ -85,6 +97,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 	@Test
 	public void commentsPanelFollowsTheLastAnswer() {
 		ActivityController<TaopiaoDetailActivity> none = open("2003", "三河古镇+包公园一日游");
+		await(() -> none.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 		((RadioButton) none.get().findViewById(R.id.tab_comment)).setChecked(true);
 		await(() -> none.get().findViewById(R.id.ll_norecord) != null
 				&& none.get().findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
@@ -93,6 +106,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		for (int i = 0; i < 2; i++) {
 			ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
 			TaopiaoDetailActivity a = c.get();
+			await(() -> a.findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
 			((RadioButton) a.findViewById(R.id.tab_comment)).setChecked(true);
 			ListView comments = list(a, R.id.lv_comments);
 			await(() -> comments.getCount() == 2);
@@ -105,5 +119,68 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		awaitToast("网络异常！");
 		assertEquals(View.GONE, down.get().findViewById(R.id.bottom_l).getVisibility());
 		down.destroy();
+	}
+
+	/**
+	 * After a restart the last package's comments load again and a pull without network ends; answers after the detail
+	 * was put away or left do no harm; closing lets the queues go.
+	 */
+	@Test
+	public void commentsAfterARestartAndAnswersAfterLeaving() throws Exception {
+		Field tab = CommentsFragment.class.getDeclaredField("instaFragment");
+		tab.setAccessible(true);
+		tab.set(null, new CommentsFragment());
+		new MySharedPreference(RuntimeEnvironment.getApplication(), null).setData("tpid", "2001");
+		int before = dispatchers();
+		ActivityController<TaopiaoDetailActivity> c = open("2001", "黄山+宏村三日游");
+		await(() -> c.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
+		((RadioButton) c.get().findViewById(R.id.tab_comment)).setChecked(true);
+		ListView comments = list(c.get(), R.id.lv_comments);
+		await(() -> comments.getCount() == 2);
+		ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) c.get().findViewById(R.id.pull_refresh_scrollview);
+		refresh.setRefreshing(false);
+		pull(c.get());
+		assertFalse(refresh.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		pull(c.get());
+		Thread.sleep(500); // its answer is on the way
+		c.pause().stop().destroy();
+		TPListItem item = new TPListItem();
+		item.set_tpid("2002");
+		ActivityController<TaopiaoDetailActivity> away = Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item)).create().start().resume();
+		away.pause().saveInstanceState(new Bundle()).stop();
+		await(() -> away.get().findViewById(R.id.bottom_l).getVisibility() == View.VISIBLE);
+		away.destroy();
+		ActivityController<TaopiaoDetailActivity> left = Robolectric.buildActivity(TaopiaoDetailActivity.class,
+				new Intent().putExtra("data", item)).create().start().resume();
+		Thread.sleep(500); // its answer is on the way
+		left.pause().stop().destroy();
+		awaitStopped(before);
+	}
+
+	/** The older package detail: an empty answer leaves the list item shown, the content shows, a closed one takes no answer and lets its queues go. */
+	@Test
+	public void olderDetailTakesAnEmptyAnswerAndLetsGoWhenClosed() throws Exception {
+		TPListItem item = new TPListItem();
+		item.set_tpid("2001");
+		item.set_title("黄山+宏村三日游");
+		Intent intent = new Intent().putExtra("data", item);
+		int before = dispatchers();
+		standIn.server.blank("tp.info");
+		ActivityController<TaopiaoXiangqingActivity> blank = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).setup();
+		ActivityController<TaopiaoXiangqingActivity> c = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).setup();
+		await(() -> text(c.get(), R.id.tv_content).startsWith("套票包含以下景区门票"));
+		assertEquals("", text(blank.get(), R.id.ydsm));
+		ActivityController<TaopiaoXiangqingActivity> gone = Robolectric.buildActivity(TaopiaoXiangqingActivity.class, intent).create().start().resume();
+		Thread.sleep(500); // its answer is on the way
+		gone.pause().stop().destroy();
+		blank.pause().stop().destroy();
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		assertEquals("", text(gone.get(), R.id.ydsm));
 	}
 }
