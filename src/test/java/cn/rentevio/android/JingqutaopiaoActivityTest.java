@@ -101,12 +101,10 @@ public class JingqutaopiaoActivityTest extends JobTest {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		pull.setRefreshing(false);
 		pull(a);
 		assertFalse(pull.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(net);
 		standIn.server.stop();
-		pull.setRefreshing(false);
 		pull(a);
 		awaitToast("网络异常，获取数据失败!!");
 		assertFalse(pull.isRefreshing());

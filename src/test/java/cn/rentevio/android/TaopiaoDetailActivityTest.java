@@ -141,7 +141,6 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) c.get().findViewById(R.id.pull_refresh_scrollview);
-		refresh.setRefreshing(false);
 		pull(c.get());
 		assertFalse(refresh.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(net);

@@ -82,7 +82,6 @@ public class TaopiaoMainActivityTest extends JobTest {
 		await(() -> grid.getAdapter().getCount() == 5 && ads.getAdapter().getCount() == 5);
 		ads.setCurrentItem(5);
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
-		pull.setRefreshing(false);
 		pull(a);
 		await(() -> !pull.isRefreshing());
 		pickRegion(a, "四川");
