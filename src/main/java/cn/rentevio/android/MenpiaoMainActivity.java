@@ -283,7 +283,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 		if (Addata == null) return;
 		
 		adverList.clear();
-		for(int i=0;i<Addata.size();i++){
+		for(int i=0;i<Addata.size() && i<5;i++){
 			AdverViews addadver = new AdverViews();
 			View conteView1 = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_adver_item,null);  
 			addadver.conteView = conteView1;
@@ -425,7 +425,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 					.show();
 			return;
 		} else {
-		  mQueue = Volley.newRequestQueue(getActivity());
+		  if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 		  Map<String, String> adparams= new HashMap<String, String>();
 		  adparams.put("post_id", "1"); 
 		  MultipartGsonRequest<AdEntity> adjsonObjectRequest = new MultipartGsonRequest<AdEntity>(
@@ -459,6 +459,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 	 */
 	void getMenpiaoData(){
 		if (!Utils.isConnectNet(getActivity())) {
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		} else {
 			if (mQueue == null)
@@ -497,12 +498,17 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 									ll_neterror.setVisibility(View.GONE);
 									listAdapter.notifyDataSetChanged();
 								}
+							} else {
+								mPullToRefreshScrollView.onRefreshComplete();
+								ll_neterror.setVisibility(View.VISIBLE);
 							}
 						}
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();						
+					mPullToRefreshScrollView.onRefreshComplete();
+					ll_neterror.setVisibility(View.VISIBLE);
 				}
 			});
 			mQueue.add(jsonObjectRequest);
@@ -716,7 +722,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(adverList.get(position).conteView);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -812,6 +818,14 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 	public void onStop() {
 		scheduledExecutorService.shutdown();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		if (mQueue != null)
+			mQueue.stop();
+		super.onDestroy();
 	}
 	
 	/**

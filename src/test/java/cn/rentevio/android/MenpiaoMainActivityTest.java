@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.alviro.huitu.datas.ScenicBrief;
 import com.alviro.huitu.more.HelpActivity;
+import com.baidu.location.LocationClient;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Ticket home: ads, the located city's spots, the city picker, keyword search, themes and nearby. */
 public class MenpiaoMainActivityTest extends JobTest {
@@ -76,5 +80,60 @@ public class MenpiaoMainActivityTest extends JobTest {
 		MenpiaoMainActivity a = Robolectric.buildActivity(MenpiaoMainActivity.class, new Intent()).create().get();
 		click(a, R.id.ll_nearby);
 		assertEquals("请稍等，还没有获取到定位信息！", toast());
+	}
+
+	@Test
+	public void reloadsShareOneQueueAndAClosedScreenHearsNoLaterLocation() {
+		int before = dispatchers();
+		ActivityController<MenpiaoMainActivity> c = Robolectric.buildActivity(MenpiaoMainActivity.class, new Intent()).setup();
+		MenpiaoMainActivity a = c.get();
+		await(() -> a.scenicList.size() > 0);
+		search(a, "古镇");
+		await(() -> a.scenicList.size() == 1);
+		pull(a);
+		await(() -> a.scenicList.size() == 1 && a.Addata != null);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+
+		System.setProperty(LocationClient.PROPERTY, "39.91,116.40,北京市,北京市");
+		try {
+			MenpiaoMainActivity b = start(MenpiaoMainActivity.class, new Intent());
+			await(() -> "北京市".equals(text(b, R.id.btn_right)));
+			assertEquals("合肥市", text(a, R.id.btn_right));
+		} finally {
+			System.clearProperty(LocationClient.PROPERTY);
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Test
+	public void aFailedRefreshEndsAndOffersTheRetry() {
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
+		await(() -> a.scenicList.size() > 0);
+		PullToRefreshBase v = a.mPullToRefreshScrollView;
+		standIn.server.blank("scenic.list");
+		v.setRefreshing(false);
+		pull(a);
+		await(() -> !v.isRefreshing());
+		assertEquals(View.VISIBLE, a.ll_neterror.getVisibility());
+		click(a, R.id.btn_shuaxin);
+		await(() -> a.ll_neterror.getVisibility() == View.GONE);
+		standIn.server.stop();
+		v.setRefreshing(false);
+		pull(a);
+		await(() -> !v.isRefreshing() && a.ll_neterror.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void showsAtMostFiveAds() {
+		for (int i = 4; i <= 6; i++) {
+			standIn.server.ad("1", "ad.png", "");
+		}
+		MenpiaoMainActivity a = start(MenpiaoMainActivity.class, new Intent());
+		await(() -> a.Addata != null);
+		assertEquals(6, a.Addata.size());
+		a.adverViewPager.setCurrentItem(5);
+		assertEquals(5, a.adverViewPager.getAdapter().getCount());
+		assertEquals(4, a.adverViewPager.getCurrentItem());
 	}
 }
