@@ -184,10 +184,11 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Only requests in the queue most recently made by getdata are cancelled. They are matched
-		// by this activity as their tag.
+		// The screen's requests carry this activity as their tag: they are cancelled and the
+		// queue is stopped.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -199,7 +200,7 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 	 */
 	void getdata() {
 		if (Utils.isConnectNet(getActivity())) {
-			mQueue = Volley.newRequestQueue(getActivity());
+			if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 			Map<String, String> params = new HashMap<String, String>();
 			for (int i = 0; i < checkedlist.size(); i++) {
 				// Each entry is "position,value". Position 0 is region, 1 is rank and 2 is price.
@@ -212,6 +213,7 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 					// 按地区排序
 					if (value == 0) {
 						// 不限
+						diqu_paixu = null;
 					} else {
 						// provinceid
 						diqu_paixu = value + "";
@@ -338,13 +340,21 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 										adapter.notifyDataSetChanged();
 									}
 								}
+							} else {
+								mPullToRefreshScrollView.onRefreshComplete();
+								if (page > 1) page--;
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissLoading();
+							mPullToRefreshScrollView.onRefreshComplete();
+							if (page > 1) page--;
+							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			jsonObjectRequest.setTag(this);
 			mQueue.add(jsonObjectRequest);
 			// The full-screen loading is shown only for page 1. Later pages are shown by the
 			// pull-to-refresh indicator, and onResponse closes the loading either way.
@@ -355,6 +365,8 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 		} else {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG)
 					.show();
+			mPullToRefreshScrollView.onRefreshComplete();
+			if (page > 1) page--;
 		}
 	}
 

@@ -222,7 +222,7 @@ public class MpScenicFilterActivity extends BaseActivity implements
 		if(cityid!=null){
 			params.put("pid", cityid);
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		if(mQueue==null) mQueue=Volley.newRequestQueue(getApplicationContext());
 		MultipartGsonRequest<CityEntity> jsonObjectRequest = new MultipartGsonRequest<CityEntity>(
 				HttpAPI.common_city_list, params, CityEntity.class,
 				new Response.Listener<CityEntity>() {
@@ -251,6 +251,12 @@ public class MpScenicFilterActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(mQueue!=null) mQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_left:
@@ -262,6 +268,7 @@ public class MpScenicFilterActivity extends BaseActivity implements
 			isReset=true;
 			hashlist.clear();
 			checkedlist.clear();
+			if(adapter==null) break;
 			for (int i = 0; i < adapter.status.length; i++)
 				for (int j = 0; j < adapter.status[i].length; j++)
 					adapter.status[i][j] = false;

@@ -1,6 +1,7 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
@@ -95,6 +100,10 @@ public class JingdianmenpiaoActivityTest extends JobTest {
 		await(() -> a.scenicList.size() == 2);
 		assertEquals("合肥野生动物园", first(a));
 		assertEquals("大蜀山森林公园", a.scenicList.get(1).get_scenicName());
+
+		shadowOf(a).receiveResult(open, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("checkedlist", new ArrayList<String>(Arrays.asList("0,0,不限"))));
+		await(() -> a.scenicList.size() == 5);
 	}
 
 	/** Reached with no city (e.g. 继续预订), the area group holds the three provinces: fewer rows than level and price. */
@@ -138,5 +147,49 @@ public class JingdianmenpiaoActivityTest extends JobTest {
 
 	static String groupChoice(ExpandableListView table, int g) {
 		return text(table.getExpandableListAdapter().getGroupView(g, false, null, table), R.id.itemtxt);
+	}
+
+	@Test
+	public void failedAnswersLeaveTheListAndItsFilterUsable() {
+		JingdianmenpiaoActivity a = hefei();
+		standIn.server.blank("scenic.list");
+		a.mPullToRefreshScrollView.setRefreshing(false);
+		pull(a);
+		await(() -> !a.mPullToRefreshScrollView.isRefreshing());
+		pull(a);
+		await(() -> a.scenicList.size() == 7);
+
+		standIn.server.stop();
+		search(a, "黄山");
+		awaitToast("网络异常，获取数据失败!!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.tab_filter);
+		MpScenicFilterActivity filter = start(MpScenicFilterActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+		click(filter, R.id.reset);
+		click(filter, R.id.submit);
+		assertTrue(filter.isFinishing());
+	}
+
+	@Test
+	public void theListAndItsFilterStopTheirQueuesAndTakeNoLateAnswer() throws InterruptedException {
+		int before = dispatchers();
+		ActivityController<JingdianmenpiaoActivity> c = Robolectric.buildActivity(JingdianmenpiaoActivity.class,
+				new Intent().putExtra("cityid", "340100").putExtra("cityname", "合肥市")).setup();
+		JingdianmenpiaoActivity a = c.get();
+		await(() -> a.scenicList.size() == 5);
+		((RadioGroup) a.findViewById(R.id.navigation_tab)).check(R.id.tab_salenumber);
+		await(() -> "大蜀山森林公园".equals(first(a)));
+		click(a, R.id.tab_filter);
+		ActivityController<MpScenicFilterActivity> f = Robolectric.buildActivity(MpScenicFilterActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup();
+		await(() -> ((ExpandableListView) f.get().findViewById(R.id.expendlist)).getExpandableListAdapter() != null);
+		f.pause().stop().destroy();
+
+		search(a, "古镇");
+		MenpiaoXiangqingActivityTest.answerWaiting();
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, a.scenicList.size());
 	}
 }
