@@ -103,6 +103,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
     protected void onDestroy() {
 	    if(mQueue != null) {
 	    	mQueue.cancelAll(this);
+	    	mQueue.stop();
 	    }
 	    super.onDestroy();
     }
@@ -113,7 +114,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			scenicId = itemdata.get_scenicId();
 			tv_name.setText(itemdata.get_scenicName());
 			tv_address.setText(itemdata.get_province() + itemdata.get_city());
-			mQueue = Volley.newRequestQueue(this);
+			if(mQueue == null) mQueue = Volley.newRequestQueue(this);
 			// This text is appended unchanged to both base URLs. A scenic id of 12 adds
 			// "&scenicid=12".
 			String params = "&scenicid=" + itemdata.get_scenicId();
@@ -141,12 +142,13 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 							dismissLoading();
 						}						
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 
 		    Response.Listener<TicketEntity> lsrt = new Response.Listener<TicketEntity>() {
         		@Override
         			public void onResponse(TicketEntity response) {
-        				Log(response.get_status());
+        				Log(response != null ? response.get_status() : "");
         				if(response != null && success(response.get_status())) {
         					buildContentL(response.get_data());
         				}
@@ -162,6 +164,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		    MultipartGsonRequest<TicketEntity> jsonObjectRequest = 
 		    	new MultipartGsonRequest<TicketEntity>(HttpAPI.scenic_ticket + params,
 				null, TicketEntity.class, lsrt, elsrt);
+		    jsonObjectRequest.setTag(this);
 		    mQueue.add(jsonObjectRequest);
 		}
 		// showLoading runs even when there is no "data" extra and no request was sent.
@@ -304,7 +307,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			mQueue = Volley.newRequestQueue(this);
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("sid", detailInfor.get_scenicId());
+		params.put("sid", scenicId);
 		params.put("typeid", "" + 0);
 		params.put("uid", Instance.getInstance().getLoginData().get_userid());
 		params.put("session_key",
@@ -320,7 +323,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 						}else{
 							// Removes every '"', '[' and ']' from the server message, so ["失败"] is
 							// shown as 失败.
-							showToast(response.get_msg().replace("\"","").replace("[", "").replace("]",""));
+							showToast(response == null ? "网络异常，获取数据失败!!" : response.get_msg().replace("\"","").replace("[", "").replace("]",""));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -330,6 +333,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -550,10 +554,12 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 	    	break;
 	    case R.id.tab_near:
 			mSelectedTabIndex = 2;
+			if(detailInfor != null){
 	    	Intent intent3 = new Intent(getActivity(), JingdianmenpiaoActivity.class);
 			intent3.putExtra("longitude", detailInfor.get_lng());
 			intent3.putExtra("latitude", detailInfor.get_lat());
 			getActivity().startActivity(intent3);
+			}
 	    	radioGroup.clearCheck();
 	    	break;
 	    case R.id.tab_intro:
@@ -581,9 +587,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			// requested.
 			params.put("page", 1 + "");
 			params.put("pagesize", pagesize + "");
-			// Each call makes a new queue and replaces mQueue. onDestroy cancels only on the queue
-			// held at that time.
-			mQueue = Volley.newRequestQueue(getActivity());
+			if(mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 			MultipartGsonRequest<CommentItemsEntity> infoRequest = new MultipartGsonRequest<CommentItemsEntity>(
 					HttpAPI.get_comments_scenic, params, CommentItemsEntity.class,
 					new Response.Listener<CommentItemsEntity>() {
@@ -614,6 +618,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 						}
 					});
 
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 		}
 	}

@@ -1,13 +1,18 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -30,6 +35,13 @@ public class MenpiaoXiangqingActivityTest extends JobTest {
 		MenpiaoXiangqingActivity a = start(MenpiaoXiangqingActivity.class, new Intent().putExtra("data", brief));
 		await(() -> a.detailInfor != null && a.content_l.getChildCount() > 0 && a.cdatas != null);
 		return a;
+	}
+
+	/** Waits (at most ~10 s) until an answer waits on the main looper, without running it. */
+	static void answerWaiting() throws InterruptedException {
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** The ticket list of group g (in the order shown). */
@@ -121,5 +133,42 @@ public class MenpiaoXiangqingActivityTest extends JobTest {
 		Intent order = started(a, DingdantianxieActivity.class);
 		assertEquals("3005", ((Ticket) order.getSerializableExtra("data")).get_ticketId());
 		assertEquals("1003", ((com.alviro.huitu.datas.ScenicDetail) order.getSerializableExtra("briefdata")).get_scenicId());
+	}
+
+	@Test
+	public void aClosedDetailStopsItsQueueAndTakesNoLateAnswer() throws InterruptedException {
+		login();
+		int before = dispatchers();
+		ScenicBrief brief = new ScenicBrief();
+		brief.set_scenicId("1004");
+		ActivityController<MenpiaoXiangqingActivity> c = Robolectric.buildActivity(MenpiaoXiangqingActivity.class,
+				new Intent().putExtra("data", brief)).setup();
+		MenpiaoXiangqingActivity a = c.get();
+		await(() -> a.detailInfor != null && a.cdatas != null && a.content_l.getChildCount() > 0);
+		click(a, R.id.ll_collect);
+		answerWaiting();
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals("收藏成功！", toast());
+	}
+
+	@Test
+	public void withoutTheDetailNearbyWaitsAndTheFavouriteIsStillKept() {
+		login();
+		standIn.server.blank("scenic.info");
+		standIn.server.blank("scenic.ticket");
+		ScenicBrief brief = new ScenicBrief();
+		brief.set_scenicId("1004");
+		MenpiaoXiangqingActivity a = start(MenpiaoXiangqingActivity.class, new Intent().putExtra("data", brief));
+		awaitToast("网络异常，获取数据失败!！");
+		await(() -> a.cdatas != null);
+		((RadioGroup) a.findViewById(R.id.navigation_tab)).check(R.id.tab_near);
+		assertNull(next(a));
+		standIn.server.blank("add.collection");
+		click(a, R.id.ll_collect);
+		awaitToast("网络异常，获取数据失败!!");
+		click(a, R.id.ll_collect);
+		awaitToast("收藏成功！");
 	}
 }
