@@ -86,6 +86,13 @@ public class DianpingActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null)
+			mQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_left:
@@ -109,7 +116,7 @@ public class DianpingActivity extends BaseActivity implements View.OnClickListen
 			params.put("typeid", getIntent().getExtras().getString("typeid"));
 			params.put("page", page+"");
 			params.put("pagesize", pagesize+"");
-			mQueue = Volley.newRequestQueue(getActivity());
+			if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 			MultipartGsonRequest<CommentItemsEntity> infoRequest = new MultipartGsonRequest<CommentItemsEntity>(
 					HttpAPI.get_comments_scenic, params,
 					CommentItemsEntity.class,

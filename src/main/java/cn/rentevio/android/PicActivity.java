@@ -126,6 +126,12 @@ public class PicActivity extends BaseActivity{
 		mRequestQueue.add(infoRequest);	
 		Log(HttpAPI.scenic_pic_meb);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(mRequestQueue != null) mRequestQueue.stop();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Rebuilds every page from the server list. The label is 1-based, so position 2 of 5 shows
@@ -191,8 +197,8 @@ public class PicActivity extends BaseActivity{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object){
-            // Removes by index, so views must only be replaced together with a new adapter.
-            container.removeView(views.get(position).conteView); 
+            // Removes the page's own view: views may already hold the next list's pages.
+            container.removeView((View) object); 
         }
   
         @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +40,19 @@ public class CommentsTest extends JobTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_norecord).getVisibility());
 		assertEquals("[暂无点评]", Start.texts(none.findViewById(R.id.ll_norecord)).toString());
 		assertEquals(View.GONE, none.findViewById(R.id.ll_dianping).getVisibility());
+	}
+
+	@Test
+	public void refreshesShareOneQueueStoppedWhenClosed() {
+		int before = dispatchers();
+		ActivityController<DianpingActivity> c = Robolectric.buildActivity(DianpingActivity.class,
+				new Intent().putExtra("scenicid", "1008").putExtra("typeid", "0")).setup();
+		await(() -> list(c.get()).getAdapter().getCount() == 4);
+		pull(c.get());
+		pull(c.get());
+		await(() -> !c.get().mPullToRefreshScrollView.isRefreshing() && list(c.get()).getAdapter().getCount() == 4);
+		c.pause().stop().destroy();
+		awaitStopped(before);
 	}
 
 	@Test

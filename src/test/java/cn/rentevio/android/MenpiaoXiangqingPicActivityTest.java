@@ -3,6 +3,8 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -35,8 +37,11 @@ public class MenpiaoXiangqingPicActivityTest extends JobTest {
 		Intent open = started(a, PicActivity.class);
 		assertEquals(0, open.getIntExtra("typeid", -1));
 		assertEquals(1, open.getIntExtra("id", -1));
-		PicActivity pic = start(PicActivity.class, open);
-		await(() -> "2/2".equals(text(pic, R.id.page)));
+		int before = dispatchers();
+		ActivityController<PicActivity> pic = Robolectric.buildActivity(PicActivity.class, open).setup();
+		await(() -> "2/2".equals(text(pic.get(), R.id.page)));
+		pic.pause().stop().destroy();
+		awaitStopped(before);
 	}
 
 	@Test
