@@ -1,6 +1,7 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -122,6 +125,10 @@ public class MenpiaoMainActivityTest extends JobTest {
 		v.setRefreshing(false);
 		pull(a);
 		await(() -> !v.isRefreshing() && a.ll_neterror.getVisibility() == View.VISIBLE);
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		v.setRefreshing(false);
+		pull(a);
+		assertFalse(v.isRefreshing());
 	}
 
 	@Test
