@@ -307,8 +307,8 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 								if (response.get_data() != null) {
 									if (response.get_data().get_info() != null) {
 										// This runs only when the status succeeds and info is
-										// non-null. Only then is the page-1 clear done and the
-										// refresh spinner stopped.
+										// non-null. Only then is the page-1 clear done; a failed
+										// status stops the refresh spinner in the else below.
 										if (page == 1) {
 											scenicList.clear();
 										}
