@@ -222,7 +222,6 @@ public class MpScenicFilterActivity extends BaseActivity implements
 		if(cityid!=null){
 			params.put("pid", cityid);
 		}
-		if(mQueue==null) mQueue=Volley.newRequestQueue(getApplicationContext());
 		MultipartGsonRequest<CityEntity> jsonObjectRequest = new MultipartGsonRequest<CityEntity>(
 				HttpAPI.common_city_list, params, CityEntity.class,
 				new Response.Listener<CityEntity>() {

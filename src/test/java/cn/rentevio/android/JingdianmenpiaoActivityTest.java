@@ -158,12 +158,10 @@ public class JingdianmenpiaoActivityTest extends JobTest {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		a.mPullToRefreshScrollView.setRefreshing(false);
 		pull(a);
 		assertFalse(a.mPullToRefreshScrollView.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(on);
 		standIn.server.blank("scenic.list");
-		a.mPullToRefreshScrollView.setRefreshing(false);
 		pull(a);
 		await(() -> !a.mPullToRefreshScrollView.isRefreshing());
 		pull(a);

@@ -115,18 +115,15 @@ public class MenpiaoMainActivityTest extends JobTest {
 		await(() -> a.scenicList.size() > 0);
 		PullToRefreshBase v = a.mPullToRefreshScrollView;
 		standIn.server.blank("scenic.list");
-		v.setRefreshing(false);
 		pull(a);
 		await(() -> !v.isRefreshing());
 		assertEquals(View.VISIBLE, a.ll_neterror.getVisibility());
 		click(a, R.id.btn_shuaxin);
 		await(() -> a.ll_neterror.getVisibility() == View.GONE);
 		standIn.server.stop();
-		v.setRefreshing(false);
 		pull(a);
 		await(() -> !v.isRefreshing() && a.ll_neterror.getVisibility() == View.VISIBLE);
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		v.setRefreshing(false);
 		pull(a);
 		assertFalse(v.isRefreshing());
 	}
