@@ -168,7 +168,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
     void updateAd() {
         if (Addata != null) {
             adverList.clear();
-            for (int i = 0; i < Addata.size(); i++) {
+            for (int i = 0; i < Addata.size() && i < 5; i++) {// 只有五个圆点
                 AdverViews object = new AdverViews();
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_adver_item, null);
                 object.conteView = view;
@@ -257,7 +257,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
 
     void getdata() {
 
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         // ad
         Map<String, String> adparams = new HashMap<String, String>();
         adparams.put("post_id", "2");
@@ -267,6 +267,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(AdEntity response) {
                         dismissLoading();
+                        mPullToRefreshScrollView.onRefreshComplete();
                         if (response != null) {
                             if (success(response.get_status())) {
                                 if (response.get_data() != null) {
@@ -282,8 +283,10 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissLoading();
+                        mPullToRefreshScrollView.onRefreshComplete();
                     }
                 });
+        adjsonObjectRequest.setTag(this);
         mQueue.add(adjsonObjectRequest);
 
     }
@@ -595,6 +598,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
                             showToast("网络异常，获取数据失败!!");
                         }
                     });
+            infoRequest.setTag(this);
             mQueue.add(infoRequest);
             showLoading();
 
@@ -610,6 +614,7 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         if (mQueue != null) {
             mQueue.cancelAll(this);
+            mQueue.stop();
         }
         super.onDestroy();
     }

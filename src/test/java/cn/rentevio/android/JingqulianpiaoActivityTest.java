@@ -3,12 +3,17 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alviro.huitu.more.HelpActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 public class JingqulianpiaoActivityTest extends LpTestBase {
 
@@ -40,5 +45,42 @@ public class JingqulianpiaoActivityTest extends LpTestBase {
 		Intent web = started(a, HelpActivity.class);
 		assertEquals("http://m.tourapp.example/app/lp/huoqu", web.getStringExtra("url"));
 		assertEquals(text(a, R.id.huoqulianpiao), web.getStringExtra("titleString"));
+	}
+
+	// Six ads fill the five dots and stop there; a pull (it reloads the ads) ends, also offline.
+	@Test
+	public void sixAdsShowFivePagesAndAPullEnds() {
+		for (int i = 0; i < 4; i++) {
+			standIn.server.ad("2", "ad.png", "");
+		}
+		JingqulianpiaoActivity a = start(JingqulianpiaoActivity.class, null);
+		await(() -> a.Addata != null);
+		a.adverViewPager.setCurrentItem(5);
+		assertEquals(5, a.adverList.size());
+		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
+		v.setRefreshing(false);
+		pull(a);
+		await(() -> !v.isRefreshing());
+		offline();
+		v.setRefreshing(false);
+		pull(a);
+		await(() -> !v.isRefreshing());
+	}
+
+	// Searches reuse the screen's one queue; leaving stops it and drops the 出游预约 answer on its way.
+	@Test
+	public void leavingStopsTheQueueAndDropsTheAnswer() throws Exception {
+		login();
+		int before = dispatchers();
+		ActivityController<JingqulianpiaoActivity> c = Robolectric.buildActivity(JingqulianpiaoActivity.class, null).setup();
+		JingqulianpiaoActivity a = c.get();
+		search(a, "黄山");
+		search(a, "合肥");
+		click(a, R.id.button2);
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(next(a));
 	}
 }
