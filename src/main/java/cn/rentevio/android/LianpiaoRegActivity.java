@@ -78,6 +78,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
   protected void onDestroy() {
     if (mQueue != null) {
       mQueue.cancelAll(this);
+      mQueue.stop();
     }
     super.onDestroy();
   }
@@ -119,9 +120,6 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
         
         mycontrol.check();
         
-        Log.d("test", i+".name:"+mycontrol.getXingmingText());
-        Log.d("test", i+".mobile:"+mycontrol.getShoujihaomaText());
-        Log.d("test", i+".idcard:"+mycontrol.getZhengjianhaomaText());
         Log.d("test", i+".sex:"+mycontrol.getSex());
         Log.d("test", i+".idtype:"+mycontrol.getIdtype());
         Log.d("test", i+".cityid:"+mycontrol.getCityid());
@@ -150,8 +148,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
       }
     
       
-      // Each submit creates a new queue and overwrites mQueue.
-      mQueue = Volley.newRequestQueue(LianpiaoRegActivity.this);
+      if (mQueue == null) mQueue = Volley.newRequestQueue(LianpiaoRegActivity.this);
       MultipartGsonRequest<LPCodeRegisterResultEntity> infoRequest = new MultipartGsonRequest<LPCodeRegisterResultEntity>(
           HttpAPI.lp_code_register, params, LPCodeRegisterResultEntity.class,
           new Response.Listener<LPCodeRegisterResultEntity>() {
@@ -176,6 +173,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
               showToast("注册失败，请再次提交!");
             }
           });
+      infoRequest.setTag(this);
       mQueue.add(infoRequest);
       showLoading();
     } else {
@@ -234,6 +232,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
               showToast("绑定失败!");
             }
           });
+      infoRequest.setTag(this);
       mQueue.add(infoRequest);
     }
   }

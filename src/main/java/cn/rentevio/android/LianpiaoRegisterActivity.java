@@ -38,6 +38,7 @@ public class LianpiaoRegisterActivity extends BaseActivity implements View.OnCli
   protected void onDestroy() {
     if (mQueue != null) {
       mQueue.cancelAll(this);
+      mQueue.stop();
     }
     super.onDestroy();
   }
@@ -83,7 +84,7 @@ public class LianpiaoRegisterActivity extends BaseActivity implements View.OnCli
     } else {
       Map<String, String> params = new HashMap<String, String>();
       params.put("codenumber", xueliehao);
-      mQueue = Volley.newRequestQueue(LianpiaoRegisterActivity.this);
+      if (mQueue == null) mQueue = Volley.newRequestQueue(LianpiaoRegisterActivity.this);
       MultipartGsonRequest<LPCodeInfoEntity> infoRequest =
           new MultipartGsonRequest<LPCodeInfoEntity>(HttpAPI.lp_code_info
               + Utils.generateParams(params), null, LPCodeInfoEntity.class,
@@ -108,6 +109,7 @@ public class LianpiaoRegisterActivity extends BaseActivity implements View.OnCli
                   showToast("网络异常，获取数据失败!!");
                 }
               });
+      infoRequest.setTag(this);
       mQueue.add(infoRequest);
       showLoading();
     }

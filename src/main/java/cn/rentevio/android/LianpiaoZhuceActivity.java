@@ -82,7 +82,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		// Volley's cancelAll(tag) drops pending requests carrying this activity as their tag.
-		if(mQueue != null) mQueue.cancelAll(this);
+		if(mQueue != null){ mQueue.cancelAll(this); mQueue.stop(); }
 		super.onDestroy();
 	}
 	void initView(){
@@ -161,7 +161,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 		Log("cityid:"+cityid);
 		Log("provinceid:"+provinceid);
 		// Kept in mQueue so bangding reuses it and onDestroy can cancel through it.
-		mQueue = Volley.newRequestQueue(this);
+		if(mQueue == null) mQueue = Volley.newRequestQueue(this);
 		MultipartGsonRequest<LPCodeRegisterResultEntity> infoRequest = new MultipartGsonRequest<LPCodeRegisterResultEntity>(
 				HttpAPI.lp_code_register, 
 				(Map) params, 
@@ -189,6 +189,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 						showToast("注册失败，请再次提交!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -242,6 +243,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 							showToast("绑定失败!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 		}
 	}

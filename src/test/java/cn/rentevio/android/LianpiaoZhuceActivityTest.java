@@ -1,13 +1,19 @@
 package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -127,5 +133,51 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		assertEquals("88880004", text(done, R.id.tv_lpcode));
 		assertEquals("钱七", text(done, R.id.tv_username));
 		assertTrue(boundToMember("88880004"));
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("test")) {
+			assertFalse(l.msg, l.msg.matches(".*(钱七|孙八|1391111[34]{4}|340104199003072019).*"));
+		}
+	}
+
+	/** Submits the form twice, each refused by the server (a toast), then once more and leaves while the answer is on its way. */
+	static int refusedThenLeft(ActivityController<?> c) throws Exception {
+		int shown = ShadowToast.shownToastCount() + 2;
+		click(c.get(), R.id.quicklogin);
+		await(() -> ShadowToast.shownToastCount() == shown - 1);
+		click(c.get(), R.id.quicklogin);
+		await(() -> ShadowToast.shownToastCount() == shown);
+		click(c.get(), R.id.quicklogin);
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		return shown;
+	}
+
+	// Each submit reuses the form's one queue; leaving stops it and drops the answer on its way.
+	@Test
+	public void formsKeepOneQueueAndLeavingStopsIt() throws Exception {
+		int before = dispatchers();
+		ActivityController<LianpiaoZhuceActivity> c = Robolectric.buildActivity(LianpiaoZhuceActivity.class, extras("xuliehao", "88880002")).setup();
+		LianpiaoZhuceActivity form = c.get();
+		type(form, R.id.xingming, "张三");
+		type(form, R.id.zhengjianhaoma, "340104199003072019");
+		type(form, R.id.suozaidi, "安徽省合肥市");
+		type(form, R.id.shoujihaoma, "13911112222");
+		int shown = refusedThenLeft(c);
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该联票已注册", toast());
+		assertEquals(shown, ShadowToast.shownToastCount());
+
+		before = dispatchers();
+		ActivityController<LianpiaoRegActivity> reg = Robolectric.buildActivity(LianpiaoRegActivity.class, null).setup();
+		type(reg.get(), R.id.xuliehao, "88880002");
+		View row = reg.get().findViewById(2000);
+		((EditText) row.findViewById(R.id.xingming)).setText("张三");
+		((EditText) row.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");
+		((TextView) row.findViewById(1000)).setText("安徽省合肥市");
+		((EditText) row.findViewById(R.id.shoujihaoma)).setText("13911112222");
+		shown = refusedThenLeft(reg);
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 }

@@ -2,12 +2,17 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 /** Checking a typed pass code and the pass page it opens (CaptureActivityTest scans a code, LaunchTest follows a link). */
@@ -90,5 +95,23 @@ public class ScanResultActivityTest extends LpTestBase {
 		ScanResultActivity unknown = start(ScanResultActivity.class, extras("result", "1234"));
 		await(() -> unknown.isFinishing());
 		assertEquals("票号不存在", toast());
+	}
+
+	// Each check reuses the screen's one queue; leaving stops it and drops the answer on its way.
+	@Test
+	public void checksKeepOneQueueAndLeavingStopsIt() throws Exception {
+		int before = dispatchers();
+		ActivityController<LianpiaoRegisterActivity> c = Robolectric.buildActivity(LianpiaoRegisterActivity.class, null).setup();
+		LianpiaoRegisterActivity a = c.get();
+		type(a, R.id.codenumber, "99999999");
+		click(a, R.id.btn_queding);
+		awaitToast("票号不存在");
+		type(a, R.id.codenumber, "88880001");
+		click(a, R.id.btn_queding);
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(next(a));
 	}
 }
