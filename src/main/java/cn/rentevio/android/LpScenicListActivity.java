@@ -102,7 +102,7 @@ public class LpScenicListActivity extends BaseActivity implements
 			Bundle bundle;
 			bundle = getIntent().getExtras();
 			codenumber = getIntent().getExtras().getString("codenumber");
-			username = getIntent().getExtras().getString("username");
+			username = getIntent().getExtras().getString("username", "");
 			riqi = bundle.getString("riqi");
 			shenfenzheng = bundle.getString("shenfenzheng");
 			fromLianpiaoXiangqing = getIntent().getExtras().getBoolean(
@@ -134,6 +134,7 @@ public class LpScenicListActivity extends BaseActivity implements
 		if (mQueue != null) {
 			// Cancels only the requests queued under this activity as their tag.
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -186,6 +187,8 @@ public class LpScenicListActivity extends BaseActivity implements
 							// getJingqu needs mLPCodeInfo, which getdata sets, so the owner check
 							// has to come before the list request.
 							getdata();
+						} else if (response == null) {
+							showToast("网络异常，获取数据失败!!");
 						} else {
 							if (!response.get_msg().equals("")) {
 								showLPDialog(response.get_msg().replace("\"",
@@ -202,6 +205,7 @@ public class LpScenicListActivity extends BaseActivity implements
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 
 	}
@@ -214,7 +218,9 @@ public class LpScenicListActivity extends BaseActivity implements
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("codenumber", codenumber);
-			mQueue = Volley.newRequestQueue(this);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(this);
+			}
 			MultipartGsonRequest<LPCodeInfoEntity> infoRequest = new MultipartGsonRequest<LPCodeInfoEntity>(
 					HttpAPI.lp_code_info
 							+ Utils.generateParams(params), null,
@@ -230,6 +236,8 @@ public class LpScenicListActivity extends BaseActivity implements
 								// at the "ticket not found" toast.
 								mLPCodeInfo = response.get_data();
 								getJingqu();
+							} else if (response == null) {
+								showToast("网络异常，获取数据失败!!");
 							} else {
 								showLPDialog(response
 										.get_msg()
@@ -247,6 +255,7 @@ public class LpScenicListActivity extends BaseActivity implements
 							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 		}
 
@@ -307,6 +316,7 @@ public class LpScenicListActivity extends BaseActivity implements
 						finish();
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 
@@ -371,6 +381,8 @@ public class LpScenicListActivity extends BaseActivity implements
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！",
 					Toast.LENGTH_LONG).show();
+			mPullToRefreshScrollView.onRefreshComplete();
+			if (page > 1) page--;// the next pull asks for the same page again
 		} else {
 
 			if (mLPCodeInfo == null) {
@@ -487,6 +499,9 @@ public class LpScenicListActivity extends BaseActivity implements
 										}
 										adapter.notifyDataSetChanged();
 									}
+								} else {
+									mPullToRefreshScrollView.onRefreshComplete();
+									if (page > 1) page--;
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -494,8 +509,12 @@ public class LpScenicListActivity extends BaseActivity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								dismissLoading();
+								mPullToRefreshScrollView.onRefreshComplete();
+								if (page > 1) page--;
+								showToast("网络异常，获取数据失败!!");
 							}
 						});
+				lp_scenic_list.setTag(this);
 				mQueue.add(lp_scenic_list);
 				// Only the first page shows the loading dialog; later pages rely on the pull
 				// indicator.

@@ -10,10 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.alviro.huitu.datas.LPScenicListItem;
@@ -24,8 +28,11 @@ public class LpScenicListActivityTest extends LpTestBase {
 
 	/** Opened as My passes' row 景区 opens it, for the member's pass 88880002 (bind id 1). */
 	static LpScenicListActivity openSpots() {
-		return start(LpScenicListActivity.class,
-				extras("codenumber", "88880002", "username", "张三", "id", "1", "fromLianpiaoXiangqing", true));
+		return start(LpScenicListActivity.class, spotsIntent());
+	}
+
+	static Intent spotsIntent() {
+		return extras("codenumber", "88880002", "username", "张三", "id", "1", "fromLianpiaoXiangqing", true);
 	}
 
 	static String rowText(Activity a, int position, int id) {
@@ -107,6 +114,53 @@ public class LpScenicListActivityTest extends LpTestBase {
 		choose(-1, "确定");
 		await(() -> a.isFinishing());
 		assertTrue(myPasses().isEmpty());
+	}
+
+	// A next page that fails (empty answer, network error, no network) ends the pull, and the next pull asks for that page again.
+	@Test
+	public void failedNextPageEndsThePullAndComesAgain() {
+		LpScenicListActivity a = openSpots();
+		await(() -> rows(a) == 5);
+		standIn.server.blank("lp.scenic.list");
+		pullUpFails(a);
+		offline();
+		pullUpFails(a);
+		assertEquals("网络异常，获取数据失败!!", toast());
+		network(false);
+		pullUpFails(a);
+		network(true);
+		online();
+		pullUp(a.mPullToRefreshScrollView);
+		await(() -> rows(a) == 10);
+	}
+
+	// Without a holder's name it lists the code's spots; an empty answer to a check is a network failure, not a refusal.
+	@Test
+	public void noNameListsTheSpotsAndEmptyAnswersAreFailures() {
+		LpScenicListActivity a = start(LpScenicListActivity.class, extras("codenumber", "88880001"));
+		await(() -> rows(a) == 5);
+		standIn.server.blank("lp.user.info");
+		openSpots();
+		awaitToast("网络异常，获取数据失败!!");
+		ShadowToast.reset();
+		standIn.server.blank("lp.code.info");
+		openSpots();
+		awaitToast("网络异常，获取数据失败!!");
+	}
+
+	// Leaving stops the screen's one queue and drops the answer on its way.
+	@Test
+	public void leavingStopsTheQueueAndDropsTheAnswer() throws Exception {
+		int before = dispatchers();
+		ActivityController<LpScenicListActivity> c = Robolectric.buildActivity(LpScenicListActivity.class, spotsIntent()).setup();
+		LpScenicListActivity a = c.get();
+		await(() -> rows(a) == 5);
+		search(a, "黄山");
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, rows(a));
 	}
 
 	static LpScenicDetailActivity openDetail(String scenicId) {

@@ -1,5 +1,6 @@
 package cn.rentevio.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -12,10 +13,14 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +33,7 @@ import com.alviro.huitu.fragment.MainFragment;
 import com.alviro.huitu.net.HttpAPI;
 import com.alviro.instance.Instance;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * What the pass (联票) and booking (预约) tests add: what the member does on another device (plain calls to the server;
@@ -67,6 +73,25 @@ public abstract class LpTestBase extends JobTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The network works again: the proxy points back at the stand-in. */
+	void online() {
+		System.setProperty("http.proxyPort", String.valueOf(standIn.server.port()));
+	}
+
+	/** The device has no network at all (or has it back). */
+	static void network(boolean on) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+	}
+
+	/** The user pulls the screen's list up at its end and the next page fails to load: the pull ends. */
+	static void pullUpFails(Activity a) {
+		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
+		pullUp(v);
+		StandIn.await(() -> !v.isRefreshing());
+		assertFalse("the pull never ends", v.isRefreshing());
 	}
 
 	/** The member's session, for calls made on their behalf. */
