@@ -96,6 +96,7 @@ public class WodelianpiaoActivity extends BaseActivity implements View.OnClickLi
 		// not touch views after destroy.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -209,6 +210,7 @@ public class WodelianpiaoActivity extends BaseActivity implements View.OnClickLi
 							showToast("网络异常，获取数据失败!!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// Volley delivers responses on the main thread after this call returns, so
 			// dismissLoading always follows showLoading.

@@ -95,6 +95,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 		if (null != mQueue) {
 			// cancelAll(this) cancels only requests whose tag is this activity.
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -175,7 +176,9 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 								// Quotes and square brackets are stripped from the message, so
 								// ["abc"] is shown as abc. An empty message shows no dialog, so no
 								// automatic unbind happens.
-								if (!response.get_msg().equals("")) {
+								if (null == response) {
+									showToast("网络异常，获取数据失败!!");
+								} else if (!response.get_msg().equals("")) {
 									String msg = response.get_msg()
 											.replace("\"", "").replace("[", "")
 											.replace("]", "");
@@ -199,6 +202,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 						}
 					});
 
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// Both callbacks dismiss this loading indicator.
 			showLoading();
@@ -334,7 +338,9 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 								// On success only a toast is shown; the activity stays open.
 								showToast("解除绑定成功!");
 							} else {
-								showToast(response.get_msg());
+								String msg = "网络异常，解除绑定失败!";
+								if (null != response) msg = response.get_msg();
+								showToast(msg);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -346,6 +352,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 						}
 					});
 
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			showLoading();
 		}
@@ -388,6 +395,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 						finish();
 					}});
 
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

@@ -3,14 +3,12 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alviro.huitu.more.HelpActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -77,10 +75,7 @@ public class JingqulianpiaoActivityTest extends LpTestBase {
 		search(a, "黄山");
 		search(a, "合肥");
 		click(a, R.id.button2);
-		Thread.sleep(500);
-		c.pause().stop().destroy();
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
+		leave(c, before);
 		assertNull(next(a));
 	}
 }

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -139,15 +138,14 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 	}
 
 	/** Submits the form twice, each refused by the server (a toast), then once more and leaves while the answer is on its way. */
-	static int refusedThenLeft(ActivityController<?> c) throws Exception {
+	static int refusedThenLeft(ActivityController<?> c, int before) throws Exception {
 		int shown = ShadowToast.shownToastCount() + 2;
 		click(c.get(), R.id.quicklogin);
 		await(() -> ShadowToast.shownToastCount() == shown - 1);
 		click(c.get(), R.id.quicklogin);
 		await(() -> ShadowToast.shownToastCount() == shown);
 		click(c.get(), R.id.quicklogin);
-		Thread.sleep(500);
-		c.pause().stop().destroy();
+		leave(c, before);
 		return shown;
 	}
 
@@ -161,9 +159,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		type(form, R.id.zhengjianhaoma, "340104199003072019");
 		type(form, R.id.suozaidi, "安徽省合肥市");
 		type(form, R.id.shoujihaoma, "13911112222");
-		int shown = refusedThenLeft(c);
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
+		int shown = refusedThenLeft(c, before);
 		assertEquals("该联票已注册", toast());
 		assertEquals(shown, ShadowToast.shownToastCount());
 
@@ -175,9 +171,7 @@ public class LianpiaoZhuceActivityTest extends LpTestBase {
 		((EditText) row.findViewById(R.id.zhengjianhaoma)).setText("340104199003072019");
 		((TextView) row.findViewById(1000)).setText("安徽省合肥市");
 		((EditText) row.findViewById(R.id.shoujihaoma)).setText("13911112222");
-		shown = refusedThenLeft(reg);
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
+		shown = refusedThenLeft(reg, before);
 		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alviro.huitu.datas.LPScenicListItem;
@@ -156,10 +155,7 @@ public class LpScenicListActivityTest extends LpTestBase {
 		LpScenicListActivity a = c.get();
 		await(() -> rows(a) == 5);
 		search(a, "黄山");
-		Thread.sleep(500);
-		c.pause().stop().destroy();
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
+		leave(c, before);
 		assertEquals(5, rows(a));
 	}
 

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,6 +94,17 @@ public abstract class LpTestBase extends JobTest {
 		pullUp(v);
 		StandIn.await(() -> !v.isRefreshing());
 		assertFalse("the pull never ends", v.isRefreshing());
+	}
+
+	/**
+	 * The user leaves the screen while the answer to its last call is on its way (sent, not yet handed to the screen); then
+	 * waits until no more queue threads run than before and lets the main looper run what is left.
+	 */
+	static void leave(ActivityController<?> c, int before) throws InterruptedException {
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The member's session, for calls made on their behalf. */

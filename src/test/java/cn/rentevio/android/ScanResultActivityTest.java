@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,7 +11,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 /** Checking a typed pass code and the pass page it opens (CaptureActivityTest scans a code, LaunchTest follows a link). */
@@ -108,10 +106,7 @@ public class ScanResultActivityTest extends LpTestBase {
 		awaitToast("票号不存在");
 		type(a, R.id.codenumber, "88880001");
 		click(a, R.id.btn_queding);
-		Thread.sleep(500);
-		c.pause().stop().destroy();
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
+		leave(c, before);
 		assertNull(next(a));
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -109,5 +112,40 @@ public class WodelianpiaoActivityTest extends LpTestBase {
 		WodelianpiaoDetailActivity off = start(WodelianpiaoDetailActivity.class, extras("data", item));
 		awaitToast("网络异常，获取数据失败!!");
 		assertEquals(View.GONE, off.findViewById(R.id.woyaoyuyue).getVisibility());
+	}
+
+	// An empty answer is a network failure: no unbinding is offered, and a failed unbinding says so.
+	@Test
+	public void detailTakesEmptyAnswersAsFailures() {
+		login();
+		standIn.server.blank("lp.user.info");
+		WodelianpiaoDetailActivity d = start(WodelianpiaoDetailActivity.class, extras("data", myPasses().get(0)));
+		awaitToast("网络异常，获取数据失败!!");
+		assertEquals(View.GONE, d.findViewById(R.id.jiechubangding).getVisibility());
+		WodelianpiaoDetailActivity ok = start(WodelianpiaoDetailActivity.class, extras("data", myPasses().get(0)));
+		await(() -> "12家".equals(text(ok, R.id.scenic_num)));
+		standIn.server.blank("user.lp.unbind");
+		click(ok, R.id.jiechubangding);
+		awaitToast("网络异常，解除绑定失败!");
+		assertEquals(1, myPasses().size());
+	}
+
+	// Leaving the list or a pass's detail stops the screen's queue and drops the answer on its way.
+	@Test
+	public void leavingStopsTheQueueAndDropsTheAnswer() throws Exception {
+		login();
+		int before = dispatchers();
+		ActivityController<WodelianpiaoActivity> list = Robolectric.buildActivity(WodelianpiaoActivity.class, null).setup();
+		await(() -> rows(list.get()) == 1);
+		search(list.get(), "北京");
+		leave(list, before);
+		assertEquals(1, rows(list.get()));
+		ActivityController<WodelianpiaoDetailActivity> d = Robolectric.buildActivity(WodelianpiaoDetailActivity.class,
+				extras("data", myPasses().get(0))).setup();
+		await(() -> "12家".equals(text(d.get(), R.id.scenic_num)));
+		int shown = ShadowToast.shownToastCount();
+		click(d.get(), R.id.jiechubangding);
+		leave(d, before);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 }
