@@ -99,8 +99,10 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
-		if (mQueue != null)
+		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -234,7 +236,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 							mLPOderInfo = response.get_data();
 							updateInfoView();
 						} else {
-							showToast(response.get_msg());
+							showToast(response != null ? response.get_msg() : "网络异常，获取数据失败!!");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -244,6 +246,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -331,7 +334,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 							showToast("取消成功!");
 							finish();
 						} else {
-							showToast(response.get_msg());
+							showToast(response != null ? response.get_msg() : "网络异常，取消失败!");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -341,6 +344,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络异常，取消失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -374,7 +378,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 										: response.get_data().get_getmode();
 								yuyuechengg();
 							} else {
-								showToast(response.get_msg());// 失败
+								showToast(response != null ? response.get_msg() : "网络异常，提交预约失败!");// 失败
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -384,6 +388,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 							showToast("网络异常，提交预约失败!");
 						}
 					});
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			showLoading();
 		} else {
@@ -439,7 +444,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 							showToast("更改预约成功!");
 							finish();
 						} else {
-							showToast(response.get_msg());
+							showToast(response != null ? response.get_msg() : "网络异常，更改预约失败!");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -449,6 +454,7 @@ public class YuyueActivity extends BaseActivity implements View.OnClickListener 
 						showToast("网络异常，更改预约失败!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}

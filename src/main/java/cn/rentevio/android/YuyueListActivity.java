@@ -123,6 +123,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 		if (mQueue != null) {
 			// This cancels pending requests in the queue whose tag is this activity.
 			mQueue.cancelAll(YuyueListActivity.this);
+			mQueue.stop();
 		}
 		super.onDestroy();
 	}
@@ -137,9 +138,9 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codenumber", codenumber);
 
-		// Each call replaces the queue with a new one. The other requests reuse whichever queue
-		// already exists.
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		MultipartGsonRequest<LPCodeInfoEntity> infoRequest = new MultipartGsonRequest<LPCodeInfoEntity>(
 				HttpAPI.lp_code_info + Utils.generateParams(params), null,
 				LPCodeInfoEntity.class,
@@ -152,6 +153,8 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 						if (response != null && success(response.get_status())) {
 							mLPCodeInfo = response.get_data();
 							getJingqu();
+						} else if (response == null) {
+							showToast("网络异常，获取数据失败!!");
 						} else {
 							// Quotes and square brackets are stripped from the server message
 							// before it is shown.
@@ -167,6 +170,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 	}
 
@@ -224,6 +228,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 						finish();
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		showLoading();
 	}
@@ -241,6 +246,8 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG)
 					.show();
+			mPullToRefreshScrollView.onRefreshComplete();
+			if (page > 1) page--;// the next pull asks for the same page again
 			return;
 		}
 
@@ -344,6 +351,9 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 								ll_norecord.setVisibility(View.VISIBLE);
 							}
 							adapter.notifyDataSetChanged();
+						} else if (response == null) {
+							if (page > 1) page--;
+							showToast("网络异常，获取数据失败!!");
 						} else if (!response.get_msg().equals("")) {
 							showLPDialog(response.get_msg().replace("\"", ""));
 						}
@@ -353,9 +363,11 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 					public void onErrorResponse(VolleyError error) {
 						dismissLoading();
 						mPullToRefreshScrollView.onRefreshComplete();
+						if (page > 1) page--;
 						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 		// The full-screen loading indicator is shown only for the first page. Later pages rely on
 		// the pull indicator, which both listeners close with onRefreshComplete.

@@ -83,8 +83,8 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 	 @Override
 	  protected void onResume() {
 		 super.onResume();
-		 // Reloads whenever the screen comes to the front, using whatever page is current at that
-		 // moment.
+		 // Reloads from page 1 whenever the screen comes to the front.
+		 page = 1;
 		 getdata();
 	 }
 	 
@@ -92,6 +92,7 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 	 protected void onDestroy() {
 		 if (mQueue!=null) {
 			 mQueue. cancelAll(this);
+			 mQueue.stop();
 		 }
 		 super.onDestroy();
 	 }
@@ -103,6 +104,8 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 	 void getdata() {
 		 if (!Utils.isConnectNet(getActivity())) {
 				Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
+				mPullToRefreshScrollView.onRefreshComplete();
+				if (page > 1) page--;// the next pull asks for the same page again
 				return;
 			}
 			
@@ -148,6 +151,7 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 	                        	 
 	                        	 adapter.notifyDataSetChanged();
 	                         } else {
+	                        	 if (page > 1) page--;
 	                        	 showToast(response!=null ? response.get_msg() : "网络异常，获取数据失败!!");
 	                         }
 	                         
@@ -157,9 +161,11 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 	                    public void onErrorResponse(VolleyError error) {
 	                        dismissLoading();
 	                        mPullToRefreshScrollView.onRefreshComplete();
+	                        if (page > 1) page--;
 	                        showToast("网络异常，获取数据失败!!");
 	                    }
 	            });
+			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 			// Only the first page shows the loading dialog; later pages rely on the pull
 			// indicator, which both callbacks close.
@@ -312,8 +318,9 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			topMenu.dismiss();
 			btn_right.setText(itemslist.get(position)+" ");
-			// The menu position becomes the filter value; page keeps its current value.
+			// The menu position becomes the filter value, listed from page 1.
 			ordertype = position;
+			page = 1;
 			getdata();
 		}
 		

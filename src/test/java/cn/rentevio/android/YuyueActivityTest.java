@@ -11,14 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.alviro.huitu.datas.LPOderItem;
+import com.alviro.huitu.datas.LPOderItemsEntity;
 import com.alviro.huitu.net.HttpAPI;
+import com.google.gson.Gson;
 import com.easier.ui.CalendarView;
 
 /** Booking a visit with a pass: the bookable spots (lp_scenic_sel), the booking form, an existing booking, the history. */
@@ -30,7 +36,11 @@ public class YuyueActivityTest extends LpTestBase {
 
 	/** Opened as the pass detail's 我要预约 opens it, for the member's pass 88880002. */
 	static YuyueListActivity openList() {
-		return start(YuyueListActivity.class, extras("codenumber", "88880002", "username", "张三", "shenfenzheng", "340104199001011234"));
+		return start(YuyueListActivity.class, listIntent());
+	}
+
+	static Intent listIntent() {
+		return extras("codenumber", "88880002", "username", "张三", "shenfenzheng", "340104199001011234");
 	}
 
 	static List<String> buttons(Activity list) {
@@ -175,5 +185,112 @@ public class YuyueActivityTest extends LpTestBase {
 		await(() -> "已出游".equals(text(visited, R.id.state)));
 		assertEquals(View.GONE, visited.findViewById(R.id.tijiao).getVisibility());
 		assertEquals(View.INVISIBLE, visited.findViewById(R.id.quxiao).getVisibility());
+	}
+
+	/** A reservation of the member's pass 88880002 as the history lists it (ordertype 1: not yet visited). */
+	static LPOderItem reservation() {
+		return new Gson().fromJson(post(HttpAPI.lp_order_list, "codenumber", "88880002", "username", "张三", "ordertype", "1", "page", "1"),
+				LPOderItemsEntity.class).get_data().get_info().get(0);
+	}
+
+	static Intent bookingIntent() {
+		return extras("hasYuyue", true, "data", reservation(), "codenumber", "88880002", "username", "张三");
+	}
+
+	// An empty answer to any of the booking screen's calls is a network failure.
+	@Test
+	public void bookingTakesEmptyAnswersAsFailures() {
+		standIn.server.blank("lp.order.info");
+		YuyueActivity booking = start(YuyueActivity.class, bookingIntent());
+		awaitToast("网络异常，获取数据失败!!");
+		pickDay(booking, day(6));
+		standIn.server.blank("lp.order.modify");
+		click(booking, R.id.tijiao);
+		awaitToast("网络异常，更改预约失败!");
+		standIn.server.blank("lp.order.close");
+		click(booking, R.id.quxiao);
+		awaitToast("网络异常，取消失败!");
+		YuyueActivity form = start(YuyueActivity.class, extras("hasYuyue", false, "data", spot("1001"), "codenumber", "88880002", "username", "张三"));
+		pickDay(form, day(3));
+		standIn.server.blank("lp.order.post");
+		click(form, R.id.tijiao);
+		awaitToast("网络异常，提交预约失败!");
+	}
+
+	// An empty code check is a network failure; a next page that fails (empty answer, network error, no network) ends the
+	// pull, and the next pull asks for that page again.
+	@Test
+	public void spotListFailuresEndThePullAndPageComesAgain() {
+		standIn.server.blank("lp.code.info");
+		openList();
+		awaitToast("网络异常，获取数据失败!!");
+		YuyueListActivity list = openList();
+		await(() -> rows(list) == 5);
+		standIn.server.blank("lp.scenic.sel");
+		pullUpFails(list);
+		offline();
+		pullUpFails(list);
+		network(false);
+		pullUpFails(list);
+		network(true);
+		online();
+		pullUp(list.mPullToRefreshScrollView);
+		await(() -> rows(list) == 10);
+	}
+
+	// With a second page loaded, another filter and a return to the screen start again from page 1; a failed next page comes again.
+	@Test
+	public void historyStartsAgainFromPageOne() {
+		for (String id : new String[] { "1001", "1002", "1005", "1008", "1011", "1012" }) {
+			post(HttpAPI.lp_order_post, "codenumber", "88880002", "username", "张三", "scenicid", id, "time", day(3));
+		}
+		ActivityController<YuyuejiluActivity> c = Robolectric.buildActivity(YuyuejiluActivity.class,
+				extras("codenumber", "88880002", "username", "张三")).setup();
+		YuyuejiluActivity history = c.get();
+		await(() -> rows(history) == 5);
+		standIn.server.blank("lp.order.list");
+		pullUpFails(history);
+		offline();
+		pullUpFails(history);
+		network(false);
+		pullUpFails(history);
+		network(true);
+		online();
+		pullUp(history.mPullToRefreshScrollView);
+		await(() -> rows(history) == 8);
+		click(history, R.id.btn_right);
+		menu(0);
+		await(() -> rows(history) == 5);
+		pullUp(history.mPullToRefreshScrollView);
+		await(() -> rows(history) == 8);
+		c.pause().resume();
+		await(() -> rows(history) == 5);
+	}
+
+	// Leaving the spot list, the history or a booking stops the screen's one queue and drops the answer on its way.
+	@Test
+	public void leavingStopsTheQueueAndDropsTheAnswer() throws Exception {
+		int before = dispatchers();
+		ActivityController<YuyueListActivity> list = Robolectric.buildActivity(YuyueListActivity.class, listIntent()).setup();
+		await(() -> rows(list.get()) == 5);
+		search(list.get(), "黄山");
+		await(() -> rows(list.get()) == 2);
+		click(list.get(), R.id.diqu);
+		choose(1, "确定");
+		leave(list, before);
+		assertEquals(2, rows(list.get()));
+		ActivityController<YuyuejiluActivity> history = Robolectric.buildActivity(YuyuejiluActivity.class,
+				extras("codenumber", "88880002", "username", "张三")).setup();
+		await(() -> rows(history.get()) == 2);
+		click(history.get(), R.id.btn_right);
+		menu(2);
+		leave(history, before);
+		assertEquals(2, rows(history.get()));
+		ActivityController<YuyueActivity> booking = Robolectric.buildActivity(YuyueActivity.class, bookingIntent()).setup();
+		await(() -> day(5).equals(text(booking.get(), R.id.riqi)));
+		int shown = ShadowToast.shownToastCount();
+		click(booking.get(), R.id.quxiao);
+		leave(booking, before);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 }
