@@ -116,6 +116,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 		// callbacks from reaching views after destroy.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
+			mQueue.stop();
 		}
 
 		super.onDestroy();
@@ -222,6 +223,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 					}
 				});
 
+		infoRequest.setTag(this);
 		mQueue.add(infoRequest);
 
 		showLoading();
@@ -274,6 +276,9 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 		if (!Utils.isConnectNet(getActivity())) {
 			Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG)
 					.show();
+			mPullToRefreshScrollView.onRefreshComplete();
+			if (page > 1)
+				page--;// the next pull asks for the same page again
 			return;
 		}
 
@@ -335,6 +340,10 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 							itemdataScenicListItems.addAll(response.get_data()
 									.get_info());
 							adapter.notifyDataSetChanged();
+						} else {
+							mPullToRefreshScrollView.onRefreshComplete();
+							if (page > 1)
+								page--;
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -342,9 +351,13 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissLoading();
-
+						mPullToRefreshScrollView.onRefreshComplete();
+						if (page > 1)
+							page--;
+						showToast("网络异常，获取数据失败!!");
 					}
 				});
+		lp_scenic_list.setTag(this);
 		mQueue.add(lp_scenic_list);
 	}
 

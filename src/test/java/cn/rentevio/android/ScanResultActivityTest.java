@@ -109,4 +109,42 @@ public class ScanResultActivityTest extends LpTestBase {
 		leave(c, before);
 		assertNull(next(a));
 	}
+
+	/** The list, pulled up at its end (the view is too short for a finger's drag here): the pull ends. */
+	static void pullNextFails(ScanResultActivity page) {
+		page.mPullToRefreshScrollView.setRefreshing(false);
+		pull(page);
+		await(() -> !page.mPullToRefreshScrollView.isRefreshing());
+	}
+
+	// A next page that fails (empty answer, network error, no network) ends the pull, a network error says so, and the next
+	// pull asks for that page again.
+	@Test
+	public void failedNextPageEndsThePullAndComesAgain() {
+		ScanResultActivity page = start(ScanResultActivity.class, extras("result", "88880002"));
+		await(() -> rows(page) == 5);
+		page.findViewById(R.id.rb_qr).performClick();
+		standIn.server.blank("lp.scenic.list");
+		pullNextFails(page);
+		offline();
+		pullNextFails(page);
+		assertEquals("网络异常，获取数据失败!!", toast());
+		network(false);
+		pullNextFails(page);
+		network(true);
+		online();
+		pull(page);
+		await(() -> rows(page) == 10);
+	}
+
+	// Leaving the pass page stops its queue and drops the answer on its way.
+	@Test
+	public void leavingThePassPageStopsTheQueueAndDropsTheAnswer() throws Exception {
+		int before = dispatchers();
+		ActivityController<ScanResultActivity> c = Robolectric.buildActivity(ScanResultActivity.class, extras("result", "88880002")).setup();
+		await(() -> rows(c.get()) == 5);
+		search(c.get(), "黄山");
+		leave(c, before);
+		assertEquals(5, rows(c.get()));
+	}
 }
