@@ -138,9 +138,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codenumber", codenumber);
 
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(this);
-		}
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		MultipartGsonRequest<LPCodeInfoEntity> infoRequest = new MultipartGsonRequest<LPCodeInfoEntity>(
 				HttpAPI.lp_code_info + Utils.generateParams(params), null,
 				LPCodeInfoEntity.class,
