@@ -2,9 +2,12 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -90,5 +93,58 @@ public class ScanResultActivityTest extends LpTestBase {
 		ScanResultActivity unknown = start(ScanResultActivity.class, extras("result", "1234"));
 		await(() -> unknown.isFinishing());
 		assertEquals("票号不存在", toast());
+	}
+
+	// Each check reuses the screen's one queue; leaving stops it and drops the answer on its way.
+	@Test
+	public void checksKeepOneQueueAndLeavingStopsIt() throws Exception {
+		int before = dispatchers();
+		ActivityController<LianpiaoRegisterActivity> c = Robolectric.buildActivity(LianpiaoRegisterActivity.class, null).setup();
+		LianpiaoRegisterActivity a = c.get();
+		type(a, R.id.codenumber, "99999999");
+		click(a, R.id.btn_queding);
+		awaitToast("票号不存在");
+		type(a, R.id.codenumber, "88880001");
+		click(a, R.id.btn_queding);
+		leave(c, before);
+		assertNull(next(a));
+	}
+
+	/** The list, pulled up at its end (the view is too short for a finger's drag here): the pull ends. */
+	static void pullNextFails(ScanResultActivity page) {
+		page.mPullToRefreshScrollView.setRefreshing(false);
+		pull(page);
+		await(() -> !page.mPullToRefreshScrollView.isRefreshing());
+	}
+
+	// A next page that fails (empty answer, network error, no network) ends the pull, a network error says so, and the next
+	// pull asks for that page again.
+	@Test
+	public void failedNextPageEndsThePullAndComesAgain() {
+		ScanResultActivity page = start(ScanResultActivity.class, extras("result", "88880002"));
+		await(() -> rows(page) == 5);
+		page.findViewById(R.id.rb_qr).performClick();
+		standIn.server.blank("lp.scenic.list");
+		pullNextFails(page);
+		offline();
+		pullNextFails(page);
+		assertEquals("网络异常，获取数据失败!!", toast());
+		network(false);
+		pullNextFails(page);
+		network(true);
+		online();
+		pull(page);
+		await(() -> rows(page) == 10);
+	}
+
+	// Leaving the pass page stops its queue and drops the answer on its way.
+	@Test
+	public void leavingThePassPageStopsTheQueueAndDropsTheAnswer() throws Exception {
+		int before = dispatchers();
+		ActivityController<ScanResultActivity> c = Robolectric.buildActivity(ScanResultActivity.class, extras("result", "88880002")).setup();
+		await(() -> rows(c.get()) == 5);
+		search(c.get(), "黄山");
+		leave(c, before);
+		assertEquals(5, rows(c.get()));
 	}
 }
