@@ -56,11 +56,9 @@ public class JingqulianpiaoActivityTest extends LpTestBase {
 		a.adverViewPager.setCurrentItem(5);
 		assertEquals(5, a.adverList.size());
 		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
-		v.setRefreshing(false);
 		pull(a);
 		await(() -> !v.isRefreshing());
 		offline();
-		v.setRefreshing(false);
 		pull(a);
 		await(() -> !v.isRefreshing());
 	}

@@ -112,7 +112,6 @@ public class ScanResultActivityTest extends LpTestBase {
 
 	/** The list, pulled up at its end (the view is too short for a finger's drag here): the pull ends. */
 	static void pullNextFails(ScanResultActivity page) {
-		page.mPullToRefreshScrollView.setRefreshing(false);
 		pull(page);
 		await(() -> !page.mPullToRefreshScrollView.isRefreshing());
 	}
