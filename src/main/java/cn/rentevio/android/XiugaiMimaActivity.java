@@ -101,7 +101,8 @@ public class XiugaiMimaActivity extends BaseActivity implements View.OnClickList
 									startLoginActivity();
 									finish();
 								}else{
-									String msg = "网络异常，修改密码失败!!"; if(res != null) msg = res.get_msg();
+									String msg = "网络异常，修改密码失败!!";
+									if(res != null) msg = res.get_msg();
 									showToast(msg);
 								}
 							}

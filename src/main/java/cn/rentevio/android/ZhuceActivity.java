@@ -188,7 +188,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 							finish();
 							
 						}else{
-			            	String msg = "网络请求异常，重新设置密码失败"; if(response != null) msg = response.get_msg();
+			            	String msg = "网络请求异常，重新设置密码失败";
+			            	if(response != null) msg = response.get_msg();
 			            	showToast(msg);
 			            }
 					}
@@ -258,7 +259,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 							finish();
 							
 						}else{
-			            	String msg = "网络请求异常,注册失败！"; if(response != null) msg = response.get_msg();
+			            	String msg = "网络请求异常,注册失败！";
+			            	if(response != null) msg = response.get_msg();
 			            	showToast(msg);
 			            }
 					}
@@ -297,7 +299,8 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 			            	showToast("系统已通过短信给您发了验证码，五分钟内输入有效，请注意查收短信!");
 			            	handler.post(runnable);
 			            }else{
-			            	String msg = "网络请求异常，验证码发送失败!"; if(response != null) msg = response.get_msg();
+			            	String msg = "网络请求异常，验证码发送失败!";
+			            	if(response != null) msg = response.get_msg();
 			            	showToast(msg);
 			            }
 					}

@@ -219,7 +219,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 							signname.setVisibility(View.VISIBLE);
 
 						} else {
-							String msg = "网络异常，获取数据失败!"; if (response != null) msg = response.get_msg();
+							String msg = "网络异常，获取数据失败!";
+							if (response != null) msg = response.get_msg();
 							showToast(msg);
 							loginButton.setText("登录");
 							loginButton.setVisibility(View.VISIBLE);
@@ -314,7 +315,8 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 							Instance.getInstance().setLoginData(null);
 							removeZhanghao();
 						} else {
-							String msg = "退出登录成功"; if (response != null) msg = response.get_msg();
+							String msg = "退出登录成功";
+							if (response != null) msg = response.get_msg();
 							showToast(msg);
 							loginButton.setText("登录");
 							rightarrow.setVisibility(View.INVISIBLE);
