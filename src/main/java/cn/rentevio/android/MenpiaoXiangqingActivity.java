@@ -148,7 +148,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		    Response.Listener<TicketEntity> lsrt = new Response.Listener<TicketEntity>() {
         		@Override
         			public void onResponse(TicketEntity response) {
-        				Log(response != null ? response.get_status() : "");
+        				if(response != null) Log(response.get_status());
         				if(response != null && success(response.get_status())) {
         					buildContentL(response.get_data());
         				}

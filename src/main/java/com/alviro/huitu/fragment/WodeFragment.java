@@ -205,7 +205,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(UserInfoEntity response) {
-						Log(response != null ? response.get_status() : null);
+						if (response != null) Log(response.get_status());
 						// A non-success status drops the stored login and blanks the saved account
 						// data, leaving the logged-out layout.
 						if (response != null
