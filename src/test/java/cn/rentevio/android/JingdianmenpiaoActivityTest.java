@@ -14,10 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -155,12 +152,10 @@ public class JingdianmenpiaoActivityTest extends JobTest {
 	@Test
 	public void failedAnswersLeaveTheListAndItsFilterUsable() {
 		JingdianmenpiaoActivity a = hefei();
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		pull(a);
 		assertFalse(a.mPullToRefreshScrollView.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		network(true);
 		standIn.server.blank("scenic.list");
 		pull(a);
 		await(() -> !a.mPullToRefreshScrollView.isRefreshing());

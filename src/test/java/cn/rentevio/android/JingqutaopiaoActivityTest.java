@@ -10,10 +10,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -98,12 +95,10 @@ public class JingqutaopiaoActivityTest extends JobTest {
 		pullUp(pull);
 		await(() -> list.getCount() == 10);
 
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		pull(a);
 		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		network(true);
 		standIn.server.stop();
 		pull(a);
 		awaitToast("网络异常，获取数据失败!!");

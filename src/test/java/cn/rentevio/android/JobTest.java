@@ -14,11 +14,18 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +141,23 @@ public abstract class JobTest {
 	/** Waits until no more queue threads run than before: the screens since then stopped their queues. */
 	static void awaitStopped(int before) {
 		await(() -> dispatchers() <= before);
+	}
+
+	/**
+	 * The user leaves the screen while the answer to its last call is on its way (sent, not yet handed to the screen); then
+	 * waits until no more queue threads run than before and lets the main looper run what is left.
+	 */
+	static void leave(ActivityController<?> c, int before) throws InterruptedException {
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		awaitStopped(before);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device has no network at all (or has it back). */
+	static void network(boolean on) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
 	}
 
 	/** Waits until this is the latest toast. */

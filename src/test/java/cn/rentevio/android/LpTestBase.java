@@ -13,16 +13,10 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,29 +76,12 @@ public abstract class LpTestBase extends JobTest {
 		System.setProperty("http.proxyPort", String.valueOf(standIn.server.port()));
 	}
 
-	/** The device has no network at all (or has it back). */
-	static void network(boolean on) {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-	}
-
 	/** The user pulls the screen's list up at its end and the next page fails to load: the pull ends. */
 	static void pullUpFails(Activity a) {
 		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.pull_refresh_scrollview);
 		pullUp(v);
 		StandIn.await(() -> !v.isRefreshing());
 		assertFalse("the pull never ends", v.isRefreshing());
-	}
-
-	/**
-	 * The user leaves the screen while the answer to its last call is on its way (sent, not yet handed to the screen); then
-	 * waits until no more queue threads run than before and lets the main looper run what is left.
-	 */
-	static void leave(ActivityController<?> c, int before) throws InterruptedException {
-		Thread.sleep(500);
-		c.pause().stop().destroy();
-		awaitStopped(before);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The member's session, for calls made on their behalf. */

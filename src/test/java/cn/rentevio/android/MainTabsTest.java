@@ -84,11 +84,8 @@ public class MainTabsTest extends JobTest {
 		pull(main);
 		await(() -> !pull.isRefreshing());
 		pull(main);
-		Thread.sleep(1000);
-		c.pause().stop().destroy();
+		leave(c, before);
 		c = null;
-		shadowOf(Looper.getMainLooper()).idle();
-		awaitStopped(before);
 	}
 
 	@Test

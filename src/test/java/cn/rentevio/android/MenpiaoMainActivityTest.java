@@ -10,9 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -123,7 +121,7 @@ public class MenpiaoMainActivityTest extends JobTest {
 		standIn.server.stop();
 		pull(a);
 		await(() -> !v.isRefreshing() && a.ll_neterror.getVisibility() == View.VISIBLE);
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(false);
 		pull(a);
 		assertFalse(v.isRefreshing());
 	}

@@ -3,7 +3,6 @@ package cn.rentevio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,10 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,7 +128,7 @@ public class MineTest extends AccountTestBase {
 		PullToRefreshBase v = (PullToRefreshBase) c.get().findViewById(R.id.pull_refresh_scrollview);
 		pull(c.get());
 		await(() -> !v.isRefreshing());
-		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(false);
 		pull(c.get());
 		assertFalse(v.isRefreshing());
 		c.pause().stop().destroy();
@@ -204,12 +200,10 @@ public class MineTest extends AccountTestBase {
 		pull(collect);
 		awaitToast("网络异常，获取数据失败!!");
 		assertFalse(v.isRefreshing());
-		ConnectivityManager cm = (ConnectivityManager) collect.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		pullUp(v);
 		await(() -> !v.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(true);
 		pullUp(v);
 		await(() -> list.getAdapter().getCount() == 6);
 		c.pause().stop().destroy();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,9 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -67,10 +64,6 @@ public class MpOrdersTest extends JobTest {
 		assertFalse(v.isRefreshing());
 	}
 
-	static void offline(Activity a) {
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void aPullEndsLoggedOutOrOffline() {
 		ReflectionHelpers.setStaticField(MpOrderFragment.class, "instaFragment", new MpOrderFragment());
@@ -80,7 +73,7 @@ public class MpOrdersTest extends JobTest {
 		for (Activity a : screens) {
 			pullEnds(a);
 		}
-		offline(screens[0]);
+		network(false);
 		for (Activity a : screens) {
 			pullEnds(a);
 		}

@@ -2,7 +2,6 @@ package cn.rentevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
@@ -11,10 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -137,13 +133,11 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		((RadioButton) c.get().findViewById(R.id.tab_comment)).setChecked(true);
 		ListView comments = list(c.get(), R.id.lv_comments);
 		await(() -> comments.getCount() == 2);
-		ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) c.get().findViewById(R.id.pull_refresh_scrollview);
 		pull(c.get());
 		assertFalse(refresh.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		network(true);
 		pull(c.get());
 		Thread.sleep(500); // its answer is on the way
 		c.pause().stop().destroy();
@@ -156,9 +150,7 @@ public class TaopiaoDetailActivityTest extends JobTest {
 		away.destroy();
 		ActivityController<TaopiaoDetailActivity> left = Robolectric.buildActivity(TaopiaoDetailActivity.class,
 				new Intent().putExtra("data", item)).create().start().resume();
-		Thread.sleep(500); // its answer is on the way
-		left.pause().stop().destroy();
-		awaitStopped(before);
+		leave(left, before);
 	}
 
 	/** The older package detail: an empty answer leaves the list item shown, the content shows, a closed one takes no answer and lets its queues go. */

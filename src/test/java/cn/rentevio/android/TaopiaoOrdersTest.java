@@ -144,7 +144,7 @@ public class TaopiaoOrdersTest extends JobTest {
 		for (Activity a : screens) {
 			MpOrdersTest.pullEnds(a);
 		}
-		MpOrdersTest.offline(tabs.get());
+		network(false);
 		for (Activity a : screens) {
 			MpOrdersTest.pullEnds(a);
 		}
