@@ -7,24 +7,24 @@ public class UserInfoEntity {
 	private String errcode = "";
 	private String msg = "";
 
-	public void set_status(String paramStatus) {
-		this.status = paramStatus;
+	public void set_status(String status) {
+		this.status = status;
 	}
 
 	public String get_status() {
 		return this.status;
 	}
 
-	public void set_errcode(String paramErrcode) {
-		this.errcode = paramErrcode;
+	public void set_errcode(String errcode) {
+		this.errcode = errcode;
 	}
 
 	public String get_errcode() {
 		return this.errcode;
 	}
 
-	public void set_msg(String paramMsg) {
-		this.msg = paramMsg;
+	public void set_msg(String msg) {
+		this.msg = msg;
 	}
 
 	public String get_msg() {
@@ -35,8 +35,8 @@ public class UserInfoEntity {
 		return this.data;
 	}
 
-	public void set_data(UserInfo paramData) {
-	     this.data = paramData;
+	public void set_data(UserInfo data) {
+	     this.data = data;
 	     
 	}
 }

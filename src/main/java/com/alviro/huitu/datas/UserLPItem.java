@@ -16,56 +16,56 @@ public class UserLPItem implements Serializable {
 	private String regtime = "";
 	private String endtime = "";
 
-	public void set_id(String paramId) {
-		this.id = paramId;
+	public void set_id(String id) {
+		this.id = id;
 	}
 
 	public String get_id() {
 		return this.id;
 	}
 
-	public void set_lpcode(String paramLpcode) {
-		this.lpcode = paramLpcode;
+	public void set_lpcode(String lpcode) {
+		this.lpcode = lpcode;
 	}
 
 	public String get_lpcode() {
 		return this.lpcode;
 	}
 
-	public void set_lpuser(String paramLpuser) {
-		this.lpuser = paramLpuser;
+	public void set_lpuser(String lpuser) {
+		this.lpuser = lpuser;
 	}
 
 	public String get_lpuser() {
 		return this.lpuser;
 	}
 
-	public void set_typename(String paramTypename) {
-		this.typename = paramTypename;
+	public void set_typename(String typename) {
+		this.typename = typename;
 	}
 
 	public String get_typename() {
 		return this.typename;
 	}
 
-	public void set_typepic(String paramTypepic) {
-		this.typepic = paramTypepic;
+	public void set_typepic(String typepic) {
+		this.typepic = typepic;
 	}
 
 	public String get_typepic() {
 		return this.typepic == null ? Utils.testimageUrl : this.typepic;
 	}
 
-	public void set_regtime(String paramRegtime) {
-		this.regtime = paramRegtime;
+	public void set_regtime(String regtime) {
+		this.regtime = regtime;
 	}
 
 	public String get_regtime() {
 		return this.regtime;
 	}
 
-	public void set_endtime(String paramEndtime) {
-		this.endtime = paramEndtime;
+	public void set_endtime(String endtime) {
+		this.endtime = endtime;
 	}
 
 	public String get_endtime() {

@@ -10,40 +10,40 @@ public class UserLPItems {
 	private String recordcount = "";
 	private List<UserLPItem> info = null;
 
-	public void set_hasnext(String paramHasnext) {
-		this.hasnext = paramHasnext;
+	public void set_hasnext(String hasnext) {
+		this.hasnext = hasnext;
 	}
 
 	public String get_hasnext() {
 		return this.hasnext;
 	}
 
-	public void set_page(String paramPage) {
-		this.page = paramPage;
+	public void set_page(String page) {
+		this.page = page;
 	}
 
 	public String get_page() {
 		return this.page;
 	}
 
-	public void set_pagesize(String paramPagesize) {
-		this.pagesize = paramPagesize;
+	public void set_pagesize(String pagesize) {
+		this.pagesize = pagesize;
 	}
 
 	public String get_pagesize() {
 		return this.pagesize;
 	}
 
-	public void set_recordcount(String paramRecordcount) {
-		this.recordcount = paramRecordcount;
+	public void set_recordcount(String recordcount) {
+		this.recordcount = recordcount;
 	}
 
 	public String get_recordcount() {
 		return this.recordcount;
 	}
 
-	public void set_info(List<UserLPItem> paramInfo) {
-		this.info = paramInfo;
+	public void set_info(List<UserLPItem> info) {
+		this.info = info;
 	}
 
 	public List<UserLPItem> get_info() {

@@ -8,24 +8,24 @@ public class UserLPItemsEntity {
 	private String errcode = "";
 	private String msg = "";
 
-	public void set_status(String paramStatus) {
-		this.status = paramStatus;
+	public void set_status(String status) {
+		this.status = status;
 	}
 
 	public String get_status() {
 		return this.status;
 	}
 
-	public void set_errcode(String paramErrcode) {
-		this.errcode = paramErrcode;
+	public void set_errcode(String errcode) {
+		this.errcode = errcode;
 	}
 
 	public String get_errcode() {
 		return this.errcode;
 	}
 
-	public void set_msg(String paramMsg) {
-		this.msg = paramMsg;
+	public void set_msg(String msg) {
+		this.msg = msg;
 	}
 
 	public String get_msg() {
@@ -36,7 +36,7 @@ public class UserLPItemsEntity {
 		return this.data;
 	}
 
-	public void set_data(UserLPItems paramData) {
-		this.data = paramData;
+	public void set_data(UserLPItems data) {
+		this.data = data;
 	}
 }

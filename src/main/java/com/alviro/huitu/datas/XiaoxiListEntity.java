@@ -7,24 +7,24 @@ public class XiaoxiListEntity {
 	private String errcode = "";
 	private String msg = "";
 
-	public void set_status(String paramStatus) {
-		this.status = paramStatus;
+	public void set_status(String status) {
+		this.status = status;
 	}
 
 	public String get_status() {
 		return this.status;
 	}
 
-	public void set_errcode(String paramErrcode) {
-		this.errcode = paramErrcode;
+	public void set_errcode(String errcode) {
+		this.errcode = errcode;
 	}
 
 	public String get_errcode() {
 		return this.errcode;
 	}
 
-	public void set_msg(String paramMsg) {
-		this.msg = paramMsg;
+	public void set_msg(String msg) {
+		this.msg = msg;
 	}
 
 	public String get_msg() {
@@ -35,7 +35,7 @@ public class XiaoxiListEntity {
 		return this.data;
 	}
 
-	public void set_data(XiaoxiEntity paramData) {
-		this.data = paramData;
+	public void set_data(XiaoxiEntity data) {
+		this.data = data;
 	}
 }
