@@ -255,7 +255,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
             // returns the first page again.
             params.put("page", String.valueOf(page));
             MultipartGsonRequest<TPListItemsEntity> jsonObjectRequest = new MultipartGsonRequest<TPListItemsEntity>(
-                    HttpAPI.tp_list, (Map) params, TPListItemsEntity.class, new Response.Listener<TPListItemsEntity>()
+                    HttpAPI.tp_list, params, TPListItemsEntity.class, new Response.Listener<TPListItemsEntity>()
                     {
                         public void onResponse(TPListItemsEntity response)
                         {

@@ -303,7 +303,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         SummaryFragment newFragment = null;
-        Fragment preFragment = (Fragment) getSupportFragmentManager()
+        Fragment preFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.main_content);
         newFragment = SummaryFragment.newInstance(detailInfor);
         fragmentTransaction.replace(R.id.main_content, newFragment);
@@ -316,7 +316,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         TrafficFragment newFragment = null;
-        Fragment preFragment = (Fragment) getSupportFragmentManager()
+        Fragment preFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.main_content);
         newFragment = TrafficFragment.newInstance(detailInfor);
         fragmentTransaction.replace(R.id.main_content, newFragment);
@@ -329,7 +329,7 @@ public class TaopiaoDetailActivity extends BaseActivity implements RadioGroup.On
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         CommentsFragment newFragment = null;
-        Fragment preFragment = (Fragment) getSupportFragmentManager()
+        Fragment preFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.main_content);
         newFragment = CommentsFragment.newInstance();
         fragmentTransaction.replace(R.id.main_content, newFragment);

@@ -541,7 +541,7 @@ public class TaopiaoMainActivity  extends BaseActivity implements OnClickListene
 			hotproItemView.minprice = (TextView) view
 					.findViewById(R.id.minprice);
 		
-			TPListItem dataBrief = (TPListItem) listItems.get(position);
+			TPListItem dataBrief = listItems.get(position);
 			hotproItemView.title.setText(dataBrief.get_title());
 			hotproItemView.minprice.setText("￥" + dataBrief.get_minprice());
 			

@@ -99,7 +99,7 @@ public class TaopiaoXiangqingActivity extends MyBaseActivity implements View.OnC
 			params.put("tpid",itemdata.get_tpid());
 			mQueue = Volley.newRequestQueue(this);
 			MultipartGsonRequest<TPInfoEntity> infoRequest = new MultipartGsonRequest<TPInfoEntity>(
-					HttpAPI.tp_info, (Map) params, TPInfoEntity.class,
+					HttpAPI.tp_info, params, TPInfoEntity.class,
 					new Response.Listener<TPInfoEntity>() {
 						@Override
 						public void onResponse(TPInfoEntity response) {

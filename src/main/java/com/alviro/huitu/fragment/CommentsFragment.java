@@ -112,7 +112,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		params.put("pagesize", pagesize+"");
 		if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 		MultipartGsonRequest<CommentItemsEntity> infoRequest = new MultipartGsonRequest<CommentItemsEntity>(
-				HttpAPI.get_comments_scenic, (Map) params,
+				HttpAPI.get_comments_scenic, params,
 				CommentItemsEntity.class,
 				new Response.Listener<CommentItemsEntity>() {
 					@Override
