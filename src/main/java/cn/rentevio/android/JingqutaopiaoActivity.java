@@ -329,8 +329,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
         {
             mPullToRefreshScrollView.onRefreshComplete();
             if (page > 1) page--;
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", 1).show();
+            Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
         }
     }
 
