@@ -94,9 +94,9 @@ public class TrafficFragment extends BaseFragment {
          * Address is province followed directly by city with no separator, e.g. province "A" and
          * city "B" give "地址： AB".
          */
-        private void buildTickets(RelativeLayout tickes_l, String city, String get_scenicName, String province, String lat, String lng) {
+        private void buildTickets(RelativeLayout tickes_l, String city, String scenicName, String province, String lat, String lng) {
 
-            ((TextView) tickes_l.findViewById(R.id.tv_name)).setText(get_scenicName);
+            ((TextView) tickes_l.findViewById(R.id.tv_name)).setText(scenicName);
             ((TextView) tickes_l.findViewById(R.id.tv_address)).setText("地址： " + province + city);
             tickes_l.setOnClickListener(new View.OnClickListener() {
                 @Override
