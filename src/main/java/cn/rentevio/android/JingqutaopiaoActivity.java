@@ -255,7 +255,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
             // returns the first page again.
             params.put("page", String.valueOf(page));
             MultipartGsonRequest<TPListItemsEntity> jsonObjectRequest = new MultipartGsonRequest<TPListItemsEntity>(
-                    HttpAPI.tp_list, (Map) params, TPListItemsEntity.class, new Response.Listener<TPListItemsEntity>()
+                    HttpAPI.tp_list, params, TPListItemsEntity.class, new Response.Listener<TPListItemsEntity>()
                     {
                         public void onResponse(TPListItemsEntity response)
                         {
@@ -329,8 +329,7 @@ public class JingqutaopiaoActivity extends BaseActivity implements View.OnClickL
         {
             mPullToRefreshScrollView.onRefreshComplete();
             if (page > 1) page--;
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", 1).show();
+            Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
         }
     }
 
