@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		params.put("username", zhanghaoEditText.getText().toString());
 		params.put("password", mimaEditText.getText().toString());
 		MultipartGsonRequest<LoginDataEntity> infoRequest = new MultipartGsonRequest<LoginDataEntity>(
-				HttpAPI.user_login, (Map) params, LoginDataEntity.class,new Response.Listener<LoginDataEntity>() {
+				HttpAPI.user_login, params, LoginDataEntity.class,new Response.Listener<LoginDataEntity>() {
 
 					@Override
 					public void onResponse(LoginDataEntity response) {

@@ -91,7 +91,7 @@ public class LoginByGuestActivity extends BaseActivity implements
 		params.put("mobile", shoujihao.getText().toString());
 		params.put("validcode", yanzhenghaoEditText.getText().toString());
 		MultipartGsonRequest<LoginDataEntity> infoRequest = new MultipartGsonRequest<LoginDataEntity>(
-				HttpAPI.user_quick_login, (Map) params, LoginDataEntity.class,
+				HttpAPI.user_quick_login, params, LoginDataEntity.class,
 				new Response.Listener<LoginDataEntity>() {
 
 					@Override
@@ -200,7 +200,7 @@ public class LoginByGuestActivity extends BaseActivity implements
 		params.put("mobile", shoujihao.getText().toString());
 		params.put("t", "register");
 		MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-				HttpAPI.user_validcode_send, (Map) params, ResponseBean.class,
+				HttpAPI.user_validcode_send, params, ResponseBean.class,
 				new Response.Listener<ResponseBean>() {
 
 					@Override

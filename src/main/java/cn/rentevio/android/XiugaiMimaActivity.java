@@ -87,7 +87,7 @@ public class XiugaiMimaActivity extends BaseActivity implements View.OnClickList
 				params.put("new_pass", mima1);
 				params.put("old_pass", jiumima.getText().toString());
 				MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-						HttpAPI.user_password_change, (Map) params, ResponseBean.class, new Response.Listener<ResponseBean>() {
+						HttpAPI.user_password_change, params, ResponseBean.class, new Response.Listener<ResponseBean>() {
 
 							@Override
 							public void onResponse(ResponseBean res) {
@@ -144,7 +144,7 @@ public class XiugaiMimaActivity extends BaseActivity implements View.OnClickList
 		
 
 		MultipartGsonRequest<ResponseBean> jsonObjectRequest = new MultipartGsonRequest<ResponseBean>(
-				HttpAPI.user_logout, (Map) params, ResponseBean.class, new Response.Listener<ResponseBean>() {
+				HttpAPI.user_logout, params, ResponseBean.class, new Response.Listener<ResponseBean>() {
 
 					@Override
 					public void onResponse(ResponseBean response) {

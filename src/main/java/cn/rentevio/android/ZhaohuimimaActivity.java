@@ -79,7 +79,7 @@ public class ZhaohuimimaActivity extends BaseActivity implements View.OnClickLis
     	
     	MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
     			HttpAPI.user_validcode_send,
-    			(Map)params,
+    			params,
     			ResponseBean.class,
                 new Response.Listener<ResponseBean>() {
     			

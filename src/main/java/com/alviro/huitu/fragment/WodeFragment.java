@@ -199,7 +199,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 				.get_session_key());
 		MultipartGsonRequest<UserInfoEntity> jsonObjectRequest = new MultipartGsonRequest<UserInfoEntity>(
 				HttpAPI.user_info,
-				(Map) params,
+				params,
 				UserInfoEntity.class,
 				new Response.Listener<UserInfoEntity>() {
 
@@ -297,7 +297,7 @@ public class WodeFragment extends BaseFragment implements View.OnClickListener {
 		params.put("session_key", Instance.getInstance().getLoginData()
 				.get_session_key());
 		MultipartGsonRequest<ResponseBean> jsonObjectRequest = new MultipartGsonRequest<ResponseBean>(
-				HttpAPI.user_logout, (Map) params, ResponseBean.class,
+				HttpAPI.user_logout, params, ResponseBean.class,
 				new Response.Listener<ResponseBean>() {
 
 					@Override
