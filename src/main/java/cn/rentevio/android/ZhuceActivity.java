@@ -121,7 +121,6 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 		yanzheng = (Button) findViewById(R.id.yanzheng);
 		yanzheng.setOnClickListener(this);
 		
-		boolean isTest = Utils.isTest;
 	}
 	
 	void updateStep(){
