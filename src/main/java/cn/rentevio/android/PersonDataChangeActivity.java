@@ -57,11 +57,11 @@ public class PersonDataChangeActivity extends BaseActivity implements View.OnCli
         btn_ok.setText("提交");
         btn_ok.setOnClickListener(this);
         intent=getIntent();
-        int temp=intent.getIntExtra("typeid", 0);
+        int typeid=intent.getIntExtra("typeid", 0);
         // typeid is saved in this activity's preferences and read back into type. For any other
         // typeid, including the default 0, type keeps the value saved by an earlier launch.
         SharedPreferences.Editor edt=sp.edit();
-        switch (temp) {
+        switch (typeid) {
         case 1:
             et_edit.setHint("  请输入新的昵称");
             edt.putInt("type", 1);
