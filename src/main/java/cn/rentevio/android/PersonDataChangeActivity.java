@@ -122,9 +122,9 @@ public class PersonDataChangeActivity extends BaseActivity implements View.OnCli
             }
         // The counter uses a fixed limit of 15: 9 characters shows 6 left. At exactly 15 a toast
         // also appears; above 15 the label is left as it was.
-        if (temp.length() < 15) {
-            tv_text.setText("你还可以输入" + (15 - temp.length()) + "个字");
-        } else if (temp.length() == 15) {
+        if (temp.length() < maxLength) {
+            tv_text.setText("你还可以输入" + (maxLength - temp.length()) + "个字");
+        } else if (temp.length() == maxLength) {
             tv_text.setText("你不能再输入了!");
             Toast.makeText(PersonDataChangeActivity.this, "你不能再输入了!", Toast.LENGTH_LONG).show();
         }
