@@ -194,7 +194,7 @@ public class ChongzhimimaActivity extends BaseActivity implements View.OnClickLi
 			current--;
 			if (current>=0) {
 				yanzheng.setClickable(false);
-				yanzheng.setText(new StringBuilder().append(current).append("秒").toString());
+				yanzheng.setText(current + "秒");
 				handler.postDelayed(this, 1 * 1000);
 			}else{
 				yanzheng.setClickable(true);
