@@ -210,13 +210,13 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 									// The empty view follows the size of this response only, not
 									// the size of collectList.
 									if(response.get_data().get_info().size() > 0){
-										ll_norecord.setVisibility(android.view.View.GONE);
+										ll_norecord.setVisibility(View.GONE);
 									}else{
-										ll_norecord.setVisibility(android.view.View.VISIBLE);							
+										ll_norecord.setVisibility(View.VISIBLE);							
 									}
 									adapter.notifyDataSetChanged();		
 								}else{
-									ll_norecord.setVisibility(android.view.View.VISIBLE);
+									ll_norecord.setVisibility(View.VISIBLE);
 								}
 						}
 					}, new Response.ErrorListener() {
