@@ -207,7 +207,7 @@ public class TijiaoChenggongActivity extends BaseActivity implements
 			params.put("typeid", mLPCodeInfo.get_typeid());
 			params.put("page", "1");
 			MultipartGsonRequest<LPScenicListItemsEntity> lp_scenic_list = new MultipartGsonRequest<LPScenicListItemsEntity>(
-					HttpAPI.lp_scenic_list, (Map) params,LPScenicListItemsEntity.class,
+					HttpAPI.lp_scenic_list, params,LPScenicListItemsEntity.class,
 					new Response.Listener<LPScenicListItemsEntity>() {
 						@Override
 						public void onResponse(LPScenicListItemsEntity response) {

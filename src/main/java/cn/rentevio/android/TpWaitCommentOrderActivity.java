@@ -122,7 +122,6 @@ public class TpWaitCommentOrderActivity extends BaseActivity implements View.OnC
 	/**
 	 * method for get order data
 	 */
-	@SuppressWarnings("unchecked")
 	void getdata(){
 		// Without a network connection or a login, no request is sent and the list stays as it
 		// was.
@@ -146,7 +145,7 @@ public class TpWaitCommentOrderActivity extends BaseActivity implements View.OnC
 		if(mQueue==null)
 			mQueue= Volley.newRequestQueue(this);
 		MultipartGsonRequest<TPOrderItemsEntity> infoRequest=new MultipartGsonRequest<TPOrderItemsEntity>
-		(HttpAPI.tp_order_list,(Map)params,TPOrderItemsEntity.class,
+		(HttpAPI.tp_order_list,params,TPOrderItemsEntity.class,
 				new Response.Listener<TPOrderItemsEntity>() {
 					@Override
 					public void onResponse(TPOrderItemsEntity response) {

@@ -137,7 +137,7 @@ public class MpOrderFragment extends BaseFragment implements View.OnClickListene
 			}
 			MultipartGsonRequest<ScenicTicketOderItemsEntity> infoRequest = new MultipartGsonRequest<ScenicTicketOderItemsEntity>(
 					HttpAPI.scenic_ticket_order_list,
-					(Map) params,
+					params,
 					ScenicTicketOderItemsEntity.class,
 					new Response.Listener<ScenicTicketOderItemsEntity>() {
 						@Override

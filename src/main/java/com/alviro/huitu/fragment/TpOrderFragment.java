@@ -135,7 +135,7 @@ public class TpOrderFragment extends BaseFragment implements View.OnClickListene
 			}
 			MultipartGsonRequest<TPOrderItemsEntity> infoRequest = new MultipartGsonRequest<TPOrderItemsEntity>(
 					HttpAPI.tp_order_list,
-					(Map) params,
+					params,
 					TPOrderItemsEntity.class,
 					new Response.Listener<TPOrderItemsEntity>() {
 						@Override
