@@ -175,8 +175,8 @@ public class JingqutaopiaoDingdanActivity extends BaseActivity implements View.O
 			finish();
 			break;
 		case R.id.btn_yuyue:
-			Intent i_jingqulianpiao=new Intent(this, JingqutaopiaoActivity.class);
-			startActivity(i_jingqulianpiao);
+			Intent i_jingqutaopiao=new Intent(this, JingqutaopiaoActivity.class);
+			startActivity(i_jingqutaopiao);
 			finish();
 			break;
 		}
