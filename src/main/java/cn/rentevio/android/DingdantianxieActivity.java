@@ -116,7 +116,7 @@ public class DingdantianxieActivity extends BaseActivity  implements View.OnClic
 		tongxunlu.setOnClickListener(this);
 		TextView name=(TextView) findViewById(R.id.name);
 		TextView zhifufangshi=(TextView) findViewById(R.id.zhifufangshi);
-		TextView view0=(TextView) findViewById(R.id.detail);
+		TextView detail=(TextView) findViewById(R.id.detail);
 		TextView bookprice=(TextView) findViewById(R.id.bookprice);
 		
 		if (itemdata != null) {

@@ -488,7 +488,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.activity_taopiaoorder_item, null);
 
-            TextView view1 = (TextView) view.findViewById(R.id.scenicName);
+            TextView scenicName = (TextView) view.findViewById(R.id.scenicName);
 
             LinearLayout tickes_l = (LinearLayout) view.findViewById(R.id.root);
 
