@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TPOrderDetail extends BaseActivity implements View.OnClickListener {
-    TPOrderDetailData mScenicTicketOderDetailData;
+    TPOrderDetailData mTPOrderDetailData;
     private static final int RQF_PAY = 1;
     private static final int RQF_LOGIN = 2;
 
@@ -106,9 +106,9 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
                     public void onResponse(TPOrderDetailDataEntity response) {
                         dismissLoading();
                         if (response != null && success(response.get_status())) {
-                            mScenicTicketOderDetailData = response.get_data();
+                            mTPOrderDetailData = response.get_data();
                             updateInfoView();
-                            datas = mScenicTicketOderDetailData.get_scenicinfo();
+                            datas = mTPOrderDetailData.get_scenicinfo();
                             adapter.notifyDataSetChanged();
                         } else {
                             showToast(response != null ? response.get_msg() : "网络异常，获取数据失败!");
@@ -129,39 +129,39 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
 
     void updateInfoView() {
 
-        if (mScenicTicketOderDetailData == null)
+        if (mTPOrderDetailData == null)
             return;
 
         ((TextView) findViewById(R.id.orderId)).setText(""
-                + mScenicTicketOderDetailData.get_orderId());
+                + mTPOrderDetailData.get_orderId());
 
         ((TextView) findViewById(R.id.addtime)).setText(""
-                + mScenicTicketOderDetailData.get_addtime());
+                + mTPOrderDetailData.get_addtime());
 
         ((TextView) findViewById(R.id.totalamount)).setText("￥"
-                + mScenicTicketOderDetailData.get_totalamount());
+                + mTPOrderDetailData.get_totalamount());
 
         ((TextView) findViewById(R.id.jiangjin)).setText("￥"
-                + mScenicTicketOderDetailData.get_jiangjin());
+                + mTPOrderDetailData.get_jiangjin());
 
         ((TextView) findViewById(R.id.status))
                 .setText(" "
                         + getStatusString(Utils
-                        .stringToInt(mScenicTicketOderDetailData
+                        .stringToInt(mTPOrderDetailData
                                 .get_status())));
 
         ((TextView) findViewById(R.id.number))
-                .setText(mScenicTicketOderDetailData.get_number() + "套");
+                .setText(mTPOrderDetailData.get_number() + "套");
 
         ((TextView) findViewById(R.id.title)).setText(""
-                + mScenicTicketOderDetailData.get_title());
+                + mTPOrderDetailData.get_title());
 
-        String status = mScenicTicketOderDetailData.get_status();
+        String status = mTPOrderDetailData.get_status();
 
         // 预定成功未出行的才能取消订单
         if (("9".equals(status) || "3".equals(status))
                 || (MyDateUtils.getNow().getTime() > MyDateUtils
-                .strToDate(mScenicTicketOderDetailData.get_traveltime())
+                .strToDate(mTPOrderDetailData.get_traveltime())
                 .getTime())) {
             findViewById(R.id.quxiao).setVisibility(View.GONE);
         } else {
@@ -171,7 +171,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
         // 待支付的才能支付
         if ("1".equals(status)
                 && (MyDateUtils.getNow().getTime() < MyDateUtils
-                .strToDate(mScenicTicketOderDetailData.get_traveltime())
+                .strToDate(mTPOrderDetailData.get_traveltime())
                 .getTime())) {
             findViewById(R.id.zhifu).setVisibility(View.VISIBLE);
         } else {
@@ -183,7 +183,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
                 || "2".equals(status)
                 || "9".equals(status)
                 || (MyDateUtils.getNow().getTime() > MyDateUtils
-                .strToDate(mScenicTicketOderDetailData.get_traveltime())
+                .strToDate(mTPOrderDetailData.get_traveltime())
                 .getTime())) {
             findViewById(R.id.jixuyuding).setVisibility(View.VISIBLE);
         } else {
@@ -207,7 +207,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
         if ("2".equals(status) || "3".equals(status)) {// 己经支付成功的才有二维码
             try {
                 findViewById(R.id.erweima).setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.erweima)).setImageBitmap(create2DCode(mScenicTicketOderDetailData.get_orderId()));
+                ((ImageView) findViewById(R.id.erweima)).setImageBitmap(create2DCode(mTPOrderDetailData.get_orderId()));
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -283,7 +283,7 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
     }
 
     void zhifu() {
-        if (Utils.stringToInt(mScenicTicketOderDetailData.get_ispay()) > 0) {
+        if (Utils.stringToInt(mTPOrderDetailData.get_ispay()) > 0) {
             showToast("你已经支付成功了！");
         } else {
             zaixianzhifu();
@@ -294,18 +294,18 @@ public class TPOrderDetail extends BaseActivity implements View.OnClickListener 
 
         Intent intent = new Intent(this, Zhifufangshi.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", mScenicTicketOderDetailData);
+        bundle.putSerializable("data", mTPOrderDetailData);
         bundle.putString("url", HttpAPI.tp_pay_order_get);
-        bundle.putString("orderid", mScenicTicketOderDetailData.get_orderId());
-        bundle.putString("state", mScenicTicketOderDetailData.get_status());
-        bundle.putString("chanpin", mScenicTicketOderDetailData.get_title());
+        bundle.putString("orderid", mTPOrderDetailData.get_orderId());
+        bundle.putString("state", mTPOrderDetailData.get_status());
+        bundle.putString("chanpin", mTPOrderDetailData.get_title());
         bundle.putString("chuxingriqi",
-                mScenicTicketOderDetailData.get_traveltime());
+                mTPOrderDetailData.get_traveltime());
         bundle.putString(
                 "shuliangString",
-                mScenicTicketOderDetailData.get_number() + "套");
+                mTPOrderDetailData.get_number() + "套");
         bundle.putString("dingdanjine",
-                "￥" + mScenicTicketOderDetailData.get_totalamount());
+                "￥" + mTPOrderDetailData.get_totalamount());
         intent.putExtras(bundle);
         startActivity(intent);
 

@@ -48,7 +48,7 @@ public class Zhifufangshi extends BaseActivity implements View.OnClickListener {
 	String orderid;
 	private Resources res;
 	RequestQueue mQueue = null;
-	TPOrderDetailData mScenicTicketOderDetailData; 
+	TPOrderDetailData mTPOrderDetailData; 
 	OderPostResult mOderPostResult; 
 	enum ZHIFUFANGSHI{ZHIFUBAOKEHUDUAN,ZHIFUBAOZAIXIAN,}
 	ZHIFUFANGSHI mZhifufangshi = ZHIFUFANGSHI.ZHIFUBAOKEHUDUAN;
