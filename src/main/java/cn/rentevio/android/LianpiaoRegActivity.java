@@ -210,7 +210,7 @@ public class LianpiaoRegActivity extends BaseActivity implements View.OnClickLis
       }
       Log(HttpAPI.user_lp_bind);
       MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-          HttpAPI.user_lp_bind, (Map) params, ResponseBean.class,
+          HttpAPI.user_lp_bind, params, ResponseBean.class,
           new Response.Listener<ResponseBean>() {
             @Override
             public void onResponse(ResponseBean response) {

@@ -164,7 +164,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 		if(mQueue == null) mQueue = Volley.newRequestQueue(this);
 		MultipartGsonRequest<LPCodeRegisterResultEntity> infoRequest = new MultipartGsonRequest<LPCodeRegisterResultEntity>(
 				HttpAPI.lp_code_register, 
-				(Map) params, 
+				params, 
 				LPCodeRegisterResultEntity.class, 
 				new Response.Listener<LPCodeRegisterResultEntity>() {
 					@Override
@@ -221,7 +221,7 @@ public class LianpiaoZhuceActivity extends BaseActivity implements View.OnClickL
 			Log(HttpAPI.user_lp_bind);
 			MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
 					HttpAPI.user_lp_bind, 
-					(Map) params, 
+					params, 
 					ResponseBean.class, 
 					new Response.Listener<ResponseBean>() {
 						@Override

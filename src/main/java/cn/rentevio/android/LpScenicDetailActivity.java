@@ -149,7 +149,7 @@ public class LpScenicDetailActivity extends BaseActivity implements
 						.newRequestQueue(this);
 			}
 			MultipartGsonRequest<LPScencInfoEntity> infoRequest = new MultipartGsonRequest<LPScencInfoEntity>(
-					HttpAPI.lp_scenic_info, (Map) params,
+					HttpAPI.lp_scenic_info, params,
 					LPScencInfoEntity.class,
 					new Response.Listener<LPScencInfoEntity>() {
 
@@ -344,7 +344,7 @@ public class LpScenicDetailActivity extends BaseActivity implements
 				Instance.getInstance().getLoginData().get_session_key());
 
 		MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-				HttpAPI.collect, (Map) params,
+				HttpAPI.collect, params,
 				ResponseBean.class,
 				new Response.Listener<ResponseBean>() {
 

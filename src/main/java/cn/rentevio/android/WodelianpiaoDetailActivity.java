@@ -152,7 +152,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 				mQueue = Volley.newRequestQueue(this);
 			}
 			MultipartGsonRequest<LPUserInfoEntity> infoRequest = new MultipartGsonRequest<LPUserInfoEntity>(
-					HttpAPI.lp_user_info, (Map) params, LPUserInfoEntity.class,
+					HttpAPI.lp_user_info, params, LPUserInfoEntity.class,
 					new Response.Listener<LPUserInfoEntity>() {
 
 						@Override
@@ -328,7 +328,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 			params.put("bid", mUserLPItem.get_id());
 
 			MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-					HttpAPI.user_lp_unbind, (Map) params, ResponseBean.class,
+					HttpAPI.user_lp_unbind, params, ResponseBean.class,
 					new Response.Listener<ResponseBean>() {
 
 						@Override
@@ -375,7 +375,7 @@ public class WodelianpiaoDetailActivity extends BaseActivity implements View.OnC
 		params.put("bid", mUserLPItem.get_id());
 
 		MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
-				HttpAPI.user_lp_unbind, (Map) params, ResponseBean.class,
+				HttpAPI.user_lp_unbind, params, ResponseBean.class,
 				new Response.Listener<ResponseBean>() {
 
 					@Override

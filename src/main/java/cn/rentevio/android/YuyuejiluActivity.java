@@ -118,7 +118,7 @@ public class YuyuejiluActivity extends BaseActivity implements View.OnClickListe
 			if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 			MultipartGsonRequest<LPOderItemsEntity> infoRequest = new MultipartGsonRequest<LPOderItemsEntity>(
 					 HttpAPI.lp_order_list,
-					(Map)params,
+					params,
 					LPOderItemsEntity.class,
 	                new Response.Listener<LPOderItemsEntity>() {
 	                    @Override
