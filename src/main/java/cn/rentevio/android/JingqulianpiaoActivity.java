@@ -225,23 +225,23 @@ public class JingqulianpiaoActivity extends BaseActivity implements View.OnClick
 
         for (int i = 0; i < num; i++) {
             if (i == 0) {
-                View view = (View) findViewById(R.id.v_dot0);
+                View view = findViewById(R.id.v_dot0);
                 view.setVisibility(View.VISIBLE);
                 dots.add(view);
             } else if (i == 1) {
-                View view = (View) findViewById(R.id.v_dot1);
+                View view = findViewById(R.id.v_dot1);
                 view.setVisibility(View.VISIBLE);
                 dots.add(view);
             } else if (i == 2) {
-                View view = (View) findViewById(R.id.v_dot2);
+                View view = findViewById(R.id.v_dot2);
                 view.setVisibility(View.VISIBLE);
                 dots.add(view);
             } else if (i == 3) {
-                View view = (View) findViewById(R.id.v_dot3);
+                View view = findViewById(R.id.v_dot3);
                 view.setVisibility(View.VISIBLE);
                 dots.add(view);
             } else if (i == 4) {
-                View view = (View) findViewById(R.id.v_dot4);
+                View view = findViewById(R.id.v_dot4);
                 view.setVisibility(View.VISIBLE);
                 dots.add(view);
             }
