@@ -502,16 +502,16 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 			break;
 		case R.id.tv_yuyue:
 			LPScenicListItem data = (LPScenicListItem) v.getTag();
-			int t = Integer.parseInt(data.get_state());
-			int t1 = Integer.parseInt(data.get_opened());
-			// Booking opens only for state 1 with opened "1". Past this check t is 1, so hasYuyue
+			int state = Integer.parseInt(data.get_state());
+			int opened = Integer.parseInt(data.get_opened());
+			// Booking opens only for state 1 with opened "1". Past this check state is 1, so hasYuyue
 			// is always false.
-			if (t != 1 || t1 != 1) {
+			if (state != 1 || opened != 1) {
 				return;
 			}
 			Intent intent1 = new Intent(this, YuyueActivity.class);
 			Bundle bundle1 = new Bundle();
-			bundle1.putBoolean("hasYuyue", t == 2);
+			bundle1.putBoolean("hasYuyue", state == 2);
 			bundle1.putString("codenumber", codenumber);
 			bundle1.putString("username", username);
 			bundle1.putString("shenfenzheng", shenfenzheng);
