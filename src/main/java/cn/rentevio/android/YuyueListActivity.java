@@ -329,9 +329,7 @@ public class YuyueListActivity extends BaseActivity implements OnClickListener, 
 							// hasnext is parsed as an int, so any value above zero counts as
 							// another page. DISABLED turns off both pull directions, including
 							// pull-to-refresh from the top, once the last page has arrived.
-							int Hasnext = Integer.parseInt(response.get_data()
-									.get_hasnext());
-							if (Hasnext > 0) {
+							if (Integer.parseInt(response.get_data().get_hasnext()) > 0) {
 								hasNext = true;
 								mPullToRefreshScrollView
 										.setMode(Mode.PULL_FROM_END);
