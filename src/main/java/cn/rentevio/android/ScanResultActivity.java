@@ -201,11 +201,11 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 				LPCodeInfoEntity.class,
 				new Response.Listener<LPCodeInfoEntity>() {
 					@Override
-					public void onResponse(LPCodeInfoEntity mLPInfoEntity) {
+					public void onResponse(LPCodeInfoEntity response) {
 						dismissLoading();
-						if (mLPInfoEntity != null
-								&& success(mLPInfoEntity.get_status())) {
-							mLPCodeInfo = mLPInfoEntity.get_data(); // 信息获取完毕
+						if (response != null
+								&& success(response.get_status())) {
+							mLPCodeInfo = response.get_data(); // 信息获取完毕
 							updateView();
 							// Chained here because the spot list needs mLPCodeInfo's typeid.
 							getJingqu();
