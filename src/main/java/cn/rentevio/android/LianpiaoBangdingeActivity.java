@@ -169,14 +169,14 @@ public class LianpiaoBangdingeActivity extends BaseActivity implements View.OnCl
 		intent.setClass(this, CaptureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
-		// The request code 0x14 must match the check in onActivityResult for the scanned code to
+		// The request code 20 must match the check in onActivityResult for the scanned code to
 		// be picked up.
-		this.startActivityForResult(intent, 0x14);
+		this.startActivityForResult(intent, 20);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (RESULT_OK == resultCode && 0x14 == requestCode) {
+		if (RESULT_OK == resultCode && 20 == requestCode) {
 			// The scanner returns the scanned text in the "result" extra, and it overwrites
 			// whatever serial number was typed.
 			String qr = data.getExtras().getString("result");
