@@ -38,7 +38,7 @@ public class TopRightMenu extends PopupWindow {
 		this.list = list;
 		
 		// The context must be an Activity, or this cast throws.
-		WindowManager wm = (WindowManager)((Activity) context).getWindowManager();
+		WindowManager wm = ((Activity) context).getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		
