@@ -70,7 +70,7 @@ public class PopWindow extends PopupWindow {
 						R.dimen.popupWindow_margin2) + parent.getWidth() / 2);
 		// Gravity 0 takes x and y as screen coordinates, and y is the parent's bottom edge, so the
 		// list opens just below it.
-		showAtLocation(parent, 0, xPos, location[1] + parent.getHeight());
+		showAtLocation(parent, Gravity.NO_GRAVITY, xPos, location[1] + parent.getHeight());
 	}
 
 	public void setOnItemClickLisner(AdapterView.OnItemClickListener listener) {

@@ -91,7 +91,7 @@ public class TopMenu  extends PopupWindow{
 								R.dimen.popupWindow_margin5));
 		// y lies two thirds of the way down the parent, so the list overlaps the parent's lower
 		// third.
-		showAtLocation(parent, 0, xPos, location[1] + parent.getHeight() * 2
+		showAtLocation(parent, Gravity.NO_GRAVITY, xPos, location[1] + parent.getHeight() * 2
 				/ 3);
 	}
 
