@@ -38,9 +38,9 @@ public class ErrorView extends LinearLayout {
         this.setPadding(10, 10, 10, 10);
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.ErrorView);
         // styleable indices: 0 = image, 1 = text, 2 = button text
-        mDrawable = typedArray.getDrawable(0);
-        mText = typedArray.getString(1);
-        mBtnm = typedArray.getString(2);
+        mDrawable = typedArray.getDrawable(R.styleable.ErrorView_errorImage);
+        mText = typedArray.getString(R.styleable.ErrorView_errorText);
+        mBtnm = typedArray.getString(R.styleable.ErrorView_errorTextBtn);
         mImageView = new ImageView(mContext);
         mTextView = new TextView(mContext);
         mButton = new Button(mContext);
