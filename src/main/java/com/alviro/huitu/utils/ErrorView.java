@@ -20,7 +20,7 @@ import cn.rentevio.android.R;
 public class ErrorView extends LinearLayout {
 	private Drawable  mDrawable;
     private String    mText;
-    private String    mBtnm;
+    private String    mBtnText;
     private Context   mContext;
     private ImageView mImageView;
     private TextView  mTextView;
@@ -40,7 +40,7 @@ public class ErrorView extends LinearLayout {
         // styleable indices: 0 = image, 1 = text, 2 = button text
         mDrawable = typedArray.getDrawable(R.styleable.ErrorView_errorImage);
         mText = typedArray.getString(R.styleable.ErrorView_errorText);
-        mBtnm = typedArray.getString(R.styleable.ErrorView_errorTextBtn);
+        mBtnText = typedArray.getString(R.styleable.ErrorView_errorTextBtn);
         mImageView = new ImageView(mContext);
         mTextView = new TextView(mContext);
         mButton = new Button(mContext);
@@ -48,7 +48,7 @@ public class ErrorView extends LinearLayout {
         mImageView.setBackground(mDrawable);
         mTextView.setText(mText);
         mTextView.setTextColor(getResources().getColor(R.color.grey));
-        mButton.setText(mBtnm);
+        mButton.setText(mBtnText);
         mButton.setBackgroundResource(R.drawable.bg_button_select);
         mButton.setTextColor(getResources().getColor(R.color.white));
         // All three children share this one params object, so changing it changes all of them.
