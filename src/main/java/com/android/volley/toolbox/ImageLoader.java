@@ -21,7 +21,7 @@ public class ImageLoader {
 
 	private final RequestQueue mRequestQueue;
 	private final BitmapLruCache mCache;
-	private boolean showImage = false;
+	private boolean saveTraffic = false;
 
 	public interface ImageListener extends Response.ErrorListener {
 		void onResponse(Bitmap bitmap);
@@ -33,10 +33,10 @@ public class ImageLoader {
 	}
 
 	/**
-	 * @param showImage 设置里"省流量"的开关, true 时不再下载图片
+	 * @param saveTraffic 设置里"省流量"的开关, true 时不再下载图片
 	 */
-	public void setShowImage(boolean showImage) {
-		this.showImage = showImage;
+	public void setShowImage(boolean saveTraffic) {
+		this.saveTraffic = saveTraffic;
 	}
 
 	public static ImageListener getImageListener(final ImageView view, final int defaultImageResId,
@@ -77,7 +77,7 @@ public class ImageLoader {
 		}
 		// 先显示默认图
 		listener.onResponse(null);
-		if (showImage) {
+		if (saveTraffic) {
 			return;
 		}
 		if (requestUrl == null || requestUrl.length() == 0) {
