@@ -262,31 +262,31 @@ public class MainFragment extends BaseFragment implements OnClickListener, GetDa
     	{
     		 if(i==0)
     		 {
-	    		 View v0 = (View) parentView.findViewById(R.id.v_dot0);
+	    		 View v0 = parentView.findViewById(R.id.v_dot0);
 	 	 		 v0.setVisibility(View.VISIBLE);
 	 	 		 dots.add(v0);
     		 }
     		 else if(i==1)
     		 {
-    			 View v1 = (View) parentView.findViewById(R.id.v_dot1);
+    			 View v1 = parentView.findViewById(R.id.v_dot1);
     			 v1.setVisibility(View.VISIBLE);
     			 dots.add(v1);
     		 }
     		 else if(i==2)
     		 {
-    			 View v2 = (View) parentView.findViewById(R.id.v_dot2);
+    			 View v2 = parentView.findViewById(R.id.v_dot2);
     			 v2.setVisibility(View.VISIBLE);
     			 dots.add(v2);
     		 }
     		 else if(i==3)
     		 {
-    			 View v3 = (View) parentView.findViewById(R.id.v_dot3);
+    			 View v3 = parentView.findViewById(R.id.v_dot3);
     			 v3.setVisibility(View.VISIBLE);
     			 dots.add(v3);	 
     		 }
     		 else if(i==4)
     		 {
-    			 View v4 = (View) parentView.findViewById(R.id.v_dot4);
+    			 View v4 = parentView.findViewById(R.id.v_dot4);
     			 v4.setVisibility(View.VISIBLE);
     			 dots.add(v4);	 
     		 }

@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			params.put("content", content.getText().toString());
 			MultipartGsonRequest<ResponseBean> infoRequest = new MultipartGsonRequest<ResponseBean>(
 					HttpAPI.common_feedback_post,
-				(Map) params,	ResponseBean.class, new Response.Listener<ResponseBean>() {
+				params,	ResponseBean.class, new Response.Listener<ResponseBean>() {
 						@Override
 						public void onResponse(ResponseBean response) {	
 							dismissLoading();
