@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements
 		/**
 		 * 新安装之后，把机型添加到后台
 		 */
-		 SharedPreferences setting = getSharedPreferences(SHAREDPREFERENCES_NAME,0);
+		 SharedPreferences setting = getSharedPreferences(SHAREDPREFERENCES_NAME,MODE_PRIVATE);
 		 // Defaults to true when the key is absent. It is set to false only after the server
 		 // accepts the device report, so a failed report is retried on the next launch.
 		 isFirst = setting.getBoolean("isFirst", true);
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {// 返回键：订单页回到首页，其余页面两秒内连按两次退出程序
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键：订单页回到首页，其余页面两秒内连按两次退出程序
 			if (mSelectedTabIndex == 2)
 				((RadioGroup) findViewById(R.id.navigation_tab)).check(R.id.tab_main_page);
 			else {
