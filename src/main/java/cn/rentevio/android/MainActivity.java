@@ -79,9 +79,9 @@ public class MainActivity extends BaseActivity implements
 		mSelectedTabIndex = 0;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		initView();
-		// test() always creates mQueue, so the null checks in getVersion and Addmobile reuse that
+		// autoLogin() always creates mQueue, so the null checks in getVersion and Addmobile reuse that
 		// queue because they run after it.
-		test();
+		autoLogin();
 
 		/**
 		 *  检测版本
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements
 	 * Silent login with stored credentials. It runs only when both values are non-null and
 	 * non-empty. A failed login or error is ignored, and Instance keeps its previous login data.
 	 */
-	void test() {
+	void autoLogin() {
 		if (mQueue == null)
 			mQueue = Volley.newRequestQueue(getApplicationContext());
 		if (getSharedPrefs().getData("zhanghao", null) != null
