@@ -23,7 +23,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	 * Set in onResume to the most recently resumed activity. Nothing here clears it when that
 	 * activity pauses or ends.
 	 */
-	public static MyBaseActivity getForegroundActivity = null;
+	public static MyBaseActivity foregroundActivity = null;
 	protected ImageLoader mImageLoader;
 	private RequestQueue mImageQueue;
 	private Context context = null;
@@ -53,7 +53,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	}
 
 	protected void onResume() {
-		getForegroundActivity = this;
+		foregroundActivity = this;
 		super.onResume();
 	}
 
@@ -64,7 +64,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	}
 
 	public static MyBaseActivity getForegroundActivity() {
-		return getForegroundActivity;
+		return foregroundActivity;
 	}
 
 	public Activity getActivity() {
