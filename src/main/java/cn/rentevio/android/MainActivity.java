@@ -706,23 +706,19 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public String getDevice() {
-		String sDevice = android.os.Build.MODEL;
-		return sDevice;
+		return android.os.Build.MODEL;
 	}
 
 	public String getVendor() {
-		String sVender = android.os.Build.BRAND;
-		return sVender;
+		return android.os.Build.BRAND;
 	}
 
 	public int getSDKVersion() {
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		return sdk;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	public String getOSVersion() {
-		String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 	public String getVersionName() {

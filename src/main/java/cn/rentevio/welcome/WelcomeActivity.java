@@ -90,8 +90,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		float fw = widthPixels/bw;
 		// The smaller ratio keeps the whole guide image on screen. For example, a 1080x1920 screen
 		// and a 720x1440 image give fw 1.5 and fh 1.33, so f is 1.33.
-		float f = fh > fw ? fw : fh;
-		return f;
+		return fh > fw ? fw : fh;
 	}
 
 	private void initView() {
