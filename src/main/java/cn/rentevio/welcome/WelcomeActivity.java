@@ -21,7 +21,7 @@ import cn.rentevio.android.R;
 import java.util.ArrayList;
 
 /**
- * Three-page guide whose overlay images are scaled by f. The start button on page three opens
+ * Three-page guide whose overlays follow the guide image's scale. The start button on page three opens
  * MainActivity.
  */
 public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeListener {
@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	private int sWidth;
 	private int gHeight;
 	private int gWidth;
-	private float f;
+	private float scale;
 	private Handler handler;
 	private ViewPager vp_welcome;
 
@@ -59,9 +59,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		ctx = this;      
-		// f must be set before initView, because its pre-draw listeners scale the overlays by it.
-		f = getF();
-		System.out.println(f);
+		// scale must be set before initView, because its pre-draw listeners scale the overlays by it.
+		scale = getScale();
+		System.out.println(scale);
 		initView();
 		fillData();
 	}
@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@SuppressWarnings("deprecation")
-	private float getF() {
+	private float getScale() {
 		
 		//获取屏幕尺寸
 		DisplayMetrics dm = new DisplayMetrics();
@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		float fh = heightPixels/bh;
 		float fw = widthPixels/bw;
 		// The smaller ratio keeps the whole guide image on screen. For example, a 1080x1920 screen
-		// and a 720x1440 image give fw 1.5 and fh 1.33, so f is 1.33.
+		// and a 720x1440 image give fw 1.5 and fh 1.33, so the scale is 1.33.
 		return fh > fw ? fw : fh;
 	}
 
@@ -159,19 +159,19 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lp.bottomMargin = h;
-					// Scaled by the same f as the guide image, so the overlays keep their
+					// Scaled by the same factor as the guide image, so the overlays keep their
 					// proportion to it.
-					lp.height = (int) (sHeight * f);
+					lp.height = (int) (sHeight * scale);
 					
-					lp.width = (int) (sWidth * f);
+					lp.width = (int) (sWidth * scale);
 					iv_shake.setLayoutParams(lp);
 					
 					lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 					lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lp2.bottomMargin = h2;
-					lp2.height = (int) (cHeight * f);
-					lp2.width = (int) (cWidth * f);
+					lp2.height = (int) (cHeight * scale);
+					lp2.width = (int) (cWidth * scale);
 					iv_car.setLayoutParams(lp2);
 					hasMeasured  = true;
 				
@@ -197,8 +197,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
                         lp3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 						lp3.bottomMargin = h2;
-						lp3.height = (int) (gHeight * f);
-						lp3.width = (int) (gWidth * f);	
+						lp3.height = (int) (gHeight * scale);
+						lp3.width = (int) (gWidth * scale);	
 						// The girl sits one ninth of the page width from the left, e.g. 90 px on
 						// an 810 px page.
 						lp3.leftMargin = (int)(width * (1.0d/9d));
