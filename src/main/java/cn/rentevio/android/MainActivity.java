@@ -79,9 +79,9 @@ public class MainActivity extends BaseActivity implements
 		mSelectedTabIndex = 0;
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		initView();
-		// test() always creates mQueue, so the null checks in getVersion and Addmobile reuse that
+		// autoLogin() always creates mQueue, so the null checks in getVersion and Addmobile reuse that
 		// queue because they run after it.
-		test();
+		autoLogin();
 
 		/**
 		 *  检测版本
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements
 		/**
 		 * 新安装之后，把机型添加到后台
 		 */
-		 SharedPreferences setting = getSharedPreferences(SHAREDPREFERENCES_NAME,0);
+		 SharedPreferences setting = getSharedPreferences(SHAREDPREFERENCES_NAME,MODE_PRIVATE);
 		 // Defaults to true when the key is absent. It is set to false only after the server
 		 // accepts the device report, so a failed report is retried on the next launch.
 		 isFirst = setting.getBoolean("isFirst", true);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements
 	 * Silent login with stored credentials. It runs only when both values are non-null and
 	 * non-empty. A failed login or error is ignored, and Instance keeps its previous login data.
 	 */
-	void test() {
+	void autoLogin() {
 		if (mQueue == null)
 			mQueue = Volley.newRequestQueue(getApplicationContext());
 		if (getSharedPrefs().getData("zhanghao", null) != null
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {// 返回键：订单页回到首页，其余页面两秒内连按两次退出程序
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键：订单页回到首页，其余页面两秒内连按两次退出程序
 			if (mSelectedTabIndex == 2)
 				((RadioGroup) findViewById(R.id.navigation_tab)).check(R.id.tab_main_page);
 			else {
@@ -706,23 +706,19 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public String getDevice() {
-		String sDevice = android.os.Build.MODEL;
-		return sDevice;
+		return android.os.Build.MODEL;
 	}
 
 	public String getVendor() {
-		String sVender = android.os.Build.BRAND;
-		return sVender;
+		return android.os.Build.BRAND;
 	}
 
 	public int getSDKVersion() {
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		return sdk;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	public String getOSVersion() {
-		String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 	public String getVersionName() {
