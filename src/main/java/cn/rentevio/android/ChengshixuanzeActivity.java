@@ -85,8 +85,7 @@ public class ChengshixuanzeActivity extends Activity {
 				bundle.putString("provinceName", groups.get(groupPosition).get("group"));
 				bundle.putInt("position", getIntent().getIntExtra("position", 0));
 				resultIntent.putExtras(bundle);
-				// -1 is Activity.RESULT_OK.
-				ChengshixuanzeActivity.this.setResult(-1, resultIntent);
+				ChengshixuanzeActivity.this.setResult(RESULT_OK, resultIntent);
 				ChengshixuanzeActivity.this.finish();
 				return false;
 			}

@@ -121,9 +121,8 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The code 40 matches the startActivityForResult call for the
-		// filter tab in onClick.
-		if ((resultCode == -1) && (requestCode == 40)) {
+		// The code 40 matches the startActivityForResult call for the filter tab in onClick.
+		if ((resultCode == RESULT_OK) && (requestCode == 40)) {
 			checkedlist = data.getExtras().getStringArrayList("checkedlist");
 			page = 1;
 			getdata();

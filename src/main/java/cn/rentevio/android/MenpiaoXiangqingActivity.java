@@ -577,8 +577,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 	//获取评论
 	void getCommentData(){
 		if (!Utils.isConnectNet(getActivity())) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", 1).show();
+				Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 	        params.put("typeid", 0+"");
