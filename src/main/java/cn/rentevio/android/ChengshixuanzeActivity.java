@@ -3,6 +3,7 @@ package cn.rentevio.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ChengshixuanzeActivity extends Activity {
 		initData();
 		adapter = new MyAdapter(getApplicationContext(), groups, childs);
 		myExpandableListView.setAdapter(adapter);
-		myExpandableListView.setCacheColorHint(0);
+		myExpandableListView.setCacheColorHint(Color.TRANSPARENT);
 		myExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,

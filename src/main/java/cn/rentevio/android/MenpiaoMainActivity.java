@@ -2,6 +2,7 @@ package cn.rentevio.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 		ll_nearby.setOnClickListener(this);
 		
 		list_home = (GridView) findViewById(R.id.list_home);
-		list_home.setSelector(new ColorDrawable(0));
+		list_home.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list_home.setAdapter(new HomeAdapter(this));
 		setOnClick();
 		
