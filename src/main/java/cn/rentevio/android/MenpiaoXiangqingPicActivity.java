@@ -52,11 +52,11 @@ public class MenpiaoXiangqingPicActivity extends BaseActivity implements
 				// Keeps the radio tabs in step with swipes: page 0 is normal tickets, page 1 is
 				// member tickets.
 				switch (position) {
-				case 0:
+				case TAB_NOR:
 					tab_pic_nor.setChecked(true);
 					break;
 
-				case 1:
+				case TAB_MEB:
 					tab_pic_member.setChecked(true);
 					break;
 
@@ -129,10 +129,10 @@ public class MenpiaoXiangqingPicActivity extends BaseActivity implements
 			break;
 		// Tab taps move the pager. The page listener then checks the same tab again.
 		case R.id.tab_pic_nor:
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(TAB_NOR);
 			break;
 		case R.id.tab_pic_member:
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_MEB);
 			break;
 		default:
 			break;
