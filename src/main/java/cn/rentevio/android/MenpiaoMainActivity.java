@@ -337,27 +337,27 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 		int num = adverList.size();
 		for (int i=0;i<num;i++){
 			if(i==0){
-				View adverv = (View)findViewById(R.id.v_dot0);
+				View adverv = findViewById(R.id.v_dot0);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==1){
-				View adverv = (View)findViewById(R.id.v_dot1);
+				View adverv = findViewById(R.id.v_dot1);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==2){
-				View adverv = (View)findViewById(R.id.v_dot2);
+				View adverv = findViewById(R.id.v_dot2);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==3){
-				View adverv = (View)findViewById(R.id.v_dot3);
+				View adverv = findViewById(R.id.v_dot3);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==4){
-				View adverv = (View)findViewById(R.id.v_dot4);
+				View adverv = findViewById(R.id.v_dot4);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}

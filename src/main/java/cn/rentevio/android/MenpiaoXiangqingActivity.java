@@ -294,7 +294,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			bundle.putString("titleString", "详细介绍");
 			// The tag is the scenic id set in updateInfor. It stays null until the detail request
 			// succeeds.
-			bundle.putString("url", "http://m.scenicguide.example/app/scenic/content?scenicid=" + (String)v.getTag());
+			bundle.putString("url", "http://m.scenicguide.example/app/scenic/content?scenicid=" + v.getTag());
 			intent2.putExtras(bundle);
 			startActivity(intent2);
 			break;
