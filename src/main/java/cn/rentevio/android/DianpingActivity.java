@@ -137,12 +137,12 @@ public class DianpingActivity extends BaseActivity implements View.OnClickListen
 							// Each response replaces the whole list, so pages are not accumulated.
 							datas = response.get_data().get_info();
 							if (response.get_data().get_info().size() > 0) {
-								ll_norecord.setVisibility(android.view.View.GONE);
-								ll_dianping.setVisibility(android.view.View.VISIBLE);
+								ll_norecord.setVisibility(View.GONE);
+								ll_dianping.setVisibility(View.VISIBLE);
 							} else {
 								ll_norecord
-										.setVisibility(android.view.View.VISIBLE);
-								ll_dianping.setVisibility(android.view.View.GONE);
+										.setVisibility(View.VISIBLE);
+								ll_dianping.setVisibility(View.GONE);
 							}
 							adapter.notifyDataSetChanged();
 						}
