@@ -77,7 +77,7 @@ public class ChengshixuanzeActivity extends Activity {
 				if (groups.get(groupPosition).get("group").equals(cityName)) {
 					bundle.putString("cityName", cityName);
 				} else {
-					bundle.putString("cityName", new StringBuilder().append(groups.get(groupPosition).get("group")).append(cityName).toString());
+					bundle.putString("cityName", groups.get(groupPosition).get("group") + cityName);
 				}
 				
 				bundle.putString("citycode", "");

@@ -468,7 +468,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 
 			Map<String, String> params= new HashMap<String, String>();	
 			params.put("page", String.valueOf(page));
-			params.put("pagesize",new StringBuilder(String.valueOf(pagesize)).toString());
+			params.put("pagesize",String.valueOf(pagesize));
 			if (cityName!=null)
 				params.put("cityname",cityName);
 			if (cityid!=null)
@@ -691,9 +691,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 			final ScenicBrief dataBrief = scenicList.get(position);
 			holder.scenicName.setText(dataBrief.get_scenicName());
 			holder.rank.setText(Utils.getRank(dataBrief.get_rank()));
-			holder.address.setText(new StringBuilder(
-					String.valueOf(dataBrief.get_province())).append("  ")
-					.append(dataBrief.get_city()).toString());
+			holder.address.setText(dataBrief.get_province() + "  " + dataBrief.get_city());
 			holder.minprice.setText("￥"+dataBrief.get_minprice());
 			holder.price.setText("￥"+dataBrief.get_price());
 			
@@ -741,8 +739,8 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 	    public void onReceiveLocation(final BDLocation location){
 			provinceName = location.getProvince();
 			cityName = location.getCity();
-			latitude = (new StringBuilder(String.valueOf(location.getLatitude()))).toString();
-			longitude = (new StringBuilder(String.valueOf(location.getLongitude()))).toString();
+			latitude = String.valueOf(location.getLatitude());
+			longitude = String.valueOf(location.getLongitude());
 
 			if (provinceName!=null){
 				tv_location.setText(cityName);	
