@@ -145,7 +145,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 
-		    Response.Listener<TicketEntity> lsrt = new Response.Listener<TicketEntity>() {
+		    Response.Listener<TicketEntity> ticketListener = new Response.Listener<TicketEntity>() {
         		@Override
         			public void onResponse(TicketEntity response) {
         				if(response != null) Log(response.get_status());
@@ -154,7 +154,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
         				}
         			}
         		};
-            Response.ErrorListener elsrt = new Response.ErrorListener() {
+            Response.ErrorListener ticketErrorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					
@@ -163,7 +163,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		Log(HttpAPI.scenic_ticket + params);
 		    MultipartGsonRequest<TicketEntity> jsonObjectRequest = 
 		    	new MultipartGsonRequest<TicketEntity>(HttpAPI.scenic_ticket + params,
-				null, TicketEntity.class, lsrt, elsrt);
+				null, TicketEntity.class, ticketListener, ticketErrorListener);
 		    jsonObjectRequest.setTag(this);
 		    mQueue.add(jsonObjectRequest);
 		}
