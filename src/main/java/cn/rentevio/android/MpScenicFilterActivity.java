@@ -141,7 +141,7 @@ public class MpScenicFilterActivity extends BaseActivity implements
 								for(int k=0;k<checkedlist.size();k++){
 									String[] ary=((String) checkedlist.get(k)).split(",");
 									int position=Integer.valueOf(ary[0]);
-									int childchild=Integer.valueOf(ary[1]);
+									int childIndex=Integer.valueOf(ary[1]);
 									if(groupPosition==position){//删除修正的checklist
 										checkedlist.remove(k);
 										continue;										
@@ -181,7 +181,7 @@ public class MpScenicFilterActivity extends BaseActivity implements
 				String str=(String) checkedlist.get(i);
 				String[] ary=str.split(",");
 				int position=Integer.valueOf(ary[0]);
-				int childchild=Integer.valueOf(ary[1]);
+				int childIndex=Integer.valueOf(ary[1]);
 				// Area entries hold a city id, so the id is looked up in citylist to find the row.
 				// Level and price entries hold the row index directly.
 				switch (position) {//三个分类，数据拼装不同
@@ -196,12 +196,12 @@ public class MpScenicFilterActivity extends BaseActivity implements
 					}
 					break;
 				case 1:
-					adapter.status[position][childchild]=true;
-					hashlist.put(position, item_list.get(position).get(childchild));
+					adapter.status[position][childIndex]=true;
+					hashlist.put(position, item_list.get(position).get(childIndex));
 					break;
 				case 2:
-					adapter.status[position][childchild]=true;
-					hashlist.put(position, item_list.get(position).get(childchild));
+					adapter.status[position][childIndex]=true;
+					hashlist.put(position, item_list.get(position).get(childIndex));
 					break;
 				default:
 					break;
