@@ -670,13 +670,13 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 				v = LayoutInflater.from(getActivity())
 						.inflate(R.layout.fragment_main_tehui_item, null);
 				ImageView img = (ImageView) v.findViewById(R.id.imageview);
-				TextView ds = (TextView) v.findViewById(R.id.scenicName);
+				TextView scenicName = (TextView) v.findViewById(R.id.scenicName);
 				TextView rank = (TextView) v.findViewById(R.id.rank);
 				TextView address = (TextView) v.findViewById(R.id.address);
 				TextView minprice = (TextView) v.findViewById(R.id.minprice);
 				MidLineTextView price = (MidLineTextView)v.findViewById(R.id.price);
 
-				holder.scenicName = ds;
+				holder.scenicName = scenicName;
 				holder.rank = rank;
 				holder.address = address;
 				holder.minprice = minprice;
