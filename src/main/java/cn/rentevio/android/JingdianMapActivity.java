@@ -46,7 +46,6 @@ public class JingdianMapActivity extends Activity implements  View.OnClickListen
 		longitude = getIntent().getStringExtra("longitude");
 		latitude = getIntent().getStringExtra("latitude");
 		jindianName=getIntent().getStringExtra("jindianName");
-		TextView view = (TextView) findViewById(R.id.tv_title); 
 		
 		TextView btn_left = (TextView) this.findViewById(R.id.btn_left);
 		btn_left.setOnClickListener(this);

@@ -415,7 +415,6 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		int index = 0;
 		while (iter.hasNext()) {
 			Map.Entry<String, Piao> entry = iter.next();
-			String key = entry.getKey();
 			Piao value = entry.getValue();
 			index += 1;
 			PiaoItemView item = new PiaoItemView(this, value, index);
