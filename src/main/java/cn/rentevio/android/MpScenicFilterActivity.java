@@ -336,7 +336,6 @@ public class MpScenicFilterActivity extends BaseActivity implements
 				View convertView, ViewGroup parent) {
 			GroupHolder groupHolder;
 			if (convertView == null) {
-				getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.expendlist_group,
 						null);
 
@@ -367,7 +366,6 @@ public class MpScenicFilterActivity extends BaseActivity implements
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			ItemHolder itemHolder;
 			if (convertView == null) {
-				getLayoutInflater();
 				convertView = LayoutInflater.from(context).inflate(R.layout.expendlist_item,
 						null);
 				itemHolder = new ItemHolder();
