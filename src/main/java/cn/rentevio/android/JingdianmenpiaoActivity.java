@@ -453,8 +453,7 @@ public class JingdianmenpiaoActivity extends BaseActivity implements
 	 * list is reloaded from page 1.
 	 */
 	void showPaixu(final PaixuUtils.Paixu type, TextView tv) {
-		PaixuUtils tipWindow;
-		tipWindow = new PaixuUtils(this, type, tv);
+		PaixuUtils tipWindow = new PaixuUtils(this, type, tv);
 		tipWindow.setOnFinishListner(new PaixuUtils.onFinishListener() {
 			@Override
 			public void onFinish(String result) {
