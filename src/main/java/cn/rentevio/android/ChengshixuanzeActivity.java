@@ -3,6 +3,7 @@ package cn.rentevio.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ChengshixuanzeActivity extends Activity {
 		initData();
 		adapter = new MyAdapter(getApplicationContext(), groups, childs);
 		myExpandableListView.setAdapter(adapter);
-		myExpandableListView.setCacheColorHint(0);
+		myExpandableListView.setCacheColorHint(Color.TRANSPARENT);
 		myExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
@@ -76,7 +77,7 @@ public class ChengshixuanzeActivity extends Activity {
 				if (groups.get(groupPosition).get("group").equals(cityName)) {
 					bundle.putString("cityName", cityName);
 				} else {
-					bundle.putString("cityName", new StringBuilder().append(groups.get(groupPosition).get("group")).append(cityName).toString());
+					bundle.putString("cityName", groups.get(groupPosition).get("group") + cityName);
 				}
 				
 				bundle.putString("citycode", "");
@@ -85,8 +86,7 @@ public class ChengshixuanzeActivity extends Activity {
 				bundle.putString("provinceName", groups.get(groupPosition).get("group"));
 				bundle.putInt("position", getIntent().getIntExtra("position", 0));
 				resultIntent.putExtras(bundle);
-				// -1 is Activity.RESULT_OK.
-				ChengshixuanzeActivity.this.setResult(-1, resultIntent);
+				ChengshixuanzeActivity.this.setResult(RESULT_OK, resultIntent);
 				ChengshixuanzeActivity.this.finish();
 				return false;
 			}

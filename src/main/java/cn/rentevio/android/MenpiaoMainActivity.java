@@ -2,6 +2,7 @@ package cn.rentevio.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 		ll_nearby.setOnClickListener(this);
 		
 		list_home = (GridView) findViewById(R.id.list_home);
-		list_home.setSelector(new ColorDrawable(0));
+		list_home.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list_home.setAdapter(new HomeAdapter(this));
 		setOnClick();
 		
@@ -336,27 +337,27 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 		int num = adverList.size();
 		for (int i=0;i<num;i++){
 			if(i==0){
-				View adverv = (View)findViewById(R.id.v_dot0);
+				View adverv = findViewById(R.id.v_dot0);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==1){
-				View adverv = (View)findViewById(R.id.v_dot1);
+				View adverv = findViewById(R.id.v_dot1);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==2){
-				View adverv = (View)findViewById(R.id.v_dot2);
+				View adverv = findViewById(R.id.v_dot2);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==3){
-				View adverv = (View)findViewById(R.id.v_dot3);
+				View adverv = findViewById(R.id.v_dot3);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
 			else if(i==4){
-				View adverv = (View)findViewById(R.id.v_dot4);
+				View adverv = findViewById(R.id.v_dot4);
 				adverv.setVisibility(View.VISIBLE);
 				dots.add(adverv);
 			}
@@ -467,7 +468,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 
 			Map<String, String> params= new HashMap<String, String>();	
 			params.put("page", String.valueOf(page));
-			params.put("pagesize",new StringBuilder(String.valueOf(pagesize)).toString());
+			params.put("pagesize",String.valueOf(pagesize));
 			if (cityName!=null)
 				params.put("cityname",cityName);
 			if (cityid!=null)
@@ -669,13 +670,13 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 				v = LayoutInflater.from(getActivity())
 						.inflate(R.layout.fragment_main_tehui_item, null);
 				ImageView img = (ImageView) v.findViewById(R.id.imageview);
-				TextView ds = (TextView) v.findViewById(R.id.scenicName);
+				TextView scenicName = (TextView) v.findViewById(R.id.scenicName);
 				TextView rank = (TextView) v.findViewById(R.id.rank);
 				TextView address = (TextView) v.findViewById(R.id.address);
 				TextView minprice = (TextView) v.findViewById(R.id.minprice);
 				MidLineTextView price = (MidLineTextView)v.findViewById(R.id.price);
 
-				holder.scenicName = ds;
+				holder.scenicName = scenicName;
 				holder.rank = rank;
 				holder.address = address;
 				holder.minprice = minprice;
@@ -690,9 +691,7 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 			final ScenicBrief dataBrief = scenicList.get(position);
 			holder.scenicName.setText(dataBrief.get_scenicName());
 			holder.rank.setText(Utils.getRank(dataBrief.get_rank()));
-			holder.address.setText(new StringBuilder(
-					String.valueOf(dataBrief.get_province())).append("  ")
-					.append(dataBrief.get_city()).toString());
+			holder.address.setText(dataBrief.get_province() + "  " + dataBrief.get_city());
 			holder.minprice.setText("￥"+dataBrief.get_minprice());
 			holder.price.setText("￥"+dataBrief.get_price());
 			
@@ -740,8 +739,8 @@ public class MenpiaoMainActivity extends BaseActivity implements OnClickListener
 	    public void onReceiveLocation(final BDLocation location){
 			provinceName = location.getProvince();
 			cityName = location.getCity();
-			latitude = (new StringBuilder(String.valueOf(location.getLatitude()))).toString();
-			longitude = (new StringBuilder(String.valueOf(location.getLongitude()))).toString();
+			latitude = String.valueOf(location.getLatitude());
+			longitude = String.valueOf(location.getLongitude());
 
 			if (provinceName!=null){
 				tv_location.setText(cityName);	

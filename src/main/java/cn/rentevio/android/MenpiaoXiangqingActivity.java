@@ -145,7 +145,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			infoRequest.setTag(this);
 			mQueue.add(infoRequest);
 
-		    Response.Listener<TicketEntity> lsrt = new Response.Listener<TicketEntity>() {
+		    Response.Listener<TicketEntity> ticketListener = new Response.Listener<TicketEntity>() {
         		@Override
         			public void onResponse(TicketEntity response) {
         				if(response != null) Log(response.get_status());
@@ -154,7 +154,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
         				}
         			}
         		};
-            Response.ErrorListener elsrt = new Response.ErrorListener() {
+            Response.ErrorListener ticketErrorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					
@@ -163,7 +163,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		Log(HttpAPI.scenic_ticket + params);
 		    MultipartGsonRequest<TicketEntity> jsonObjectRequest = 
 		    	new MultipartGsonRequest<TicketEntity>(HttpAPI.scenic_ticket + params,
-				null, TicketEntity.class, lsrt, elsrt);
+				null, TicketEntity.class, ticketListener, ticketErrorListener);
 		    jsonObjectRequest.setTag(this);
 		    mQueue.add(jsonObjectRequest);
 		}
@@ -294,7 +294,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 			bundle.putString("titleString", "详细介绍");
 			// The tag is the scenic id set in updateInfor. It stays null until the detail request
 			// succeeds.
-			bundle.putString("url", "http://m.scenicguide.example/app/scenic/content?scenicid=" + (String)v.getTag());
+			bundle.putString("url", "http://m.scenicguide.example/app/scenic/content?scenicid=" + v.getTag());
 			intent2.putExtras(bundle);
 			startActivity(intent2);
 			break;
@@ -415,7 +415,6 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 		int index = 0;
 		while (iter.hasNext()) {
 			Map.Entry<String, Piao> entry = iter.next();
-			String key = entry.getKey();
 			Piao value = entry.getValue();
 			index += 1;
 			PiaoItemView item = new PiaoItemView(this, value, index);
@@ -577,8 +576,7 @@ public class MenpiaoXiangqingActivity extends BaseActivity
 	//获取评论
 	void getCommentData(){
 		if (!Utils.isConnectNet(getActivity())) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", 1).show();
+				Toast.makeText(getActivity(), "亲，木有网络！请检查网络连接！", Toast.LENGTH_LONG).show();
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 	        params.put("typeid", 0+"");
